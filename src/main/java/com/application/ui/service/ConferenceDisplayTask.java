@@ -1,0 +1,27 @@
+package com.application.ui.service;
+
+import com.application.beans.Actions;
+
+import unnamed.AnalyticsTracker;
+import unnamed.AppTracker;
+
+/**
+ * Posts the "conference" notification with the callback's tuple and type, then tracks it as
+ * displayed. Both IDs must parse as integers.
+ */
+public class ConferenceDisplayTask implements Runnable {
+
+    public final ConferenceCallback callback;
+
+    public ConferenceDisplayTask(ConferenceCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        AppTracker.getInstance().showNotification(Integer.parseInt(callback.tuple.getBroadcastID()), Integer.parseInt(callback.tuple.getModuleID()),
+                "conference", callback.type, callback.tuple.getTitle(), callback.tuple.getMessage(), callback.tuple.getPreviewImage());
+        AnalyticsTracker.trackAction(callback.tuple.getBroadcastID(), callback.tuple.getModuleID(), Actions.getInstance().getDelivered(),
+                "Display");
+    }
+}

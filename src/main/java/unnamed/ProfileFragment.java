@@ -1,0 +1,1561 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.beans.AppLanguage;
+import com.application.beans.AppProfileConfiguration;
+import com.application.beans.EmployeeDetail;
+import com.application.beans.LanguagesKeySet;
+import com.application.beans.MixPanel;
+import com.application.beans.ProfileDialogInfoModel;
+import com.application.beans.UserProfile;
+import com.application.ui.activity.ConfiguredLoginActivity;
+import com.application.ui.activity.MotherActivity;
+import com.application.ui.view.ProgressWheel;
+import com.application.utils.ApplicationLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProfileFragment extends BaseFragment implements ContentUpdateListener {
+
+    public static final String TAG = ProfileFragment.class.getSimpleName();
+
+    public HostListener hostListener;
+    public Context context;
+    public Activity activity;
+    public boolean dialogShowing = false;
+    public int tapCount = 0;
+    public String selectedLanguageId = "";
+
+    public ProfilePhotoDialog photoDialog;
+    public String photoPath;
+    public Uri cameraUri;
+    public String cameraFilePath;
+
+    public ArrayList<AppLanguage> languages = new ArrayList();
+    public int selectedLanguageIndex;
+    public AppProfileConfiguration profileConfiguration;
+
+    public ImageView toolbarMenuIcon, toolbarBackIcon, avatarFrame, profileImage, editPhotoButton;
+    public AppCompatTextView profileTitle, languageLabel, versionText, qrLabel;
+    public AppCompatSpinner languageSpinner;
+    public RecyclerView fieldsRecyclerView;
+    public ProfileFieldsAdapter profileFieldsAdapter;
+    public AppCompatButton logoutButton;
+    public LinearLayout qrContainer;
+    public SwitchCompat screenshotSwitch;
+
+    public ProfileFragment() {
+        // Logout/error receiver; created here but never registered
+        new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context1, Intent intent) {
+                try {
+                    // A true "logOut" extra sends the user to ConfiguredLoginActivity. Any other
+                    // intent shows its "error" extra through CommonUtils.o0.
+                    if (intent.getBooleanExtra("logOut", false)) {
+                        Intent intent2 = new Intent(m(), ConfiguredLoginActivity.class);
+                        intent2.addFlags(335577088);
+                        E1(intent2);
+                        qm.o(ProfileFragment.this.m());
+                        ScreenTracker.a("LogOut", "LogOut");
+                        return;
+                    }
+                    ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(intent.getStringExtra("error")));
+                } catch (Exception e) {
+                    Logger.a(ProfileFragment.TAG, e);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void k0(Activity activity2) {
+        // The host must implement HostListener and be a MotherActivity, or these casts throw
+        // ClassCastException.
+        super.k0(activity2);
+        this.context = m();
+        this.hostListener = (HostListener) this.context;
+        ((MotherActivity) this.context).M = this;
+    }
+
+    @Override
+    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View viewDetail = inflater.inflate(R.layout.profile, container, false);
+
+        // All steps share one try block. If one throws, the remaining steps are skipped but the
+        // inflated view is still returned. The views must be bound before refreshProfileHeader,
+        // which writes to versionText, logoutButton, qrContainer, profileImage and
+        // editPhotoButton.
+        try {
+            applySecureFlag();
+            bindToolbar(viewDetail);
+            this.activity = m();
+            this.avatarFrame = viewDetail.findViewById(R.id.avatar_frame);
+            this.profileImage = viewDetail.findViewById(R.id.profile_image);
+            this.languageSpinner = viewDetail.findViewById(R.id.language_spinner);
+            this.languageLabel = viewDetail.findViewById(R.id.language_label);
+            this.fieldsRecyclerView = viewDetail.findViewById(R.id.fields_recycler_view);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            fieldsRecyclerView.setLayoutManager(layoutManager);
+            this.versionText = viewDetail.findViewById(R.id.version_text);
+            this.logoutButton = viewDetail.findViewById(R.id.logout_button);
+            this.logoutButton.setText(LanguagesKeySet.getInstance().getApp_logout(ApplicationLoader.b().getResources().getString(R.string.logout_string)));
+            this.qrContainer = viewDetail.findViewById(R.id.qr_container);
+            this.qrLabel = viewDetail.findViewById(R.id.qr_label);
+            this.qrLabel.setText(LanguagesKeySet.getInstance().getApp_qrcode("View QR"));
+            this.editPhotoButton = viewDetail.findViewById(R.id.edit_photo_button);
+            this.screenshotSwitch = viewDetail.findViewById(R.id.screenshot_switch);
+            this.profileFieldsAdapter = new ProfileFieldsAdapter(m());
+            fieldsRecyclerView.setAdapter(this.profileFieldsAdapter);
+            this.profileFieldsAdapter.i();
+            initPlaceholder();
+            refreshProfileHeader();
+            loadLanguageSpinner();
+            fetchProfile();
+            requestStoragePermission();
+            setLocalizedTexts();
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+        return viewDetail;
+    }
+
+    public final void setLocalizedTexts() {
+        // profileTitle is bound in bindToolbar. Calling this before bindToolbar throws a
+        // NullPointerException.
+        this.profileTitle.setText(LanguagesKeySet.getInstance().getApp_profile("Profile"));
+        this.qrLabel.setText(LanguagesKeySet.getInstance().getApp_qrcode("View QR"));
+        this.logoutButton.setText(LanguagesKeySet.getInstance().getApp_logout(ApplicationLoader.b().getResources().getString(R.string.logout_string)));
+        // The text has the shape "<build label> -  v<P()>", with two spaces after the dash,
+        // matching the text refreshProfileHeader sets.
+        this.versionText.setText(LanguagesKeySet.getInstance().getApp_build_version(ApplicationLoader.b().getResources().getString(R.string.build_version)) + " -  v" + CommonUtils.P());
+    }
+
+    public final void bindToolbar(View viewDetail) {
+        try {
+            Toolbar toolbar = viewDetail.findViewById(R.id.toolbar_1);
+            this.profileTitle = viewDetail.findViewById(R.id.Listtitle);
+            this.toolbarBackIcon = viewDetail.findViewById(R.id.backIcon);
+            this.toolbarBackIcon.setVisibility(8);
+            this.toolbarMenuIcon = viewDetail.findViewById(R.id.menuIcon);
+            this.toolbarMenuIcon.setVisibility(0);
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void bindListeners() {
+        bindClickListeners();
+        this.languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    if (ProfileFragment.this.languages != null && ProfileFragment.this.languages.size() > 0) {
+
+                        String newSelectedLanguageID = ((AppLanguage) ProfileFragment.this.languages.get(position)).getLanguageID();
+                        Logger.b(ProfileFragment.TAG, " spinner Language newSelectedLanguageID " + newSelectedLanguageID);
+                        Logger.b(ProfileFragment.TAG, " selectedLanguageID " + ProfileFragment.this.selectedLanguageId);
+                        // An empty selectedLanguageId means the spinner has not been filled from
+                        // stored languages, so selections are ignored. A selection equal to the
+                        // current id is ignored too, so setSelection calls that restore the
+                        // current language do not post it again.
+                        if (!TextUtils.isEmpty(ProfileFragment.this.selectedLanguageId) && !ProfileFragment.this.selectedLanguageId.equalsIgnoreCase(newSelectedLanguageID)) {
+
+                            if (CommonUtils.s1()) {
+
+                                // Index and id are updated before the request is sent. If the
+                                // server call fails, the spinner still stays on the new choice.
+                                ProfileFragment.this.selectedLanguageIndex = position;
+                                ProfileFragment.this.selectedLanguageId = newSelectedLanguageID;
+                                ProfileFragment.this.postSelectedLanguage(ProfileFragment.this.selectedLanguageId);
+
+                            } else {
+                                // Restoring selectedLanguageIndex fires this listener again with
+                                // the id that is already selected. The check above ignores that
+                                // call, so no loop follows.
+                                ProfileFragment.this.languageSpinner.setSelection(ProfileFragment.this.selectedLanguageIndex);
+                                ActivityUtils.G(ProfileFragment.this.m(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(ProfileFragment.this.R(R.string.check_your_internet_connection)));
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.a(ProfileFragment.TAG, e);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+    }
+
+    public final void bindClickListeners() {
+        try {
+
+            logoutButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        if (MixPanel.getInstance() != null) {
+                            MixPanel.getInstance().actionPerformed("Logout Clicked", null, null, null, "", null, null, null, null, null, null, null, null, null, null);
+                        }
+                        performLogout();
+
+                    } catch (Exception e) {
+                        Logger.a(ProfileFragment.TAG, e);
+                    }
+                }
+            });
+
+            qrContainer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (MixPanel.getInstance() != null) {
+                        MixPanel.getInstance().actionPerformed("QR Clicked", null, null, null, "", null, null, null, null, null, null, null, null, null, null);
+                    }
+                    showQrCodeDialog();
+
+                }
+            });
+            this.editPhotoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPhotoOptionsDialog();
+
+                }
+            });
+
+            versionText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // Taps 1 to 3 raise tapCount from 0 to 3. The fourth tap and every later
+                        // one open the developer dialog, since the counter is never reset here.
+                        if (tapCount >= 3) {
+                            ActivityUtils.G(m(), L().getString(R.string.now_you_are_developer));
+                            showDeveloperPasswordDialog();
+                            // After the unlock, the version text gains a second line "(
+                            // <Q()><release> ) ".
+                            versionText.setText(L().getString(R.string.build_version) + " -  v" + CommonUtils.P() + "\n( " + CommonUtils.Q() + L().getString(R.string.release) + " ) ");
+
+                        } else {
+                            tapCount++;
+                        }
+                    } catch (Exception e) {
+                        Logger.a(TAG, e);
+                    }
+                }
+
+            });
+            versionText.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    CommonUtils.E();
+                    CommonUtils.C(new File(PathConstants.b));
+                    Toast.makeText(ProfileFragment.this.activity, "Deleted all app data successfully", Toast.LENGTH_SHORT).show();
+                    // Returning false leaves the long press unconsumed. The release is then also
+                    // delivered as a click and counts toward tapCount.
+                    return false;
+                }
+            });
+
+            screenshotSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton view, boolean checked) {
+
+                    try {
+                        ApplicationLoader.b().d().G1(checked);
+                    } catch (Exception e) {
+                        Logger.a(ProfileFragment.TAG, e);
+                    }
+
+                }
+            });
+            this.toolbarMenuIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // When CommonUtils.s1() is true, the contact detail is always fetched again
+                    // and the cached y() value is ignored. Otherwise the cache is shown, with "{}"
+                    // meaning no contact.
+                    String str = ApplicationLoader.b().d().y();
+                    if (CommonUtils.s1()) {
+                        fetchContactDetail(false);
+                    } else if (str.equalsIgnoreCase("{}")) {
+                        showNoContactDialog();
+                    } else {
+                        showProfileDialog(str);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void initPlaceholder() {
+    }
+
+    public final void requestStoragePermission() {
+        try {
+            if (ActivityUtils.p()) {
+                int checkselfPermission = fn.a(m(), "android.permission.WRITE_EXTERNAL_STORAGE");
+                if (checkselfPermission != 0) {
+                    qm.r(m(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
+                }
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    @Override
+    public void I0(int requestCode, String[] permissions, int[] grantResults) {
+        // Code 12 is the storage request and 15 the camera request from buildPhotoMenu. Both end
+        // with no further action, whether granted or not.
+        switch (requestCode) {
+            case 12:
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    return;
+                }
+                return;
+            case 15:
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                }
+                return;
+            default:
+                return;
+        }
+
+    }
+
+    public final void loadLanguageSpinner() {
+        try {
+            String languagesSavedPref = ApplicationLoader.b().d().g();
+            if (!TextUtils.isEmpty(languagesSavedPref)) {
+                EmployeeDetail employeeDetail = new EmployeeDetail();
+                employeeDetail.setLanguages(languagesSavedPref);
+                employeeDetail.setSelectedLanguageID(ApplicationLoader.b().d().r0());
+                employeeDetail.setShowLanguageSelection(ApplicationLoader.b().d().t0());
+                Logger.b(TAG, "employeeDetail.getShowLanguageSelection() : " + employeeDetail.getShowLanguageSelection());
+                Logger.b(TAG, "employeeDetail.getSelectedLanguageID() : " + employeeDetail.getSelectedLanguageID());
+                Logger.b(TAG, "languagesSavedPref : " + languagesSavedPref);
+                populateLanguageSpinner(employeeDetail.getShowLanguageSelection(), employeeDetail.getSelectedLanguageID(), employeeDetail.getLanguages());
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void populateLanguageSpinner(String showLanguageSelection, String selectedLanguageID, ArrayList<AppLanguage> employeeLanguageList) {
+
+        try {
+
+            // Only the literal "true", ignoring case, shows the spinner. fetchLanguageStrings also
+            // accepts "1", which here hides it.
+            if (!TextUtils.isEmpty(showLanguageSelection) && showLanguageSelection.equalsIgnoreCase("true")) {
+
+                if (employeeLanguageList != null && employeeLanguageList.size() > 0) {
+
+                    languages.clear();
+                    languages.addAll(employeeLanguageList);
+                    ArrayAdapter<AppLanguage> arrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, languages);
+                    languageSpinner.setAdapter(arrayAdapter);
+
+                    selectedLanguageId = selectedLanguageID;
+
+                    if (!TextUtils.isEmpty(selectedLanguageID)) {
+
+                        // If several entries share the id, the last match wins. With no match,
+                        // selectedLanguageId still takes the given value, while
+                        // selectedLanguageIndex keeps its earlier value.
+                        for (int i = 0; i < languages.size(); i++) {
+                            if (selectedLanguageId.equalsIgnoreCase(languages.get(i).getLanguageID())) {
+                                selectedLanguageIndex = i;
+                                languageSpinner.setSelection(i);
+                            }
+                        }
+
+                    }
+                }
+                languageSpinner.setVisibility(View.VISIBLE);
+                languageLabel.setVisibility(View.VISIBLE);
+
+            } else {
+                languageSpinner.setVisibility(View.GONE);
+                languageLabel.setVisibility(View.GONE);
+            }
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void postSelectedLanguage(String selectedLanguageId) {
+        try {
+            String tag = TAG;
+
+            Logger.b(tag, "updateSelectedLanguageToServer");
+
+            JSONObject jSONObject = ApiRequestBodies.q(selectedLanguageId);
+
+            ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, true, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.a().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/save/selected/language", 1, tag);
+            if (ActivityUtils.m()) {
+
+                apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+            } else {
+
+                apiRequestTask.execute(new String[0]);
+            }
+            apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+                @Override
+                public void a(String data) {
+                    try {
+                        // On success the id is stored with D2. When the host is a MotherActivity,
+                        // its y flag is set and H1() runs. The language strings are then fetched,
+                        // but only if CommonUtils.s1() is still true.
+                        if (CommonUtils.v1(data)) {
+                            if (!TextUtils.isEmpty(CommonUtils.c1(data))) {
+                                ApplicationLoader.b().d().M1(true);
+                                ApplicationLoader.b().d().D2(selectedLanguageId);
+                                ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.c1(data));
+                                if (ProfileFragment.this.m() instanceof MotherActivity) {
+                                    ((MotherActivity) ProfileFragment.this.m()).y = true;
+                                    ((MotherActivity) ProfileFragment.this.m()).H1();
+                                    if (CommonUtils.s1()) {
+                                        fetchLanguageStrings();
+                                    }
+
+                                }
+
+
+                            }
+                        } else if (!TextUtils.isEmpty(CommonUtils.o0(data))) {
+                            ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(data));
+                        }
+                    } catch (Exception e) {
+                        Logger.a(ProfileFragment.TAG, e);
+                    }
+                }
+            });
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void refreshProfileHeader() {
+        try {
+            populateProfileFields(ApplicationLoader.b().d().i());
+            String build_version = LanguagesKeySet.getInstance().getApp_build_version(ApplicationLoader.b().getResources().getString(R.string.build_version)) + " -  v" + CommonUtils.P();
+            this.versionText.setText(build_version);
+            String str = CommonUtils.u0(12, false, CommonUtils.s0(ApplicationLoader.b().d().F0()));
+            if (!TextUtils.isEmpty(ApplicationLoader.b().d().F0())) {
+                ApplicationLoader.b().d().Z2(str);
+                if (CommonUtils.i(str)) {
+                    loadProfileImage(str);
+                }
+            }
+            // The button text changes only when I0() is neither empty nor "existing" and the
+            // stored expiry has passed.
+            if (!(TextUtils.isEmpty(ApplicationLoader.b().d().I0()) || ApplicationLoader.b().d().I0().equalsIgnoreCase("existing"))) {
+                if (isExpiryDatePassed()) {
+                    logoutButton.setText("Login with ADFS");
+                }
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void loadProfileImage(String imagePath) {
+        try {
+            ai5 request = wh5.h().k("file://" + imagePath);
+            request.k(CommonUtils.I(activity, 140.0f), CommonUtils.I(activity, 140.0f));
+            request.g(profileImage);
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final boolean isExpiryDatePassed() {
+        try {
+            if (TextUtils.isEmpty(ApplicationLoader.b().d().x0())) {
+                return false;
+            }
+            if (ApplicationLoader.b().d().x0().equalsIgnoreCase("null")) {
+                return false;
+            }
+            // The stored value is parsed as a local calendar day, so the expiry counts as passed
+            // from the midnight that starts that day. An empty value, the literal "null" or an
+            // unparseable value counts as not passed.
+            if (System.currentTimeMillis() > new SimpleDateFormat("yyyy-MM-dd").parse(ApplicationLoader.b().d().x0()).getTime()) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+            return false;
+        }
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        try {
+            // Listeners are set here and replaced each time J0 runs.
+            bindListeners();
+            ScreenTracker.b("Profile", m());
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+    }
+
+    public void applySecureFlag() {
+        try {
+            setSecureFlag(ApplicationLoader.b().d().S0());
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    /**
+     * set == true clears the window flag and false sets it. The flag is therefore applied exactly
+     * when S0() returns false.
+     */
+    public void setSecureFlag(boolean set) {
+        try {
+            if (Build.VERSION.SDK_INT >= 14) {
+                if (set) {
+                    m().getWindow().clearFlags(8192);
+
+                } else {
+                    m().getWindow().setFlags(8192, 8192);
+                }
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    @Override
+    public void j0(int requestCode, int resultCode, Intent data) {
+        super.j0(requestCode, resultCode, data);
+
+        try {
+            // Request codes: 1001 is the gallery picker, 1002 the camera and 6709 the crop. They
+            // must stay in step with launchGalleryPicker, launchCamera and startCrop. Only
+            // resultCode -1 takes the first two branches. Any other result, including a cancelled
+            // pick, falls through to the last branch.
+            if (requestCode == 1001 && resultCode == -1) {
+                // When R0() is true the image goes through startCrop and is uploaded from
+                // onCropResult. Otherwise it is shown and uploaded at once.
+                if (ApplicationLoader.b().d().R0()) {
+                    startCrop(data.getData());
+                } else {
+                    ApplicationLoader.b().d().A1(true);
+                    this.photoPath = CommonUtils.U0(data.getData());
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap = BitmapFactory.decodeFile(this.photoPath, options);
+                    this.profileImage.setImageBitmap(bitmap);
+                    uploadProfilePicture(this.photoPath);
+                }
+            } else if (requestCode == 1002 && resultCode == -1) {
+                if (ApplicationLoader.b().d().R0()) {
+                    startCrop(this.cameraUri);
+                } else {
+                    ApplicationLoader.b().d().A1(true);
+                    this.photoPath = CommonUtils.U0(this.cameraUri);
+                    // When ActivityUtils.q() is true, the camera was given a URI from gn.e. In
+                    // that case the file path kept by launchCamera replaces the path resolved from
+                    // cameraUri.
+                    if (ActivityUtils.q()) {
+                        this.photoPath = this.cameraFilePath;
+                    }
+                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap2 = BitmapFactory.decodeFile(this.photoPath, options2);
+                    this.profileImage.setImageBitmap(bitmap2);
+                    uploadProfilePicture(this.photoPath);
+                }
+            } else if (requestCode == 6709) {
+                onCropResult(resultCode, data);
+            } else {
+                ApplicationLoader.b().d().A1(true);
+                if (ActivityUtils.p()) {
+                    requestStoragePermission();
+                }
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void showQrCodeDialog() {
+        try {
+            a0.a builder = new a0.a(m());
+            View dialogRoot = LayoutInflater.from(m()).inflate(R.layout.dialog_qr_code, null);
+            builder.setView(dialogRoot);
+            builder.b(true);
+            a0 dialog = builder.create();
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+            AppCompatTextView viewQr = dialogRoot.findViewById(R.id.view_qr);
+            viewQr.setText(LanguagesKeySet.getInstance().getApp_profile_get_the_rq_code_scanned_by_your_trainer("Get the QR code scanned by your trainer"));
+
+            ImageView imageView = dialogRoot.findViewById(R.id.imageView);
+            ImageView dismiss = dialogRoot.findViewById(R.id.dismiss_qr);
+            final ProgressWheel progressWheel = dialogRoot.findViewById(R.id.progress_wheel);
+            String qrCode = ApplicationLoader.b().d().G0();
+            if (!TextUtils.isEmpty(qrCode)) {
+                final String qrPath = CommonUtils.u0(0, false, CommonUtils.s0(qrCode));
+                if (CommonUtils.i(qrPath)) {
+                    imageView.setImageURI(Uri.parse(qrPath));
+                } else {
+                    // This target only writes the downloaded bitmap to qrPath. imageView is set
+                    // from qrPath only in the branch above.
+                    fi5 imageLoadTarget = new fi5() {
+                        @Override
+                        public void a(Exception e, Drawable errorDrawable) {
+                        }
+
+                        @Override
+                        public void b(Drawable placeHolderDrawable) {
+                        }
+
+                        @Override
+                        public void c(Bitmap bitmap, wh5.e source) {
+                            try {
+                                CommonUtils.R1(bitmap, qrPath);
+                            } catch (Exception e) {
+                                Logger.a(TAG, e);
+                            }
+                        }
+
+                    };
+
+                    wh5.h().k(qrCode).i(imageLoadTarget);
+
+                }
+
+            } else {
+                Toast.makeText(m(), "QR Code : " + qrCode, Toast.LENGTH_SHORT).show();
+            }
+            dismiss.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        Logger.a(TAG, e);
+                    }
+                }
+            });
+            dialog.show();
+            ScreenTracker.a("QR Code View", "View QR");
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+
+    public final void fetchContactDetail(final boolean alertAfterResponse) {
+        try {
+
+            if (CommonUtils.s1()) {
+                String str2 = "https://app.example/api/employee/contact-detail/" + ApplicationLoader.b().d().B0();
+                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, L().getString(R.string.submitting), null, str2, 0, TAG);
+                if (ActivityUtils.m()) {
+                    apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+                } else {
+                    apiRequestTask.execute(new String[0]);
+                }
+                apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+                    @Override
+                    public void a(String data) {
+                        try {
+                            if (CommonUtils.v1(data)) {
+                                JSONObject jSONObject = new JSONObject(data);
+                                Logger.b("ContactDetail", jSONObject.toString());
+                                // A non-200 status_code without a "message" key changes nothing:
+                                // no cache update and no dialog.
+                                if (jSONObject.getInt("status_code") == 200) {
+                                    JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+
+                                    // true only refreshes the cache and shows no dialog. The menu
+                                    // icon passes false.
+                                    if (!alertAfterResponse) {
+                                        ProfileFragment.this.showProfileDialog(jSONObject2.toString());
+                                    }
+
+                                    ApplicationLoader.b().d().y1(jSONObject2.toString());
+
+                                } else if (jSONObject.has("message")) {
+                                    ApplicationLoader.b().d().y1("{}");
+                                    ProfileFragment.this.showNoContactDialog();
+                                }
+                            } else {
+                                ApplicationLoader.b().d().y1("{}");
+                                ProfileFragment.this.showNoContactDialog();
+                            }
+                        } catch (Exception e) {
+                            Logger.b(ProfileFragment.TAG, e.toString());
+                        }
+                    }
+                });
+            }
+        } catch (Exception e2) {
+            Logger.b(TAG, e2.toString());
+        }
+
+    }
+
+    public final void fetchLanguageStrings() {
+
+        try {
+
+            String show_language_selection = ApplicationLoader.b().d().t0();
+
+            // Continue only when language selection is enabled ("true" or "1")
+            if (!show_language_selection.equalsIgnoreCase("true") && !show_language_selection.equalsIgnoreCase("1")) {
+                return;
+            }
+
+            JSONObject jSONObject = ApiRequestBodies.q(ApplicationLoader.b().d().r0());
+
+
+            ApiRequestTask apiRequestTask = new ApiRequestTask(m(), false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.a().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/get-language-strings", 1, TAG);
+
+            if (ActivityUtils.m()) {
+
+                apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+            } else {
+
+                apiRequestTask.execute(new String[0]);
+            }
+
+            apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+                @Override
+                public void a(String data) {
+                    try {
+
+                        if (CommonUtils.v1(data)) {
+
+                            if (!TextUtils.isEmpty(CommonUtils.c1(data))) {
+                                // The raw response is stored and parsed into LanguagesKeySet
+                                // before setLocalizedTexts runs, so the visible texts read the new
+                                // strings. The time of the update is stored with Q1.
+                                ApplicationLoader.b().d().P1(data);
+
+                                g45 jSONBuilder = new i45().a(data).k();
+                                LanguagesKeySet.getInstance().dataSetter(jSONBuilder);
+                                LanguagesKeySet.getInstance().setSet(false);
+                                ApplicationLoader.b().d().Q1(System.currentTimeMillis());
+                                reloadLanguageTextsNow();
+                            }
+                        } else if (!TextUtils.isEmpty(CommonUtils.o0(data))) {
+                            ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(data));
+                        }
+                    } catch (Exception e) {
+                        Logger.a(ProfileFragment.TAG, e);
+                    }
+                }
+            });
+
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void reloadLanguageTextsNow() {
+        try {
+
+            setLocalizedTexts();
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void showNoContactDialog() {
+
+        ActivityUtils.E(m(), "Oops!", "No contact detail found", "OK", new ConfirmDialog.DialogListener() {
+            @Override
+            public void c(ConfirmDialog confirmDialog) {
+                super.c(confirmDialog);
+                confirmDialog.dismiss();
+
+            }
+        });
+
+    }
+
+    public final void showProfileDialog(String data) {
+
+
+        try {
+
+            JSONObject jSONObject = new JSONObject(data);
+            ArrayList<ProfileDialogInfoModel> list = parseProfileDialogInfo(jSONObject);
+            showProfileInfoDialog(list);
+
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+
+    }
+
+    public final void populateProfileFields(String fields) {
+
+        ArrayList<UserProfile> profileFields = new ArrayList<UserProfile>();
+        profileFields.clear();
+
+        // An empty fields string clears the adapter list but keeps profileConfiguration from an
+        // earlier call. The visibility toggles below then follow the last non-empty configuration.
+        if (!TextUtils.isEmpty(fields)) {
+            profileConfiguration = new AppProfileConfiguration(new i45().a(fields).k());
+            a45 jSONArray = profileConfiguration.getDisplayFields();
+
+            for (int i = 0; i < jSONArray.size(); i++) {
+
+                g45 jSONObject = jSONArray.x(i).k();
+                UserProfile serializableUserProfileFiled = new UserProfile(jSONObject);
+                profileFields.add(serializableUserProfileFiled);
+
+            }
+
+        }
+
+        if (profileFieldsAdapter != null) {
+            profileFieldsAdapter.B(profileFields);
+        }
+
+        // Each flag shows its view only for "true", ignoring case. The profile picture flag
+        // controls both the image and the edit button. Exceptions here are not caught in this
+        // method; refreshProfileHeader catches them.
+        if (profileConfiguration != null) {
+            logoutButton.setVisibility(profileConfiguration.getShowLogoutButton().equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+            qrContainer.setVisibility(profileConfiguration.getShowQRCode().equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+            profileImage.setVisibility(profileConfiguration.getShowProfilePicture().equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+            editPhotoButton.setVisibility(profileConfiguration.getShowProfilePicture().equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void performLogout() {
+
+        try {
+            // When CommonUtils.s1() is true, ConfiguredLoginActivity is started and the host
+            // finished right after O1 and M1 run. Otherwise only a toast is shown.
+            if (CommonUtils.s1()) {
+                CommonUtils.O1(t(), true, 201);
+                CommonUtils.M1(m(), "Submitting...");
+                Intent intent = new Intent(m(), ConfiguredLoginActivity.class);
+                m().startActivity(intent);
+                m().finish();
+
+            } else {
+                Toast.makeText(this.activity, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(R(R.string.check_your_internet_connection)), Toast.LENGTH_SHORT).show();
+            }
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+
+    }
+
+    public final void fetchProfile() {
+
+        try {
+
+            if (CommonUtils.s1()) {
+
+                JSONObject jSONObject = ApiRequestBodies.o();
+                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.a().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/employee/profile", 2, TAG);
+                if (ActivityUtils.m()) {
+
+                    apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+
+
+                } else {
+
+                    apiRequestTask.execute(new String[0]);
+                }
+
+                apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+                    @Override
+                    public void a(String data) {
+                        try {
+
+                            if (CommonUtils.v1(data)) {
+
+
+                                applyEmployeeDetail(data);
+                            }
+                        } catch (Exception e) {
+                            Logger.a(ProfileFragment.TAG, e);
+                        }
+                    }
+                });
+
+
+            }
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+
+    }
+
+
+    public final void applyEmployeeDetail(String response) {
+
+        try {
+
+            JSONObject jSONObject = new JSONObject(response);
+            JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+            // "data" must be a JSON object. Otherwise getJSONObject throws, and the outer catch
+            // skips the rest of the method, including the header refresh.
+            EmployeeDetail employeeDetail = new EmployeeDetail(new i45().a(jSONObject2.toString()).k());
+            employeeDetail.setUserDetailsAppPreferences();
+            if (jSONObject.has("meta")) {
+                JSONObject jSONObject3 = jSONObject.getJSONObject("meta");
+                if (jSONObject3.has("AppProfileConfiguration")) {
+                    // The configuration is stored only when meta contains it; otherwise the stored
+                    // value is left as it was.
+                    ApplicationLoader.b().d().h1(jSONObject3.get("AppProfileConfiguration").toString());
+                }
+            }
+            try {
+                String is_dev_mode = employeeDetail.getIsTest();
+
+                // Any is_dev_mode value other than "1" or "true" (case-insensitive), including an
+                // empty one, stores false.
+                if (TextUtils.isEmpty(is_dev_mode)) {
+
+                    ApplicationLoader.b().d().B1(false);
+
+
+                } else if (is_dev_mode.equalsIgnoreCase("1") || is_dev_mode.equalsIgnoreCase("true")) {
+
+                    // The toast depends on S0() as it was read before B1(true) is written.
+                    if (ApplicationLoader.b().d().S0() == false) {
+                        ActivityUtils.G(m(), "Application is screenshot enabled now. Please restart the app by clearing it from recent apps to take screenshot.");
+                    }
+                    ApplicationLoader.b().d().B1(true);
+
+
+                } else {
+                    ApplicationLoader.b().d().B1(false);
+
+
+                }
+            } catch (Exception e) {
+                Logger.a(TAG, e);
+            }
+            // The local path is computed even when F0() is empty, but it is stored and used only
+            // when F0() is non-empty.
+            final String str = CommonUtils.u0(12, false, CommonUtils.s0(ApplicationLoader.b().d().F0()));
+            if (!TextUtils.isEmpty(ApplicationLoader.b().d().F0())) {
+
+                ApplicationLoader.b().d().Z2(str);
+                if (CommonUtils.i(str)) {
+                    loadProfileImage(str);
+                } else {
+                    fi5 imageLoadTarget = new fi5() {
+                        @Override
+                        public void a(Exception error, Drawable errorDrawable) {
+                            ProfileFragment.this.profileImage.setVisibility(0);
+                            ProfileFragment.this.profileImage.setImageResource(R.drawable.default_profile_icon);
+                        }
+
+                        @Override
+                        public void b(Drawable placeHolderDrawable) {
+                        }
+
+                        @Override
+                        public void c(Bitmap bitmap, wh5.e source) {
+                            try {
+                                CommonUtils.R1(bitmap, str);
+                                ProfileFragment.this.profileImage.setImageBitmap(bitmap);
+                                ProfileFragment.this.profileImage.setVisibility(View.VISIBLE);
+                            } catch (Exception e) {
+                                Logger.a(ProfileFragment.TAG, e);
+                            }
+                        }
+                    };
+                    wh5.h().k(ApplicationLoader.b().d().F0()).i(imageLoadTarget);
+                    // setTag makes profileImage hold the target for as long as the view exists.
+                    this.profileImage.setTag(imageLoadTarget);
+                }
+            }
+
+            // Called last, so the header is rebuilt after the preferences above have been written.
+            refreshProfileHeader();
+
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void saveBitmapToFile(String path, Bitmap bitmap) {
+        try {
+            File compressedImage = new File(new File(path).getAbsolutePath());
+            Bitmap originalBitmap = bitmap;
+            FileOutputStream fout = new FileOutputStream(compressedImage);
+            originalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+            fout.flush();
+            fout.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    public final void showDeveloperPasswordDialog() {
+        try {
+            ConfirmDialog.DialogBuilder dialogBuilder = new ConfirmDialog.DialogBuilder(m());
+            dialogBuilder.A(L().getString(R.string.developer_option));
+            dialogBuilder.B(CommonUtils.O());
+            dialogBuilder.h(R.layout.dialog_edittext, true);
+            dialogBuilder.d(true);
+
+            final ConfirmDialog dialog = dialogBuilder.y();
+            final View view = dialog.g();
+            final AppCompatEditText passwordInput = (AppCompatEditText) view.findViewById(R.id.input_text_title);
+            final Button submitButton = (AppCompatButton) view.findViewById(R.id.input_text_submit);
+            submitButton.setText("SUBMIT");
+            passwordInput.setHint("Please enter developer password to enable it");
+
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Empty input leaves the dialog open. Any other input sets B1 to whether it
+                    // matched and closes the dialog, so a wrong entry also stores false.
+                    if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
+
+                        if ((L().getString(R.string.developer_key) + L().getString(R.string.release)).equalsIgnoreCase(passwordInput.getText().toString()) || "YOUR_DEVELOPER_PASSWORD".equalsIgnoreCase(passwordInput.getText().toString())) {
+
+                            ApplicationLoader.b().d().B1(true);
+
+                            ActivityUtils.G(ProfileFragment.this.m(), "You've changed application to screenshot enabled. Please restart the app by clearing it from recent apps.");
+
+                        } else {
+
+
+                            ApplicationLoader.b().d().B1(false);
+
+                            ActivityUtils.G(ProfileFragment.this.m(), "You're entering wrong credentials. Please contact administrator.");
+
+                        }
+
+
+                        dialog.dismiss();
+                    }
+                }
+            });
+
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void showPhotoOptionsDialog() {
+        try {
+            // Any dialog still held is dismissed before a new one is shown, so this method never
+            // leaves two photo dialogs open.
+            if (!this.dialogShowing) {
+                if (this.photoDialog != null) {
+                    this.photoDialog.dismiss();
+                }
+                this.photoDialog = null;
+                if (null == null) {
+                    this.photoDialog = new ProfilePhotoDialog(this);
+                }
+                this.photoDialog.show(m().getFragmentManager(), "dialog");
+                this.dialogShowing = false;
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final PhotoMenuDialog buildPhotoMenu() {
+        PhotoMenuDialog.Builder builder = new PhotoMenuDialog.Builder(this.activity);
+        builder.k(null);
+        builder.p(LanguagesKeySet.getInstance().getApp_upload_profile_photo("Upload Profile Photo"));
+        builder.n(R.menu.menu_photo);
+        PhotoMenuDialog buildDialog = builder.i();
+
+        Menu menu = buildDialog.o();
+        String take_a_photo = LanguagesKeySet.getInstance().getApp_discussion_forum_take_a_photo(L().getString(R.string.take_a_photo));
+        String upload_desc = LanguagesKeySet.getInstance().getApp_discussion_forum_upload_photo_from_gallery(L().getString(R.string.upload_photo_from_gallery));
+        SpannableString spannableString1 = new SpannableString(take_a_photo);
+        SpannableString spannableString2 = new SpannableString(upload_desc);
+        spannableString1.setSpan(new ForegroundColorSpan(-7829368), 0, spannableString1.length(), 0);
+        spannableString2.setSpan(new ForegroundColorSpan(-7829368), 0, spannableString2.length(), 0);
+        // R.menu.menu_photo must have at least two items: index 0 is the camera action and index 1
+        // the gallery action.
+        menu.getItem(0).setTitle(spannableString1);
+        menu.getItem(1).setTitle(spannableString2);
+        menu.getItem(0).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // The camera permission uses request code 15. As with storage, granting it does
+                // not open the camera by itself.
+                if (fn.a(ProfileFragment.this.m(), "android.permission.CAMERA") != 0) {
+                    qm.r(ProfileFragment.this.m(), new String[]{"android.permission.CAMERA"}, 15);
+                } else {
+                    launchCamera();
+                }
+                return true;
+            }
+        });
+        menu.getItem(1).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // From API 30 the gallery option checks READ_EXTERNAL_STORAGE; earlier versions
+                // check WRITE_EXTERNAL_STORAGE. Both use request code 12. When a request is made
+                // the picker is not opened, and I0 takes no action on grant, so the user must pick
+                // the option again.
+                if (Build.VERSION.SDK_INT > 29) {
+                    if (fn.a(ProfileFragment.this.m(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        qm.r(ProfileFragment.this.m(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 12);
+                        return true;
+                    }
+                } else if (fn.a(ProfileFragment.this.m(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    qm.r(ProfileFragment.this.m(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
+                    return true;
+                }
+                launchGalleryPicker();
+                return true;
+            }
+        });
+        return buildDialog;
+    }
+
+    public final void launchCamera() {
+        try {
+            Intent takePicture = new Intent("android.media.action.IMAGE_CAPTURE");
+            // createImageFile returns null when the picture directory cannot be created.
+            // getAbsolutePath then throws, the catch logs it and no camera is started.
+            File photoFile = ProfileFragment.createImageFile();
+            // The absolute path is kept because j0 may need it in place of cameraUri after the
+            // camera returns.
+            this.cameraFilePath = photoFile.getAbsolutePath();
+            if (ActivityUtils.q()) {
+                this.cameraUri = gn.e(m(), "com.example.app", photoFile);
+            } else {
+                this.cameraUri = Uri.fromFile(photoFile);
+            }
+            takePicture.putExtra("output", this.cameraUri);
+            startActivityForResult(takePicture, 1002);
+            this.photoDialog.dismiss();
+            this.dialogShowing = false;
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final void launchGalleryPicker() {
+        try {
+            Intent intent;
+            if (Build.VERSION.SDK_INT >= 30) {
+                intent = new Intent("android.intent.action.GET_CONTENT");
+            } else {
+                intent = new Intent("android.intent.action.PICK");
+            }
+            intent.setType("image/*");
+            intent.setFlags(1);
+            startActivityForResult(intent, 1001);
+            this.photoDialog.dismiss();
+            this.dialogShowing = false;
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public static File createImageFile() {
+        File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PathConstants.j);
+        if (pictureDirectory.exists() || pictureDirectory.mkdirs()) {
+            // File names have one-second resolution, so two captures in the same second reuse the
+            // same name.
+            return new File(pictureDirectory.getPath() + File.separator + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
+        }
+        Log.d(TAG, "Oops! Failed create " + PathConstants.k + " directory");
+        return null;
+    }
+
+    /**
+     * The dialog content comes from the parent fragment's buildPhotoMenu, so parent must be set
+     * before onCreateDialog runs.
+     */
+    public static class ProfilePhotoDialog extends DialogFragment {
+        public ProfileFragment parent;
+
+        public ProfilePhotoDialog(ProfileFragment parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return this.parent.buildPhotoMenu();
+        }
+    }
+
+    public final void startCrop(Uri uri) {
+        // Every crop writes to the same cropped.jpg in the cache directory, replacing the previous
+        // one. 6709 must match the crop branch in j0.
+        Uri destinationUri = Uri.fromFile(new File(m().getCacheDir(), "cropped.jpg"));
+        u80 crop = u80.e(uri, destinationUri);
+        crop.a();
+        crop.f(m(), this, 6709);
+    }
+
+    public final void onCropResult(int result, Intent data) {
+        try {
+            // A result of -1 carries the cropped image and 404 carries a crop error. Any other
+            // result only calls A1(true).
+            if (result == -1) {
+                this.photoPath = CommonUtils.U0(u80.d(data));
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                Bitmap bitmap = BitmapFactory.decodeFile(this.photoPath, options);
+                // This must run before uploadProfilePicture. It rewrites photoPath in place, so
+                // the upload sends the corrected file; in the reverse order the unrotated file
+                // would be sent.
+                Bitmap correctBmp = fixImageOrientation(this.photoPath, bitmap);
+                if (correctBmp != null) {
+                    this.profileImage.setImageBitmap(correctBmp);
+                } else {
+                    this.profileImage.setImageBitmap(bitmap);
+                }
+                uploadProfilePicture(this.photoPath);
+
+            } else if (result == 404) {
+                Throwable error = u80.b(data);
+                ActivityUtils.G(m(), error.getMessage());
+            } else {
+                ApplicationLoader.b().d().A1(true);
+
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    public final Bitmap fixImageOrientation(String filePath, Bitmap bitmap) {
+        try {
+            ExifInterface ei = new ExifInterface(filePath);
+            int orientation = ei.getAttributeInt("Orientation", 1);
+            int rotation = exifToDegrees(orientation);
+            Matrix matrix = new Matrix();
+            // orientation is the raw EXIF tag and defaults to 1 when the tag is absent. Only a tag
+            // of 0 returns the input untouched. 1 and unknown values map to 0 degrees but still go
+            // through the copy and rewrite below.
+            if (((float) orientation) == 0.0f) {
+                return bitmap;
+            }
+            matrix.preRotate((float) rotation);
+            Bitmap adjustedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            // The rotated bitmap overwrites the file at filePath as a JPEG at quality 90.
+            // Bitmap.compress writes no EXIF tag, so the saved file is not rotated a second time
+            // on a later pass.
+            saveBitmapToFile(filePath, adjustedBitmap);
+            if (adjustedBitmap != null) {
+                return adjustedBitmap;
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+
+        return bitmap;
+    }
+
+    // Maps an EXIF orientation value to a rotation in degrees
+    public final int exifToDegrees(int orientation) {
+        switch (orientation) {
+            case 3:
+                return 180;
+            case 6:
+                return 90;
+            case 8:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Uploads the profile picture. As an inner class it keeps a reference to the fragment until it
+     * finishes. The progress dialog cannot be cancelled and stays up until onPostExecute.
+     */
+    public class UploadProfilePictureTask extends AsyncTask<Void, Void, Void> {
+        public ProgressDialog progressDialog;
+        public String requestBody;
+        public String uploadResult;
+
+        public UploadProfilePictureTask(String requestBody) {
+            this.requestBody = requestBody;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog = new ProgressDialog(ProfileFragment.this.m());
+            this.progressDialog.g(LanguagesKeySet.getInstance().getApp_loader_uploading("Uploading..."));
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+        }
+
+        @Override
+        public Void doInBackground(Void... params) {
+            try {
+                this.uploadResult = ProfileFragment.this.sendMultipartRequest(this.requestBody, "https://app.example/api/employee/profile-picture");
+            } catch (Exception e) {
+                Logger.a(ProfileFragment.TAG, e);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try {
+                if (this.progressDialog != null) {
+                    this.progressDialog.dismiss();
+                }
+                if (CommonUtils.v1(this.uploadResult)) {
+                    ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.c1(this.uploadResult));
+                } else {
+                    ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(this.uploadResult));
+                }
+            } catch (Exception e) {
+                Logger.a(ProfileFragment.TAG, e);
+            }
+        }
+    }
+
+    public final void uploadProfilePicture(String imgPath) {
+        try {
+            if (MixPanel.getInstance() != null) {
+                MixPanel.getInstance().actionPerformed("Update Profile Picture", null, null, null, "", null, null, null, null, null, null, null, null, null, null);
+            }
+            if (!TextUtils.isEmpty(imgPath)) {
+                // This is the request body for sendMultipartRequest. With an employee id of 7 and
+                // the path /x/a.jpg it reads
+                // "EmployeeID,7;_method,PUT;FileType,image;File,/x/a.jpg".
+                String str = "EmployeeID," + ApplicationLoader.b().d().B0() + ";_method,PUT;FileType,image;File," + imgPath;
+                if (CommonUtils.s1()) {
+                    // execute() runs the task on AsyncTask's serial executor. The other requests
+                    // in this class use THREAD_POOL_EXECUTOR when ActivityUtils.m() is true.
+                    new UploadProfilePictureTask(str).execute(new Void[0]);
+                } else {
+                    ActivityUtils.G(m(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(R(R.string.check_your_internet_connection)));
+                }
+            }
+        } catch (Exception e) {
+            Logger.a(TAG, e);
+        }
+    }
+
+    /**
+     * Posts a multipart form to url, with the stored token, email and employee id as parts ahead
+     * of the entries parsed from data.
+     */
+    public final String sendMultipartRequest(String data, String url) {
+        String responseData = "";
+        // Returns "" for any non-200 status or any failure inside the inner try. It returns null
+        // only when the setup before that try fails, so callers must handle both values.
+        try {
+            Exception e;
+            BasicHttpParams httpParameters = new BasicHttpParams();
+            // The connection timeout is in milliseconds: 700000 ms is 700 seconds, about 11.7
+            // minutes. No socket read timeout is set here.
+            HttpConnectionParams.setConnectionTimeout(httpParameters, 700000);
+            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            HttpPost httpPost = new HttpPost(url);
+            String authorization = "Bearer " + ApplicationLoader.b().d().s();
+            httpPost.addHeader("Authorization", authorization);
+            httpPost.addHeader("ApplicationID", "com.example.app");
+            httpPost.addHeader("ApplicationVersion", "1.6.3");
+            httpPost.addHeader("Platform", "Android");
+            MultipartEntity multipartEntity = new MultipartEntity();
+            try {
+                String str;
+                multipartEntity.addPart("accessToken", new StringBody(ApplicationLoader.b().d().d()));
+                multipartEntity.addPart("EmployeeEmailAddress", new StringBody(ApplicationLoader.b().d().E0()));
+                multipartEntity.addPart("EmployeeID", new StringBody(ApplicationLoader.b().d().B0()));
+                // data holds "key,value" pairs separated by ';'. Only the text up to the next ','
+                // is sent as the value, so a value or file path that contains ',' or ';' is cut
+                // short. An entry with no ',' throws; the inner catch logs it and the method
+                // returns "". Example: "EmployeeID,7;_method,PUT" adds the parts EmployeeID=7 and
+                // _method=PUT.
+                for (int i = 0; i < data.split(";").length; i++) {
+                    String[] split = data.split(";")[i].split(",");
+                    // The "File" entry becomes a file part only when its path is non-empty and the
+                    // file exists. Otherwise the entry is dropped and the request goes out without
+                    // an image.
+                    if (split[0].equalsIgnoreCase("File")) {
+                        str = split[1];
+                        if (!TextUtils.isEmpty(str) && new File(str).exists()) {
+                            multipartEntity.addPart(split[0], new FileBody(new File(str)));
+                        }
+                    } else {
+                        multipartEntity.addPart(split[0], new StringBody(split[1]));
+                    }
+                }
+                httpPost.setEntity(multipartEntity);
+                HttpResponse response = httpClient.execute(httpPost);
+                HttpEntity resEntity = response.getEntity();
+                // Only a 200 response body is read. Any other status leaves responseData as "".
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    responseData = EntityUtils.toString(resEntity);
+                }
+            } catch (ClientProtocolException e2) {
+                e = e2;
+                Logger.a(TAG, e);
+            } catch (IOException e3) {
+                e = e3;
+                Logger.a(TAG, e);
+            } catch (Exception e4) {
+                e = e4;
+                Logger.a(TAG, e);
+            }
+        } catch (Exception e5) {
+            Logger.a(TAG, e5);
+            return null;
+        }
+        Logger.b(TAG, responseData);
+        return responseData;
+    }
+
+
+    /**
+     * Builds one entry per top-level key, in the JSONObject's key order. Nested objects and arrays
+     * become their JSON text, and JSON null becomes "null".
+     */
+    public final ArrayList<ProfileDialogInfoModel> parseProfileDialogInfo(JSONObject jsonObject) throws JSONException {
+        ArrayList<ProfileDialogInfoModel> listInfo = new ArrayList();
+        Iterator<String> infoItr = jsonObject.keys();
+        new ProfileDialogInfoModel();
+        while (infoItr.hasNext()) {
+            String key = infoItr.next();
+            listInfo.add(new ProfileDialogInfoModel(key, String.valueOf(jsonObject.get(key))));
+            Logger.b("VALUES", key + " : " + jsonObject.get(key));
+        }
+        return listInfo;
+    }
+
+    public final void showProfileInfoDialog(ArrayList<ProfileDialogInfoModel> listInfo) {
+        try {
+            a0.a builder = new a0.a(Objects.requireNonNull(m()));
+            View inboxOptionsDialog = LayoutInflater.from(ApplicationLoader.a()).inflate(R.layout.dialog_profile_info, null);
+            builder.setView(inboxOptionsDialog);
+            builder.b(true);
+            a0 dialog = builder.create();
+            ColorDrawable cd = new ColorDrawable(0);
+
+            dialog.getWindow().setBackgroundDrawable(cd);
+            AppCompatTextView profileTitle = inboxOptionsDialog.findViewById(R.id.profile_title);
+            CommonUtils.c(profileTitle);
+            final ListView profileInforItems = inboxOptionsDialog.findViewById(R.id.profileInforItems);
+            TextView dismiss = inboxOptionsDialog.findViewById(R.id.profile_dismiss);
+            ProfileInforItemsListAdapter infoDialogAdapter = new ProfileInforItemsListAdapter(m(), listInfo);
+            profileInforItems.setAdapter(infoDialogAdapter);
+
+            dismiss.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        Logger.b(ProfileFragment.TAG, e.toString());
+                    }
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            Logger.b(TAG, e.toString());
+
+        }
+    }
+}
