@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 public final class ActivityCreatedDispatch extends ServiceClient.ActivityCallbackBase {
     public final Activity activity;
     public final Bundle savedState;

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.events.Subscriber;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,7 +24,7 @@ public class AnalyticsImpl implements Analytics {
         this.handlers = new ConcurrentHashMap<>();
     }
 
-    public static Analytics initialize(AnalyticsConfig config, Context context, EventRegistry registry) {
+    public static Analytics initialize(AnalyticsConfig config, Context context, Subscriber registry) {
         Preconditions.checkNotNull(config);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(registry);

@@ -30,8 +30,8 @@ public class ApiRequestBodies {
     public static JSONObject buildBroadcastActionPayload(String broadcastId, String moduleId, String fileId, String attendanceEmployeeId, String actionId, String actionValue) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
             jsonObject.put("BroadcastID", broadcastId);
             jsonObject.put("ModuleID", moduleId);
             jsonObject.put("ActionID", actionId);
@@ -39,7 +39,7 @@ public class ApiRequestBodies {
             jsonObject.put("FileID", TextUtils.isEmpty(fileId) ? "0" : fileId);
             jsonObject.put("AttendanceEmployeeID", TextUtils.isEmpty(attendanceEmployeeId) ? "0" : attendanceEmployeeId);
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -48,13 +48,13 @@ public class ApiRequestBodies {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("EmployeeAppVersion", CommonUtils.getAppVersion());
             jsonObject.put("EmployeeLoginDeviceType", "android");
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -71,7 +71,7 @@ public class ApiRequestBodies {
             jsonObject.put("EmployeeUsername", emailAddress);
             jsonObject.put("EmployeeDeviceManufacturer", CommonUtils.getDeviceManufacturer());
             jsonObject.put("EmployeeDeviceModel", CommonUtils.getDeviceModel());
-            jsonObject.put("EmployeeLoginDevicePushNotificationID", !TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferences().getPushNotificationId()) ? ApplicationLoader.getInstance().getPreferences().getPushNotificationId() : "1");
+            jsonObject.put("EmployeeLoginDevicePushNotificationID", !TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getFcmRegistrationToken()) ? ApplicationLoader.getInstance().getPreferenceStore().getFcmRegistrationToken() : "1");
             jsonObject.put("EmployeeDeviceOSVersion", CommonUtils.getDeviceOsVersion());
             jsonObject.put("EmployeeAppVersion", CommonUtils.getAppVersion());
             jsonObject.put("EmployeeAppBuildNumber", CommonUtils.getAppVersion());
@@ -94,7 +94,7 @@ public class ApiRequestBodies {
             jsonObject.put("EmployeePassword", password);
 
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -122,7 +122,7 @@ public class ApiRequestBodies {
             }
             jsonObject.put("data", jsonArray);
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -133,14 +133,14 @@ public class ApiRequestBodies {
         statusBuilder.append("{");
         try {
             statusBuilder.append("\"EmployeeID\":");
-            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + "\",");
+            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + "\",");
             statusBuilder.append("\"ModuleID\":");
             statusBuilder.append(jsonString(moduleId) + ",");
             statusBuilder.append("\"Tags\":");
             statusBuilder.append("["+tags+"]}");
             statusObject = new JSONObject(statusBuilder.toString());
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return statusObject;
     }
@@ -154,7 +154,7 @@ public class ApiRequestBodies {
             jsonObject.put("status_code", 500);
             jsonObject.put("message", message);
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -183,7 +183,7 @@ public class ApiRequestBodies {
             jsonObject.put("data", jsonArray);
 
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -209,7 +209,7 @@ public class ApiRequestBodies {
 
             jsonObject.put("data", jsonArray);
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -233,7 +233,7 @@ public class ApiRequestBodies {
 
             jsonObject.put("data", jsonArray);
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -242,13 +242,13 @@ public class ApiRequestBodies {
     public static JSONObject buildLogoutPayload() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
             jsonObject.put("category", "logOut");
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("EmployeeLoginDeviceType", "android");
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -260,17 +260,17 @@ public class ApiRequestBodies {
             Calendar calendar = Calendar.getInstance();
             TimeZone timeZone = calendar.getTimeZone();
 
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("EmployeeAppVersion", CommonUtils.getAppVersion());
             jsonObject.put("EmployeeLoginDeviceType", "android");
             jsonObject.put("Timezone", timeZone.getID());
             jsonObject.put("DeviceTime", calendar.getTimeInMillis());
-            jsonObject.put("EmployeeLoginDevicePushNotificationID", !TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferences().getPushNotificationId()) ? ApplicationLoader.getInstance().getPreferences().getPushNotificationId() : "1");
+            jsonObject.put("EmployeeLoginDevicePushNotificationID", !TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getFcmRegistrationToken()) ? ApplicationLoader.getInstance().getPreferenceStore().getFcmRegistrationToken() : "1");
 
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -282,7 +282,7 @@ public class ApiRequestBodies {
         statusBuilder.append("{");
         try {
             statusBuilder.append("\"EmployeeID\":");
-            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + "\",");
+            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + "\",");
             statusBuilder.append("\"ContentID\":");
             statusBuilder.append(jsonString(contentId) + ",");
             statusBuilder.append("\"ModuleID\":");
@@ -301,7 +301,7 @@ public class ApiRequestBodies {
             statusBuilder.append("["+files+"]}");
             jsonObject = new JSONObject(statusBuilder.toString());
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -315,7 +315,7 @@ public class ApiRequestBodies {
             int columnIndex = -1;
 
             statusBuilder.append("\"EmployeeID\":");
-            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + "\",");
+            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + "\",");
 
             statusBuilder.append("\"ShowEmployees\":");
             statusBuilder.append("\"0\",");
@@ -323,7 +323,7 @@ public class ApiRequestBodies {
             // When synchronizing announcements
             if (moduleName.equalsIgnoreCase("mobcast")) {
 
-                cursor = ApplicationLoader.getContext().getApplicationContext().getContentResolver()
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver()
                         .query(MobcastContract.CONTENT_URI, new String[] {BaseColumns._ID, "_mobcast_id"},
                                 null, null, "_mobcast_id ASC");
                 columnIndex = cursor.getColumnIndex("_mobcast_id");
@@ -339,7 +339,7 @@ public class ApiRequestBodies {
             // When synchronizing targeted notifications
             else if (moduleName.equalsIgnoreCase("TargetedNotification")) {
 
-                cursor = ApplicationLoader.getContext().getApplicationContext().getContentResolver()
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver()
                         .query(TargetedNotificationContract.CONTENT_URI, new String[]{BaseColumns._ID, "_target_id"},
                                 null, null, "_target_id ASC");
                 columnIndex = cursor.getColumnIndex("_target_id");
@@ -354,7 +354,7 @@ public class ApiRequestBodies {
             // When synchronizing courses
             else if (moduleName.equalsIgnoreCase("training")) {
 
-                cursor = ApplicationLoader.getContext().getApplicationContext().getContentResolver()
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver()
                         .query(TrainingContract.CONTENT_URI, new String[]{BaseColumns._ID, "_training_id"},
                                 null, null, "_training_id ASC");
                 columnIndex = cursor.getColumnIndex("_training_id");
@@ -369,7 +369,7 @@ public class ApiRequestBodies {
             // When synchronizing quiz
             else if (moduleName.equalsIgnoreCase("QuestionBank")) {
 
-                cursor = ApplicationLoader.getContext().getApplicationContext().getContentResolver()
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver()
                         .query(AssessmentContract.CONTENT_URI, new String[]{BaseColumns._ID, "_assessment_id"},
                                 null, null, "_assessment_id ASC");
                 columnIndex = cursor.getColumnIndex("_assessment_id");
@@ -384,7 +384,7 @@ public class ApiRequestBodies {
             // When synchronizing events
             else if (moduleName.equalsIgnoreCase("event")) {
 
-                cursor = ApplicationLoader.getContext().getApplicationContext().getContentResolver()
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver()
                         .query(EventProvider.CONTENT_URI, new String[]{BaseColumns._ID, "_event_id"},
                                 null, null, "_event_id ASC");
                 columnIndex = cursor.getColumnIndex("_event_id");
@@ -399,7 +399,7 @@ public class ApiRequestBodies {
             // When synchronizing awards
             else if (moduleName.equalsIgnoreCase("award")) {
 
-                cursor = ApplicationLoader.getContext().getApplicationContext().getContentResolver()
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver()
                         .query(AwardProvider.CONTENT_URI, new String[]{BaseColumns._ID, "_broadcastid"},
                                 null, null, "_broadcastid ASC");
                 columnIndex = cursor.getColumnIndex("_broadcastid");
@@ -414,10 +414,10 @@ public class ApiRequestBodies {
             // When synchronizing birthday wishes
             else if (moduleName.equalsIgnoreCase("BirthdayNotification")) {
 
-                cursor = ApplicationLoader.getContext().getApplicationContext().getContentResolver()
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver()
                         .query(BirthdayProvider.CONTENT_URI, new String[]{"broadcast_id"},
                                 "broadcast_id = ?",
-                                new String[]{ApplicationLoader.getInstance().getPreferences().getEmployeeId()}, null);
+                                new String[]{ApplicationLoader.getInstance().getPreferenceStore().getUserId()}, null);
                 columnIndex = cursor.getColumnIndex("broadcast_id");
 
                 statusBuilder.append("\"ModuleID\":");
@@ -449,7 +449,7 @@ public class ApiRequestBodies {
 
             statusObject = new JSONObject(statusBuilder.toString());
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return statusObject;
     }
@@ -460,10 +460,10 @@ public class ApiRequestBodies {
             jsonObject.put("category", category);
             jsonObject.put("id", id);
 
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -472,9 +472,9 @@ public class ApiRequestBodies {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("EmployeeMPin", mPin);
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -483,8 +483,8 @@ public class ApiRequestBodies {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
             jsonObject.put("category", "mobcast");
             jsonObject.put("subcategory", "quiz");
 
@@ -506,7 +506,7 @@ public class ApiRequestBodies {
             jsonObject.put("mobcastQuizInfo", jsonArray);
 
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -518,12 +518,12 @@ public class ApiRequestBodies {
         statusBuilder.append("{");
         try {
             statusBuilder.append("\"EmployeeID\":");
-            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + "\",");
+            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + "\",");
             statusBuilder.append("\"EntryID\":");
             statusBuilder.append("["+entryId+"]}");
             statusObject = new JSONObject(statusBuilder.toString());
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return statusObject;
     }
@@ -535,7 +535,7 @@ public class ApiRequestBodies {
 
             for (int i = 0; i < offlineReports.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+                jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
                 jsonObject.put("BroadcastID", offlineReports.get(i).getmBroadcastId());
                 jsonObject.put("ModuleID", offlineReports.get(i).getmModuleId());
                 jsonObject.put("ActionID", offlineReports.get(i).getmActionId());
@@ -544,7 +544,7 @@ public class ApiRequestBodies {
             }
 
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonArray;
@@ -555,11 +555,11 @@ public class ApiRequestBodies {
         try {
             Calendar calendar = Calendar.getInstance();
             TimeZone timeZone = calendar.getTimeZone();
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("EmployeeLoginDeviceType", "android");
-            jsonObject.put("EmployeeLoginDevicePushNotificationID", !TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferences().getPushNotificationId()) ? ApplicationLoader.getInstance().getPreferences().getPushNotificationId() : "1");
+            jsonObject.put("EmployeeLoginDevicePushNotificationID", !TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getFcmRegistrationToken()) ? ApplicationLoader.getInstance().getPreferenceStore().getFcmRegistrationToken() : "1");
             jsonObject.put("EmployeeDeviceID", CommonUtils.getDeviceId());
             jsonObject.put("EmployeeAppVersion", CommonUtils.getAppVersion());
             jsonObject.put("EmployeeAppBuildNumber", CommonUtils.getAppVersion());
@@ -578,7 +578,7 @@ public class ApiRequestBodies {
             jsonObject.put("EmployeeAndroidGUID", UUID.nameUUIDFromBytes(androidId.getBytes()));
             jsonObject.put("EmployeeOTP", "");
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -589,7 +589,7 @@ public class ApiRequestBodies {
         statusBuilder.append("{");
         try {
             statusBuilder.append("\"EmployeeID\":");
-            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + "\",");
+            statusBuilder.append("\"" + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + "\",");
             statusBuilder.append("\"ContentID\":");
             statusBuilder.append(jsonString(contentId) + ",");
             statusBuilder.append("\"ModuleID\":");
@@ -608,7 +608,7 @@ public class ApiRequestBodies {
             statusBuilder.append("["+attachments+"]}");
             jsonObject = new JSONObject(statusBuilder.toString());
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -616,12 +616,12 @@ public class ApiRequestBodies {
     public static JSONObject buildLanguagePayload(String languageId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("SelectedLanguageID", languageId);
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -629,11 +629,11 @@ public class ApiRequestBodies {
     public static JSONObject buildTemporaryPinPayload(String temporaryPin) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeMPin", ApplicationLoader.getInstance().getPreferences().getEmployeeMPin());
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeMPin", ApplicationLoader.getInstance().getPreferenceStore().getUserMpin());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("TemporaryPin", temporaryPin);
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -641,7 +641,7 @@ public class ApiRequestBodies {
     public static JSONObject buildTaskApprovalPayload(ArrayList<TaskInfo> tasks, String id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("ApproverID", id);
 
             JSONArray jsonArray = new JSONArray();
@@ -657,7 +657,7 @@ public class ApiRequestBodies {
             jsonObject.put("Tasks", jsonArray);
 
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -666,11 +666,11 @@ public class ApiRequestBodies {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
 
             jsonObject.put("category", category);
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("BroadcastID", quizQuestions.get(0).getBroadcastID());
             jsonObject.put("AttemptNumber", attemptNumber);
             jsonObject.put("ModuleID", quizQuestions.get(0).getModuleID());
@@ -692,7 +692,7 @@ public class ApiRequestBodies {
 
             jsonObject.put("Feedbacks", jsonArray);
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonObject;
@@ -701,10 +701,10 @@ public class ApiRequestBodies {
     public static JSONObject buildTrainingQuizSubmitPayload(ArrayList<QuizQuestion> quizQuestions, String score, String timeTaken, String attemptNumber, String moduleID, long totalTime) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
             jsonObject.put("category", "training");
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("AttemptNumber", attemptNumber);
             jsonObject.put("trainingQuizScore", score);
             jsonObject.put("trainingQuizTimeTaken", timeTaken);
@@ -761,7 +761,7 @@ public class ApiRequestBodies {
             }
             jsonObject.put("Questions", jsonArray);
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }
@@ -769,10 +769,10 @@ public class ApiRequestBodies {
     public static JSONObject buildQuestionBankSubmitPayload(ArrayList<TrainingQuizSubmit> submitQuestions, String score, String timeTaken, String attemptNumber, long totalTime) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferences().getEmployeeEmailAddress());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeEmailAddress", ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
             jsonObject.put("category", "QuestionBank");
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
             jsonObject.put("AttemptNumber", attemptNumber);
             jsonObject.put("trainingQuizScore", score);
             jsonObject.put("trainingQuizTimeTaken", timeTaken);
@@ -826,7 +826,7 @@ public class ApiRequestBodies {
             jsonObject.put("Questions", jsonArray);
 
         } catch (Exception e) {
-            Logger.logError(LOG_TAG, e.toString());
+            Logger.error(LOG_TAG, e.toString());
         }
         return jsonObject;
     }
@@ -840,7 +840,7 @@ public class ApiRequestBodies {
                 jsonArray.put(object);
             }
         } catch (Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
 
         return jsonArray;
@@ -849,13 +849,13 @@ public class ApiRequestBodies {
     public static JSONObject buildFileActionPayload(String fileId, String actionId, String actionValue) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
-            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferences().getAccessToken());
+            jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
+            jsonObject.put("accessToken", ApplicationLoader.getInstance().getPreferenceStore().getAccessToken());
             jsonObject.put("FileID", fileId);
             jsonObject.put("ActionID", actionId);
             jsonObject.put("ActionValue", !TextUtils.isEmpty(actionId) ? (!TextUtils.isEmpty(actionValue) && !actionValue.equalsIgnoreCase("null") ? actionValue : "1") : "1");
         } catch(Exception e) {
-            Logger.logException(LOG_TAG, e);
+            Logger.error(LOG_TAG, e);
         }
         return jsonObject;
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
+import com.application.R;
 import com.application.beans.FeedbackPagerInfo;
 import com.application.utils.ApplicationLoader;
 
@@ -49,8 +50,8 @@ public class FeedbackFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         try {
             //set question
             if (feedbackType.equalsIgnoreCase("training") || feedbackType.equalsIgnoreCase("QuestionBank")) {
@@ -69,7 +70,7 @@ public class FeedbackFragment extends Fragment {
 
     public final void bindHeader() {
         try {
-            MenuHelper.applyStyle(questionView, ApplicationLoader.getInstance().getPreferences().getTextStyle(), m());
+            MenuHelper.applyStyle(questionView, ApplicationLoader.getInstance().getPreferenceStore().getTextStyle(), getActivity());
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -81,7 +82,7 @@ public class FeedbackFragment extends Fragment {
 
             // This query and the training update in saveAnswer use the same three-part selection,
             // so they address the same row.
-            Cursor cursor = m().getContentResolver().
+            Cursor cursor = getActivity().getContentResolver().
                     query(QuizContract.CONTENT_URI, null, selection,
                             new String[]{feedbackInfo.getmFeedbackId(), feedbackInfo.getmFeedbackQId(), trainingType}, null);
 
@@ -123,7 +124,7 @@ public class FeedbackFragment extends Fragment {
 
                 args.put("_training_quiz_answer_id", "0");
 
-                m().getContentResolver().update(QuizContract.CONTENT_URI,
+                getActivity().getContentResolver().update(QuizContract.CONTENT_URI,
                         args, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?",
                         new String[]{feedbackInfo.getmFeedbackId(), feedbackInfo.getmFeedbackQId(), trainingType});
             } else if (feedbackType.equalsIgnoreCase("mobcast")) {
@@ -134,7 +135,7 @@ public class FeedbackFragment extends Fragment {
                     args.put("_mobcast_feedback_answer", saveValue);
                 }
 
-                m().getContentResolver().update(MobcastFeedbackContract.CONTENT_URI,
+                getActivity().getContentResolver().update(MobcastFeedbackContract.CONTENT_URI,
                         args, "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
                         new String[]{feedbackInfo.getmFeedbackId(), feedbackInfo.getmFeedbackQId()});
             }
@@ -228,8 +229,10 @@ public class FeedbackFragment extends Fragment {
 
             // The order of these adds sets each view's index, and the loops treat that index as
             // the score saved on click.
+            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_0_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_1_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_2_tv));
+            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_3_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_4_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_5_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_6_tv));
@@ -237,16 +240,14 @@ public class FeedbackFragment extends Fragment {
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_8_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_9_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_10_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_11_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_0_tv));
 
             // These are read here so highlightOptions can apply them. If this block throws, the
             // inflated view is still returned.
-            selectedColor = m().getResources().getColor(R.color.white_eight_100);
-            unselectedColor = m().getResources().getColor(R.color.black);
+            selectedColor = getActivity().getResources().getColor(R.color.white_eight_100);
+            unselectedColor = getActivity().getResources().getColor(R.color.black);
 
-            unselectedBackground = m().getResources().getDrawable(R.drawable.ic_shape_option);
-            selectedBackground = m().getResources().getDrawable(R.drawable.ic_shape_option_selected);
+            unselectedBackground = getActivity().getResources().getDrawable(R.drawable.ic_shape_option);
+            selectedBackground = getActivity().getResources().getDrawable(R.drawable.ic_shape_option_selected);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }

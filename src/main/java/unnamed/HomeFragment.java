@@ -28,8 +28,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.appcompat.app.AlertDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.application.R;
 import com.application.beans.AppProfileConfiguration;
 import com.application.beans.Banner;
 import com.application.beans.CompletionListener;
@@ -426,7 +428,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                         values.put("_groupid", "" + mappingParts[0]);
                         values.put("_grouptype", "" + mappingParts[1]);
                         if (!mapping.equalsIgnoreCase(oldMapping)) {
-                            DbQueue.getInstance().insert(context, context.getContentResolver(),
+                            ContentHelper.getInstance().insert(context, context.getContentResolver(),
                                     ModuleMappingContract.CONTENT_URI, values, false, "", null);
                         }
                     }
@@ -535,11 +537,11 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                     BannerContract.CONTENT_URI, null, null, null,
                     "_priority ASC, _entryid ASC");
             if (cursorBanner != null && cursorBanner.getCount() > 0) {
-                Logger.debug(TAG, "Banner Count In Database " + cursorBanner.getCount());
+                Logger.log(TAG, "Banner Count In Database " + cursorBanner.getCount());
                 appBannerList = new Banner().retrieveFromDatabase(cursorBanner);
             }
             if (appBannerList != null && appBannerList.size() > 0) {
-                Logger.debug(TAG, "Banner Count In ArrayList " + appBannerList.size());
+                Logger.log(TAG, "Banner Count In ArrayList " + appBannerList.size());
 
                 // Show Data
                 bannerAdapter = null;
@@ -778,7 +780,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         // Refetches only once a grid exists and the network is up. isLoaded true keeps the current
         // grid on screen during the request.
         try {
-            if (moduleConfigs != null && moduleConfigs.size() > 0 && CommonUtils.isInternetAvailable()) {
+            if (moduleConfigs != null && moduleConfigs.size() > 0 && CommonUtils.isNetworkAvailable()) {
                 fetchModulesForced(true);
             }
         } catch (Exception e) {
@@ -843,7 +845,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                     // The loop index is copied into an effectively final local so the callback
                     // knows which insert finished. The reload waits for the last index.
                     int index = i;
-                    DbQueue.getInstance().insert(getActivity(), bannerResolver, BannerContract.CONTENT_URI, values, false, "",
+                    ContentHelper.getInstance().insert(getActivity(), bannerResolver, BannerContract.CONTENT_URI, values, false, "",
                             new CompletionListener() {
                                 @Override
                                 public void onCompleteAction(ArrayList<Universal> list, int first, int second, boolean flag) {
@@ -916,7 +918,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                 if (responseObject.getJSONObject("meta").has("ManagerDashboard")
                         && !("" + responseObject.getJSONObject("meta").get("ManagerDashboard")).equals("null")) {
                     JSONObject managerDashboard = responseObject.getJSONObject("meta").getJSONObject("ManagerDashboard");
-                    ApplicationLoader.getInstance().getPreferenceStore().setManagerDashboard(managerDashboard.toString());
+                    ApplicationLoader.getInstance().getPreferenceStore().setApplicationManagerDashboard(managerDashboard.toString());
                 }
             } catch (Exception e) {
                 Logger.error(TAG, e);
@@ -1364,7 +1366,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
     }
 
     public final void fetchBanners(boolean isLoaded) {
-        if (CommonUtils.isInternetAvailable()) {
+        if (CommonUtils.isNetworkAvailable()) {
 
             // Hide banners (if required)
             if (!isLoaded) {
@@ -1382,7 +1384,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             ApiRequestTask requestTask1 = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), params, str_url, 0, TAG);
 
             // Execute Request
-            if (ActivityUtils.isNetworkConnected()) {
+            if (ActivityUtils.supportsParallelExecution()) {
                 // When connected, the request runs on the shared thread pool; otherwise execute()
                 // runs tasks one at a time on AsyncTask's serial executor.
                 requestTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
@@ -1420,7 +1422,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
     public final void fetchModules (boolean isLoaded) {
         // Requests the module list for the stored user id. isLoaded true means a grid is already
         // on screen: no spinner, no hiding, and no error dialog on failure.
-        if (CommonUtils.isInternetAvailable()) {
+        if (CommonUtils.isNetworkAvailable()) {
 
             // Add Request Params
             JSONObject params = new JSONObject();
@@ -1439,7 +1441,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             ApiRequestTask requestTask1 = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), params, str_url, 0, TAG);
 
             // Execute Request
-            if (ActivityUtils.isNetworkConnected()) {
+            if (ActivityUtils.supportsParallelExecution()) {
                 requestTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             }
             else {
@@ -1466,12 +1468,12 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                             if (lastUpdatedDate == 0 || TextUtils.isEmpty(languageKeySet) ||
                                     (!TextUtils.isEmpty(languageKeySet) && languageKeySet.length() > 2 &&
                                             timeDiff > 10800000L)) {
-                                if (CommonUtils.isInternetAvailable()) {
-                                    Logger.debug(TAG, " languageUpdatedDate: called");
+                                if (CommonUtils.isNetworkAvailable()) {
+                                    Logger.log(TAG, " languageUpdatedDate: called");
                                     fetchLanguageStrings();
                                 }
                             } else {
-                                Logger.debug(TAG, " languageUpdatedDate: else already updated for today called");
+                                Logger.log(TAG, " languageUpdatedDate: else already updated for today called");
                                 LanguagesKeySet.getInstance().setSet(false);
                             }
                         } else {
@@ -1506,7 +1508,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
      * is called from refreshModulesIfLoaded with isLoaded true.
      */
     public final void fetchModulesForced(boolean isLoaded){
-        if (CommonUtils.isInternetAvailable()) {
+        if (CommonUtils.isNetworkAvailable()) {
 
             // Add Request Params
             JSONObject params = new JSONObject();
@@ -1526,7 +1528,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                     str_url, 0, TAG);
 
             // Execute Request
-            if (ActivityUtils.isNetworkConnected()) {
+            if (ActivityUtils.supportsParallelExecution()) {
                 requestTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             }
             else {
@@ -1552,13 +1554,13 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                             if (languageUpdatedDate == 0 || TextUtils.isEmpty(languagesKeySet) ||
                                     (!TextUtils.isEmpty(languagesKeySet) && languagesKeySet.length() > 2
                                             && difference > 10800000L)) {
-                                if (CommonUtils.isInternetAvailable()) {
-                                    Logger.debug(TAG, " languageUpdatedDate: called");
+                                if (CommonUtils.isNetworkAvailable()) {
+                                    Logger.log(TAG, " languageUpdatedDate: called");
                                     fetchLanguageStrings();
                                 }
 
                             } else {
-                                Logger.debug(TAG, " languageUpdatedDate: else already updated for today called");
+                                Logger.log(TAG, " languageUpdatedDate: else already updated for today called");
                                 LanguagesKeySet.getInstance().setSet(false);
                             }
                         }
@@ -1605,7 +1607,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                             ApplicationLoader.getAppContext().getResources().getString(R.string.app_loader_submitting)), params,
                     "https://portal.example/api/get-language-strings", 1, TAG);
             // Execute Request
-            if (ActivityUtils.isNetworkConnected()) {
+            if (ActivityUtils.supportsParallelExecution()) {
                 requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
                 requestTask.execute();
@@ -1616,7 +1618,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                 public void onResponse(String result) {
                     try {
                         if (CommonUtils.isValidResponse(result)) {
-                            if (!TextUtils.isEmpty(CommonUtils.extractData(result))) {
+                            if (!TextUtils.isEmpty(CommonUtils.getResponseData(result))) {
                                 ApplicationLoader.getInstance().getPreferenceStore().setLanguageKeySet(result);
                                 JsonObject dataObj = new JsonParser().parse(result).getAsJsonObject();
                                 LanguagesKeySet.getInstance().dataSetter(dataObj);
@@ -1693,22 +1695,22 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             }
 
             if (currentDate.after(startNewYear) && currentDate.before(endNewYear)) {
-                Logger.debug(TAG, "CODE_NEW_YEAR_ANIMATION ::234");
+                Logger.log(TAG, "CODE_NEW_YEAR_ANIMATION ::234");
                 showAnimationForCode(234);
             }
             else if (currentDate.after(startChristmasDate) && currentDate.before(endChristmasDate)) {
-                Logger.debug(TAG, "CODE_CHRISTMAS_ANIMATION ::345");
+                Logger.log(TAG, "CODE_CHRISTMAS_ANIMATION ::345");
                 showAnimationForCode(345);
             }
             else if (currentDate.after(startDiwaliDate) && currentDate.before(endDiwaliDate)) {
-                Logger.debug(TAG, "CODE_DIWALI_ANIMATION ::123");
+                Logger.log(TAG, "CODE_DIWALI_ANIMATION ::123");
             }
             else if (startBirthdayDate != null && endBirthdayDate != null &&  currentDate.after(startBirthdayDate) && currentDate.before(endBirthdayDate)) {
-                Logger.debug(TAG, "CODE_BIRTHDAY_ANIMATION ::347");
+                Logger.log(TAG, "CODE_BIRTHDAY_ANIMATION ::347");
                 showAnimationForCode(347);
             }
             else if (ApplicationLoader.getInstance().getPreferenceStore().isFirstLogin()) {
-                Logger.debug(TAG, "CODE_WELCOME_ANIMATION ::346");
+                Logger.log(TAG, "CODE_WELCOME_ANIMATION ::346");
                 showAnimationForCode(346);
             }
         }
@@ -1782,17 +1784,17 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         overlayLayout.setVisibility(View.VISIBLE);
         fireworksLayout.setVisibility(View.VISIBLE);
         fireworksSnowfallView.setVisibility(View.VISIBLE);
-        fireworksSnowfallView.c();
+        fireworksSnowfallView.restartFalling();
         fireworksSnowfallView.setVisibility(View.VISIBLE);
         fireworksAnimationView.setVisibility(View.VISIBLE);
-        fireworksAnimationView.m();
+        fireworksAnimationView.playAnimation();
         fireworksAnimationView.setAnimation("jsons/light_fireworks.json");
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 animationShown = false;
-                fireworksSnowfallView.d();
+                fireworksSnowfallView.stopFalling();
                 fireworksImageView.setAnimation(null);
                 fireworksSnowfallView.setVisibility(View.GONE);
                 fireworksLayout.setVisibility(View.GONE);
@@ -1816,11 +1818,11 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         birthdayTextView.setText("Happy Birthday\n" + getUserFirstName());
 
         birthdayAnimationView.setVisibility(View.VISIBLE);
-        birthdayAnimationView.m();
+        birthdayAnimationView.playAnimation();
         birthdayAnimationView.setAnimation("jsons/happy_birthday.json");
         // Cleanup and the once-per-year bookkeeping happen when the animation ends, not on a
         // timer.
-        birthdayAnimationView.c(new Animator.AnimatorListener() {
+        birthdayAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -1832,7 +1834,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
                 ApplicationLoader.getInstance().getPreferenceStore().setShowBirthdayAnimation(true);
                 animationShown = true;
                 overlayLayout.setVisibility(View.GONE);
-                birthdayAnimationView.e();
+                birthdayAnimationView.cancelAnimation();
                 birthdayAnimationView.setVisibility(View.GONE);
                 birthdayLayout.setVisibility(View.GONE);
                 overlayLayout.setVisibility(View.GONE);
@@ -1859,16 +1861,16 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         mainAnimationView.setVisibility(View.VISIBLE);
         mainAnimationView.setSpeed(0.9f);
         mainAnimationView.setRepeatCount(0);
-        mainAnimationView.m();
+        mainAnimationView.playAnimation();
         mainAnimationView.setAnimation("jsons/christmas_tree.json");
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 animationShown = false;
-                secondaryAnimationView.e();
-                tertiaryAnimationView.e();
-                mainAnimationView.e();
+                secondaryAnimationView.cancelAnimation();
+                tertiaryAnimationView.cancelAnimation();
+                mainAnimationView.cancelAnimation();
                 secondaryAnimationView.setVisibility(View.GONE);
                 animationContainer.setVisibility(View.GONE);
                 overlayLayout.setVisibility(View.GONE);
@@ -1890,16 +1892,16 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         mainAnimationView.setVisibility(View.VISIBLE);
         mainAnimationView.setSpeed(0.8f);
         mainAnimationView.setRepeatCount(0);
-        mainAnimationView.m();
+        mainAnimationView.playAnimation();
         mainAnimationView.setAnimation("jsons/flag_circle_animation.json");
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 animationShown = false;
-                secondaryAnimationView.e();
-                tertiaryAnimationView.e();
-                mainAnimationView.e();
+                secondaryAnimationView.cancelAnimation();
+                tertiaryAnimationView.cancelAnimation();
+                mainAnimationView.cancelAnimation();
                 secondaryAnimationView.setVisibility(View.GONE);
                 animationContainer.setVisibility(View.GONE);
                 overlayLayout.setVisibility(View.GONE);
@@ -1934,11 +1936,11 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         int code;
 
         if (currentDate.after(octNovStart) && currentDate.before(octNovEnd)) {
-            Logger.debug(TAG, "CODE_NOV_ANIMATION ::123");
+            Logger.log(TAG, "CODE_NOV_ANIMATION ::123");
             code = 234;
         }
         else if (currentDate.after(novDecStart) && currentDate.before(novDecEnd)) {
-            Logger.debug(TAG, "CODE_NOV_ANIMATION ::123");
+            Logger.log(TAG, "CODE_NOV_ANIMATION ::123");
             code = 123;
         }
         else {
@@ -1956,20 +1958,20 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
     public void showAutumnSnowfall(int code) {
         switch (code) {
             case 234:
-                Logger.debug(TAG, "CODE_OCT_ANIMATION ::234");
-                snowfallView.c();
+                Logger.log(TAG, "CODE_OCT_ANIMATION ::234");
+                snowfallView.restartFalling();
                 snowfallView.setVisibility(View.VISIBLE);
                 // The snowfall hides after 7000 ms and the November view after 5000 ms.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         snowfallView.setVisibility(View.GONE);
-                        snowfallView.d();
+                        snowfallView.stopFalling();
                     }
                 }, 7000);
                 break;
             case 123:
-                Logger.debug(TAG, "CODE_NOV_ANIMATION ::123");
+                Logger.log(TAG, "CODE_NOV_ANIMATION ::123");
                 novemberAnimationView.setVisibility(View.VISIBLE);
                 novemberAnimationView.setSpeed(0.75f);
                 new Handler().postDelayed(new Runnable() {
@@ -1999,7 +2001,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
 
         // Not cancelable. The 5000 ms timer below dismisses it and only then clears first login.
         // Uses the activity field set in onCreateView.
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.generic_welcome_dialog, null);
         builder.setView(view);
@@ -2011,7 +2013,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         tvHeading.setText(heading);
         tvSubHeading.setText(subheading);
 
-        final AppAlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();

@@ -20,8 +20,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.application.R;
 import com.application.beans.CompletionListener;
 import com.application.beans.CourseList;
 import com.application.beans.LanguagesKeySet;
@@ -37,6 +39,9 @@ import com.application.ui.view.WrapLinearLayoutManager;
 import com.application.utils.ApplicationLoader;
 
 import java.util.ArrayList;
+
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,14 +67,14 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         // Local rows are shown first, then refreshed from the server.
         loadNotifications();
         refreshNotifications();
@@ -195,11 +200,11 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
     public final boolean loadNotifications() {
         try {
 
-            // Nothing is loaded while m() returns null, and the method returns false.
-            if (m() != null) {
+            // Nothing is loaded while getActivity() returns null, and the method returns false.
+            if (getActivity() != null) {
                 // The header grouping in parseNotificationCursor depends on this newest-first sort
                 // on the numeric timestamp column.
-                Cursor notificationsCursor = m().getContentResolver().query(NotificationProvider.CONTENT_URI, null, null, null, "_notification_timestamp_ DESC");
+                Cursor notificationsCursor = getActivity().getContentResolver().query(NotificationProvider.CONTENT_URI, null, null, null, "_notification_timestamp_ DESC");
                 // An empty table shows the empty state. Rows that parse into nothing leave the
                 // current views as they are.
                 if (notificationsCursor != null && notificationsCursor.getCount() > 0) {
@@ -226,16 +231,16 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
         final boolean silent = isSilent;
         try {
 
-            // With no network nothing is requested and no view changes.
+            // With no network nothing is requested; only a pull-to-refresh spinner stops.
             if (CommonUtils.isNetworkAvailable()) {
                 if (!silent) {
                     progressWheel.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                String apiLink = "https://portal.example/api/notifications/" + ApplicationLoader.getInstance().getPrefs().getUserId();
-                ApiRequestTask mApiRequest = new ApiRequestTask(m(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), null, apiLink, 0, TAG);
+                String apiLink = "https://portal.example/api/notifications/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
+                ApiRequestTask mApiRequest = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), null, apiLink, 0, TAG);
 
-                if (ActivityUtils.isModernDevice())
+                if (ActivityUtils.supportsParallelExecution())
                     mApiRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null, null, null});
                 else
                     mApiRequest.execute(new String[0]);
@@ -243,7 +248,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                     @Override
                     public void onResponse(String response) {
                         try {
-                            if (CommonUtils.isValidString(response)) {
+                            if (CommonUtils.isValidResponse(response)) {
                                 // The list is rebuilt from the provider after saving, never
                                 // straight from the response.
                                 saveNotificationsFromJson(response);
@@ -258,7 +263,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
 
                             // Error messages are shown whether or not the response was saved.
                             if (!TextUtils.isEmpty(CommonUtils.getErrorMessage(response))) {
-                                ActivityUtils.showMessage(m(), CommonUtils.getErrorMessage(response));
+                                ActivityUtils.showMessage(getActivity(), CommonUtils.getErrorMessage(response));
                             }
                             // Silent and non-silent fetches alike reset the wheel, the list and
                             // the swipe spinner here.
@@ -271,6 +276,8 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                         }
                     }
                 });
+            } else {
+                refreshLayout.setRefreshing(false);
             }
 
         } catch (Exception e) {
@@ -298,7 +305,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
             recyclerView = rootView.findViewById(R.id.recyclerView);
             emptyLayout = rootView.findViewById(R.id.emptyLayout);
             progressWheel = rootView.findViewById(R.id.progressWheel);
-            context = m();
+            context = getActivity();
             layoutManager = new WrapLinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
             setRefreshColors();
@@ -309,7 +316,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
 
     public void saveNotificationsFromJson(String response) {
         try {
-            if (!CommonUtils.isValidString(response)) return;
+            if (!CommonUtils.isValidResponse(response)) return;
             JSONObject rootObject = new JSONObject(response);
             JSONArray jsonArray;
             try {
@@ -318,7 +325,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                 // All rows are deleted before inserting, so the table mirrors the latest response.
                 // A response without a "data" array throws before this delete, and the old rows
                 // are kept.
-                m().getContentResolver().delete(NotificationProvider.CONTENT_URI, null, null);
+                getActivity().getContentResolver().delete(NotificationProvider.CONTENT_URI, null, null);
                 // A missing required field on one item ends the loop through the outer catch.
                 // Items inserted before it stay; later items are skipped.
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -357,7 +364,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                     } catch (Exception e) {
                         Logger.error(TAG, e);
                     }
-                    m().getContentResolver().insert(NotificationProvider.CONTENT_URI, contentValues);
+                    getActivity().getContentResolver().insert(NotificationProvider.CONTENT_URI, contentValues);
                 }
             } catch (Exception e) {
                 Logger.error(TAG, e);
@@ -366,7 +373,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
             // The unread count is recomputed from storage even when parsing above failed.
             try {
                 int unreadCount = CommonUtils.getUnreadCount(ApplicationLoader.getInstance());
-                ApplicationLoader.getInstance().getPrefs().setUnreadCount(unreadCount);
+                ApplicationLoader.getInstance().getPreferenceStore().setNotificationUnreadCount(unreadCount);
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
@@ -395,9 +402,9 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                 recyclerView.setHasFixedSize(false);
                 // Here the notification adapter is wrapped, so notifyAdapterChanged goes through
                 // recyclerView.getAdapter() to reach whichever adapter is installed.
-                if (ActivityUtils.isModernDevice()) {
-                    AnimationWrapperAdapter wrapperAdapter = new AnimationWrapperAdapter(notificationAdapter);
-                    hu5 adapter = new hu5(wrapperAdapter);
+                if (ActivityUtils.supportsParallelExecution()) {
+                    AlphaInAnimationAdapter wrapperAdapter = new AlphaInAnimationAdapter(notificationAdapter);
+                    ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(wrapperAdapter);
                     recyclerView.setAdapter(adapter);
                 } else
                     recyclerView.setAdapter(notificationAdapter);
@@ -418,7 +425,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = m();
+        context = getActivity();
         // The host must implement HostListener and be a MotherActivity; otherwise these casts
         // throw ClassCastException out of onAttach. The fragment registers itself as both the
         // content and host listener.
@@ -516,7 +523,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
         // The title fills launchContent's moduleName, which appears in the expiry messages. The
         // module name fills type, which picks the QuestionBank branch. Flag 3 goes out as
         // "comingfrom".
-        launchContent(m(), notifications.get(position).getmModuleId(), notifications.get(position).getmBroadcastId(), notifications.get(position).getmType(), notifications.get(position).getmTitle(), notifications.get(position).getmModuleName(), notifications.get(position).isRead(), 3);
+        launchContent(getActivity(), notifications.get(position).getmModuleId(), notifications.get(position).getmBroadcastId(), notifications.get(position).getmType(), notifications.get(position).getmTitle(), notifications.get(position).getmModuleName(), notifications.get(position).isRead(), 3);
     }
 
     // Returns 0 when the content is not in the local db, 1 when it is available, 2 when it has expired
@@ -524,18 +531,18 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
         // Types other than the five below, and ids with no matching row, return 0.
         int mType = 0;
         try {
-            Logger.debug(TAG, "checkIdIsInDBOld " + moduleId + type + broadCastId);
+            Logger.log(TAG, "checkIdIsInDBOld " + moduleId + type + broadCastId);
             Cursor cursor = null;
             if (type.equalsIgnoreCase("Announcement")) {
-                cursor = activity.getContentResolver().query(MobcastProvider.CONTENT_URI, null, "_mobcast_module_id=? AND _mobcast_id=?", new String[]{moduleId, broadCastId}, null);
+                cursor = activity.getContentResolver().query(MobcastContract.CONTENT_URI, null, "_mobcast_module_id=? AND _mobcast_id=?", new String[]{moduleId, broadCastId}, null);
             } else if (type.equalsIgnoreCase("Course")) {
-                cursor = activity.getContentResolver().query(TrainingProvider.CONTENT_URI, null, "_training_module_id=? AND _training_id=?", new String[]{moduleId, broadCastId}, null);
+                cursor = activity.getContentResolver().query(TrainingContract.CONTENT_URI, null, "_training_module_id=? AND _training_id=?", new String[]{moduleId, broadCastId}, null);
             } else if (type.equalsIgnoreCase("Event")) {
                 cursor = activity.getContentResolver().query(EventProvider.CONTENT_URI, null, "_event_module_id=? AND _event_id=?", new String[]{moduleId, broadCastId}, null);
             } else if (type.equalsIgnoreCase("QuestionBank")) {
-                cursor = activity.getContentResolver().query(AssessmentProvider.CONTENT_URI, null, "_assessment_module_id=? AND _assessment_id=?", new String[]{moduleId, broadCastId}, null);
+                cursor = activity.getContentResolver().query(AssessmentContract.CONTENT_URI, null, "_assessment_module_id=? AND _assessment_id=?", new String[]{moduleId, broadCastId}, null);
             } else if (type.equalsIgnoreCase("TargetedNotification")) {
-                cursor = activity.getContentResolver().query(TargetedNotificationProvider.CONTENT_URI, null, "_target_module_id=? AND _target_id=?", new String[]{moduleId, broadCastId}, null);
+                cursor = activity.getContentResolver().query(TargetedNotificationContract.CONTENT_URI, null, "_target_module_id=? AND _target_id=?", new String[]{moduleId, broadCastId}, null);
             } else {
                 cursor = null;
             }
@@ -580,7 +587,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
         return mType;
     }
 
-    public static void launchContent(bs activity, String moduleId, String broadCastId, int notificationType, String moduleName, String type, boolean fromCron, int flag) {
+    public static void launchContent(FragmentActivity activity, String moduleId, String broadCastId, int notificationType, String moduleName, String type, boolean fromCron, int flag) {
 
         try {
             Intent g = null;
@@ -609,7 +616,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                             g.putExtra("category", "Survey");
                         }
                         activity.startActivity(g);
-                        ActivityUtils.overrideTransition(activity);
+                        ActivityUtils.animateEnter(activity);
                         CommonUtils.hideProgressDialog();
                     } else if (res == 0) {
                         CommonUtils.showProgressDialog(activity, "Syncing requested content...");
@@ -637,7 +644,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                             CommonUtils.hideProgressDialog();
                         }
 
-                        Logger.debug(TAG, " mType:" + status + " " + notificationType);
+                        Logger.log(TAG, " mType:" + status + " " + notificationType);
                         if (type.equalsIgnoreCase("Birthday")) {
                             status = 1;
                             // The replacement intent carries none of the extras set above.
@@ -676,7 +683,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                         final Intent g_ = g;
                         String stringMODULEID = g.getStringExtra("moduleId");
                         String stringBROADCASTID = g.getStringExtra("id");
-                        Logger.debug(TAG, " stringMODULEID: " + stringMODULEID + " stringBROADCASTID: " + stringBROADCASTID);
+                        Logger.log(TAG, " stringMODULEID: " + stringMODULEID + " stringBROADCASTID: " + stringBROADCASTID);
                         ContentHelper.getInstance().loadContent(activity, false, stringMODULEID, stringBROADCASTID, "", new String[]{""}, "", "", false, "Preparing content...", new CompletionListener() {
                             @Override
                             public void onCompleteAction(ArrayList<Universal> localUniversalList, int requestARG1, int requestARG2, boolean fromCron) {
@@ -743,7 +750,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                 notifications.get(mPosition).setRead(true);
                 ContentValues values = new ContentValues();
                 values.put("_notification_is_read", "true");
-                m().getContentResolver().update(NotificationProvider.CONTENT_URI, values, "_notification_id=?", new String[]{notifications.get(mPosition).getmId()});
+                getActivity().getContentResolver().update(NotificationProvider.CONTENT_URI, values, "_notification_id=?", new String[]{notifications.get(mPosition).getmId()});
                 notifyAdapterChanged(mPosition, true);
                 AnalyticsTracker.trackNotificationRead(notifications.get(mPosition).getmId());
             }
@@ -769,20 +776,20 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                         // whole list.
                         if (position != -1 && remove) {
                             if (recyclerView.getAdapter().getItemCount() >= position) {
-                                recyclerView.getAdapter().j(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                             }
                         } else if (position == -1 && remove) {
-                            recyclerView.getAdapter().l(0, notificationAdapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, notificationAdapter.getItemCount());
                         } else if (position != -1) {
                             // Without remove, a single position is notified only when it is
                             // greater than 0.
                             if (recyclerView.getAdapter().getItemCount() >= position && position > 0) {
-                                recyclerView.getAdapter().m(position);
+                                recyclerView.getAdapter().notifyItemRemoved(position);
                             }
                         } else if (position == -1) {
                             // An empty adapter is left alone here.
                             if (notificationAdapter.getItemCount() <= 0) return;
-                            recyclerView.getAdapter().l(0, notificationAdapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, notificationAdapter.getItemCount());
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, e);
@@ -795,7 +802,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
     }
 
     @Override
-    public void onTitleUpdate(int moduleFilter, String moduleName, String mCategory, boolean enableAll) {
+    public void onContentUpdate(int moduleFilter, String moduleName, String mCategory, boolean enableAll) {
         // The arguments are ignored; the title always goes back to the notifications label.
         titleView.setText(LanguagesKeySet.getInstance().getApp_notifications("Notifications"));
     }

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import com.application.beans.Actions;
 import com.application.ui.activity.SplashActivity;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.Calendar;
@@ -393,7 +395,7 @@ public class PreferenceStore {
     public String getAppLanguages() {
         // The default string is built on every call, even when the key is present, because Java
         // evaluates the argument first.
-        return prefs.getString("AppLanguages", new g45().toString());
+        return prefs.getString("AppLanguages", new JsonObject().toString());
     }
 
     public void setAppLanguages(String config) {
@@ -403,7 +405,7 @@ public class PreferenceStore {
     }
 
     public String getAppProfileConfiguration() {
-        return prefs.getString("AppProfileConfiguration", new g45().toString());
+        return prefs.getString("AppProfileConfiguration", new JsonObject().toString());
     }
 
     public void setAppProfileConfiguration(String config) {
@@ -1468,7 +1470,7 @@ public class PreferenceStore {
         // "{}" is the getter's default and means no action id was stored. In that case Actions is
         // not updated and nothing except the FCM token is restored below.
         if (!action.equalsIgnoreCase("{}")) {
-            Actions.getInstance().dataSetter(new i45().a(action).k());
+            Actions.getInstance().dataSetter(JsonParser.parseString(action).getAsJsonObject());
         }
 
         String fcmRegistrationToken = ApplicationLoader.getInstance().getPreferenceStore().getFcmRegistrationToken();
@@ -1481,7 +1483,7 @@ public class PreferenceStore {
         // restored only when an action id existed. Otherwise they stay cleared and their getters
         // return their defaults.
         if (!action.equalsIgnoreCase("{}")) {
-            Actions.getInstance().dataSetter(new i45().a(action).k());
+            Actions.getInstance().dataSetter(JsonParser.parseString(action).getAsJsonObject());
             ApplicationLoader.getInstance().getPreferenceStore().setApplicationActionId(action);
             ApplicationLoader.getInstance().getPreferenceStore().setLoginConfiguration(mLoginConfiguration);
             // A null module configuration is written back as null, which SharedPreferences treats
@@ -1494,5 +1496,165 @@ public class PreferenceStore {
         // stays absent.
         ApplicationLoader.getInstance().getPreferenceStore().setFcmRegistrationToken(fcmRegistrationToken);
         ContextUtils.refresh(ApplicationLoader.getAppContext());
+    }
+
+    /**
+     * Waits until the preference file is read, so that the reads after it don't block.
+     */
+    public void load() {
+        prefs.getAll();
+    }
+
+    public String getHomeModulesResponse() {
+        return prefs.getString("HomeModulesResponse", null);
+    }
+
+    public void setHomeModulesResponse(String homeModulesResponse) {
+        editor = prefs.edit();
+        editor.putString("HomeModulesResponse", homeModulesResponse);
+        editor.commit();
+    }
+
+    public void setStatisticsActions(String statisticsActions) {
+        editor = prefs.edit();
+        editor.putString("StatisticsActions", statisticsActions);
+        editor.commit();
+    }
+
+    public void setPost(String post) {
+        editor = prefs.edit();
+        editor.putString("Post", post);
+        editor.commit();
+    }
+
+    /**
+     * Tags are stored per module id, joined with ",,".
+     */
+    public void setSelectedTags(String moduleId, String tags) {
+        editor = prefs.edit();
+        editor.putString("SelectedTags_" + moduleId, tags);
+        editor.commit();
+    }
+
+    public void setModuleScrollPosition(int position) {
+        setListPosition("Module", position);
+    }
+
+    public void setBroadcastListPosition(int position) {
+        setListPosition("Broadcast", position);
+    }
+
+    public void setTrainingListPosition(int position) {
+        setListPosition("Training", position);
+    }
+
+    public void setAwardListPosition(int position) {
+        setListPosition("Award", position);
+    }
+
+    public void setEventListPosition(int position) {
+        setListPosition("Event", position);
+    }
+
+    public void setFeedbackListPosition(int position) {
+        setListPosition("Feedback", position);
+    }
+
+    public void setLibraryListPosition(int position) {
+        setListPosition("Library", position);
+    }
+
+    public void setChatListPosition(int position) {
+        setListPosition("Chat", position);
+    }
+
+    public void setSurveyListPosition(int position) {
+        setListPosition("Survey", position);
+    }
+
+    public void setQuizListPosition(int position) {
+        setListPosition("Quiz", position);
+    }
+
+    public void setPollListPosition(int position) {
+        setListPosition("Poll", position);
+    }
+
+    public void setPostListPosition(int position) {
+        setListPosition("Post", position);
+    }
+
+    public void setAttendanceListPosition(int position) {
+        setListPosition("Attendance", position);
+    }
+
+    public void setTaskListPosition(int position) {
+        setListPosition("Task", position);
+    }
+
+    public void setNewsListPosition(int position) {
+        setListPosition("News", position);
+    }
+
+    public void setRecognitionListPosition(int position) {
+        setListPosition("Recognition", position);
+    }
+
+    public void setReportListPosition(int position) {
+        setListPosition("Report", position);
+    }
+
+    public void setAnnouncementListPosition(int position) {
+        setListPosition("Announcement", position);
+    }
+
+    public final void setListPosition(String list, int position) {
+        editor = prefs.edit();
+        editor.putInt("ListPosition_" + list, position);
+        editor.commit();
+    }
+
+    /**
+     * The list position last opened, "-1" when none was saved.
+     */
+    public String getLastOpenedPosition() {
+        return prefs.getString("LastOpenedPosition", "-1");
+    }
+
+    public void setLastOpenedPosition(String position) {
+        editor = prefs.edit();
+        editor.putString("LastOpenedPosition", position);
+        editor.commit();
+    }
+
+    public void setPendingFetch(boolean pendingFetch) {
+        editor = prefs.edit();
+        editor.putBoolean("PendingFetch", pendingFetch);
+        editor.commit();
+    }
+
+    public String getTextStyle() {
+        return prefs.getString("TextStyle", null);
+    }
+
+    public String getHtmlText() {
+        return prefs.getString("HtmlText", null);
+    }
+
+    /**
+     * 1 for the night theme, 0 for the day theme.
+     */
+    public int getNightMode() {
+        return prefs.getInt("NightMode", 0);
+    }
+
+    public String getAdfsExpiryDate() {
+        return prefs.getString("AdfsExpiryDate", null);
+    }
+
+    public void setScreenshotAllowed(boolean screenshotAllowed) {
+        editor = prefs.edit();
+        editor.putBoolean("ScreenshotAllowed", screenshotAllowed);
+        editor.commit();
     }
 }

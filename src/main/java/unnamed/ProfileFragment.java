@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -43,8 +44,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.application.R;
 import com.application.beans.AppLanguage;
 import com.application.beans.AppProfileConfiguration;
 import com.application.beans.EmployeeDetail;
@@ -56,6 +62,14 @@ import com.application.ui.activity.ConfiguredLoginActivity;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
+import com.cocosw.bottomsheet.BottomSheet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soundcloud.android.crop.Crop;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,33 +134,33 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     // A true "logOut" extra sends the user to ConfiguredLoginActivity. Any other
                     // intent shows its "error" extra through CommonUtils.o0.
                     if (intent.getBooleanExtra("logOut", false)) {
-                        Intent intent2 = new Intent(m(), ConfiguredLoginActivity.class);
+                        Intent intent2 = new Intent(getActivity(), ConfiguredLoginActivity.class);
                         intent2.addFlags(335577088);
-                        E1(intent2);
-                        qm.o(ProfileFragment.this.m());
-                        ScreenTracker.a("LogOut", "LogOut");
+                        startActivity(intent2);
+                        ActivityCompat.finishAffinity(ProfileFragment.this.getActivity());
+                        ScreenTracker.trackEvent("LogOut", "LogOut");
                         return;
                     }
-                    ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(intent.getStringExtra("error")));
+                    ActivityUtils.showMessage(ProfileFragment.this.getActivity(), CommonUtils.getErrorMessage(intent.getStringExtra("error")));
                 } catch (Exception e) {
-                    Logger.a(ProfileFragment.TAG, e);
+                    Logger.error(ProfileFragment.TAG, e);
                 }
             }
         };
     }
 
     @Override
-    public void k0(Activity activity2) {
+    public void onAttach(Activity activity2) {
         // The host must implement HostListener and be a MotherActivity, or these casts throw
         // ClassCastException.
-        super.k0(activity2);
-        this.context = m();
+        super.onAttach(activity2);
+        this.context = getActivity();
         this.hostListener = (HostListener) this.context;
-        ((MotherActivity) this.context).M = this;
+        ((MotherActivity) this.context).profileListener = this;
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewDetail = inflater.inflate(R.layout.profile, container, false);
 
         // All steps share one try block. If one throws, the remaining steps are skipped but the
@@ -156,25 +170,25 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         try {
             applySecureFlag();
             bindToolbar(viewDetail);
-            this.activity = m();
+            this.activity = getActivity();
             this.avatarFrame = viewDetail.findViewById(R.id.avatar_frame);
             this.profileImage = viewDetail.findViewById(R.id.profile_image);
             this.languageSpinner = viewDetail.findViewById(R.id.language_spinner);
             this.languageLabel = viewDetail.findViewById(R.id.language_label);
             this.fieldsRecyclerView = viewDetail.findViewById(R.id.fields_recycler_view);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             fieldsRecyclerView.setLayoutManager(layoutManager);
             this.versionText = viewDetail.findViewById(R.id.version_text);
             this.logoutButton = viewDetail.findViewById(R.id.logout_button);
-            this.logoutButton.setText(LanguagesKeySet.getInstance().getApp_logout(ApplicationLoader.b().getResources().getString(R.string.logout_string)));
+            this.logoutButton.setText(LanguagesKeySet.getInstance().getApp_logout(ApplicationLoader.getInstance().getResources().getString(R.string.logout_string)));
             this.qrContainer = viewDetail.findViewById(R.id.qr_container);
             this.qrLabel = viewDetail.findViewById(R.id.qr_label);
             this.qrLabel.setText(LanguagesKeySet.getInstance().getApp_qrcode("View QR"));
             this.editPhotoButton = viewDetail.findViewById(R.id.edit_photo_button);
             this.screenshotSwitch = viewDetail.findViewById(R.id.screenshot_switch);
-            this.profileFieldsAdapter = new ProfileFieldsAdapter(m());
+            this.profileFieldsAdapter = new ProfileFieldsAdapter(getActivity());
             fieldsRecyclerView.setAdapter(this.profileFieldsAdapter);
-            this.profileFieldsAdapter.i();
+            this.profileFieldsAdapter.notifyDataSetChanged();
             initPlaceholder();
             refreshProfileHeader();
             loadLanguageSpinner();
@@ -183,7 +197,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             setLocalizedTexts();
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
         return viewDetail;
     }
@@ -193,10 +207,10 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         // NullPointerException.
         this.profileTitle.setText(LanguagesKeySet.getInstance().getApp_profile("Profile"));
         this.qrLabel.setText(LanguagesKeySet.getInstance().getApp_qrcode("View QR"));
-        this.logoutButton.setText(LanguagesKeySet.getInstance().getApp_logout(ApplicationLoader.b().getResources().getString(R.string.logout_string)));
+        this.logoutButton.setText(LanguagesKeySet.getInstance().getApp_logout(ApplicationLoader.getInstance().getResources().getString(R.string.logout_string)));
         // The text has the shape "<build label> -  v<P()>", with two spaces after the dash,
         // matching the text refreshProfileHeader sets.
-        this.versionText.setText(LanguagesKeySet.getInstance().getApp_build_version(ApplicationLoader.b().getResources().getString(R.string.build_version)) + " -  v" + CommonUtils.P());
+        this.versionText.setText(LanguagesKeySet.getInstance().getApp_build_version(ApplicationLoader.getInstance().getResources().getString(R.string.build_version)) + " -  v" + CommonUtils.getAppVersion());
     }
 
     public final void bindToolbar(View viewDetail) {
@@ -208,7 +222,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             this.toolbarMenuIcon = viewDetail.findViewById(R.id.menuIcon);
             this.toolbarMenuIcon.setVisibility(0);
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -221,15 +235,15 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     if (ProfileFragment.this.languages != null && ProfileFragment.this.languages.size() > 0) {
 
                         String newSelectedLanguageID = ((AppLanguage) ProfileFragment.this.languages.get(position)).getLanguageID();
-                        Logger.b(ProfileFragment.TAG, " spinner Language newSelectedLanguageID " + newSelectedLanguageID);
-                        Logger.b(ProfileFragment.TAG, " selectedLanguageID " + ProfileFragment.this.selectedLanguageId);
+                        Logger.log(ProfileFragment.TAG, " spinner Language newSelectedLanguageID " + newSelectedLanguageID);
+                        Logger.log(ProfileFragment.TAG, " selectedLanguageID " + ProfileFragment.this.selectedLanguageId);
                         // An empty selectedLanguageId means the spinner has not been filled from
                         // stored languages, so selections are ignored. A selection equal to the
                         // current id is ignored too, so setSelection calls that restore the
                         // current language do not post it again.
                         if (!TextUtils.isEmpty(ProfileFragment.this.selectedLanguageId) && !ProfileFragment.this.selectedLanguageId.equalsIgnoreCase(newSelectedLanguageID)) {
 
-                            if (CommonUtils.s1()) {
+                            if (CommonUtils.isNetworkAvailable()) {
 
                                 // Index and id are updated before the request is sent. If the
                                 // server call fails, the spinner still stays on the new choice.
@@ -242,12 +256,12 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                                 // the id that is already selected. The check above ignores that
                                 // call, so no loop follows.
                                 ProfileFragment.this.languageSpinner.setSelection(ProfileFragment.this.selectedLanguageIndex);
-                                ActivityUtils.G(ProfileFragment.this.m(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(ProfileFragment.this.R(R.string.check_your_internet_connection)));
+                                ActivityUtils.showMessage(ProfileFragment.this.getActivity(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(ProfileFragment.this.getString(R.string.check_your_internet_connection)));
                             }
                         }
                     }
                 } catch (Exception e) {
-                    Logger.a(ProfileFragment.TAG, e);
+                    Logger.error(ProfileFragment.TAG, e);
                 }
             }
 
@@ -270,7 +284,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                         performLogout();
 
                     } catch (Exception e) {
-                        Logger.a(ProfileFragment.TAG, e);
+                        Logger.error(ProfileFragment.TAG, e);
                     }
                 }
             });
@@ -300,17 +314,17 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                         // Taps 1 to 3 raise tapCount from 0 to 3. The fourth tap and every later
                         // one open the developer dialog, since the counter is never reset here.
                         if (tapCount >= 3) {
-                            ActivityUtils.G(m(), L().getString(R.string.now_you_are_developer));
+                            ActivityUtils.showMessage(getActivity(), getResources().getString(R.string.now_you_are_developer));
                             showDeveloperPasswordDialog();
                             // After the unlock, the version text gains a second line "(
                             // <Q()><release> ) ".
-                            versionText.setText(L().getString(R.string.build_version) + " -  v" + CommonUtils.P() + "\n( " + CommonUtils.Q() + L().getString(R.string.release) + " ) ");
+                            versionText.setText(getResources().getString(R.string.build_version) + " -  v" + CommonUtils.getAppVersion() + "\n( " + CommonUtils.getBuildLabel() + getResources().getString(R.string.release) + " ) ");
 
                         } else {
                             tapCount++;
                         }
                     } catch (Exception e) {
-                        Logger.a(TAG, e);
+                        Logger.error(TAG, e);
                     }
                 }
 
@@ -318,8 +332,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             versionText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    CommonUtils.E();
-                    CommonUtils.C(new File(PathConstants.b));
+                    CommonUtils.clearAppCache();
+                    CommonUtils.deleteRecursively(new File(PathConstants.ROOT_PATH));
                     Toast.makeText(ProfileFragment.this.activity, "Deleted all app data successfully", Toast.LENGTH_SHORT).show();
                     // Returning false leaves the long press unconsumed. The release is then also
                     // delivered as a click and counts toward tapCount.
@@ -332,9 +346,9 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 public void onCheckedChanged(CompoundButton view, boolean checked) {
 
                     try {
-                        ApplicationLoader.b().d().G1(checked);
+                        ApplicationLoader.getInstance().getPreferenceStore().setScreenshotAllowed(checked);
                     } catch (Exception e) {
-                        Logger.a(ProfileFragment.TAG, e);
+                        Logger.error(ProfileFragment.TAG, e);
                     }
 
                 }
@@ -343,11 +357,11 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 @Override
                 public void onClick(View v) {
 
-                    // When CommonUtils.s1() is true, the contact detail is always fetched again
+                    // When CommonUtils.isNetworkAvailable() is true, the contact detail is always fetched again
                     // and the cached y() value is ignored. Otherwise the cache is shown, with "{}"
                     // meaning no contact.
-                    String str = ApplicationLoader.b().d().y();
-                    if (CommonUtils.s1()) {
+                    String str = ApplicationLoader.getInstance().getPreferenceStore().getContactPoint();
+                    if (CommonUtils.isNetworkAvailable()) {
                         fetchContactDetail(false);
                     } else if (str.equalsIgnoreCase("{}")) {
                         showNoContactDialog();
@@ -357,7 +371,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 }
             });
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -366,19 +380,19 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
     public final void requestStoragePermission() {
         try {
-            if (ActivityUtils.p()) {
-                int checkselfPermission = fn.a(m(), "android.permission.WRITE_EXTERNAL_STORAGE");
+            if (ActivityUtils.needsRuntimePermissions()) {
+                int checkselfPermission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (checkselfPermission != 0) {
-                    qm.r(m(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     @Override
-    public void I0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 12 is the storage request and 15 the camera request from buildPhotoMenu. Both end
         // with no further action, whether granted or not.
         switch (requestCode) {
@@ -399,19 +413,19 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
     public final void loadLanguageSpinner() {
         try {
-            String languagesSavedPref = ApplicationLoader.b().d().g();
+            String languagesSavedPref = ApplicationLoader.getInstance().getPreferenceStore().getAppLanguages();
             if (!TextUtils.isEmpty(languagesSavedPref)) {
                 EmployeeDetail employeeDetail = new EmployeeDetail();
                 employeeDetail.setLanguages(languagesSavedPref);
-                employeeDetail.setSelectedLanguageID(ApplicationLoader.b().d().r0());
-                employeeDetail.setShowLanguageSelection(ApplicationLoader.b().d().t0());
-                Logger.b(TAG, "employeeDetail.getShowLanguageSelection() : " + employeeDetail.getShowLanguageSelection());
-                Logger.b(TAG, "employeeDetail.getSelectedLanguageID() : " + employeeDetail.getSelectedLanguageID());
-                Logger.b(TAG, "languagesSavedPref : " + languagesSavedPref);
+                employeeDetail.setSelectedLanguageID(ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId());
+                employeeDetail.setShowLanguageSelection(ApplicationLoader.getInstance().getPreferenceStore().getShowLanguageSelection());
+                Logger.log(TAG, "employeeDetail.getShowLanguageSelection() : " + employeeDetail.getShowLanguageSelection());
+                Logger.log(TAG, "employeeDetail.getSelectedLanguageID() : " + employeeDetail.getSelectedLanguageID());
+                Logger.log(TAG, "languagesSavedPref : " + languagesSavedPref);
                 populateLanguageSpinner(employeeDetail.getShowLanguageSelection(), employeeDetail.getSelectedLanguageID(), employeeDetail.getLanguages());
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -455,7 +469,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             }
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -463,34 +477,34 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         try {
             String tag = TAG;
 
-            Logger.b(tag, "updateSelectedLanguageToServer");
+            Logger.log(tag, "updateSelectedLanguageToServer");
 
-            JSONObject jSONObject = ApiRequestBodies.q(selectedLanguageId);
+            JSONObject jSONObject = ApiRequestBodies.buildLanguagePayload(selectedLanguageId);
 
-            ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, true, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.a().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/save/selected/language", 1, tag);
-            if (ActivityUtils.m()) {
+            ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, true, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/save/selected/language", 1, tag);
+            if (ActivityUtils.supportsParallelExecution()) {
 
                 apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
 
                 apiRequestTask.execute(new String[0]);
             }
-            apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+            apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                 @Override
-                public void a(String data) {
+                public void onResponse(String data) {
                     try {
                         // On success the id is stored with D2. When the host is a MotherActivity,
                         // its y flag is set and H1() runs. The language strings are then fetched,
-                        // but only if CommonUtils.s1() is still true.
-                        if (CommonUtils.v1(data)) {
-                            if (!TextUtils.isEmpty(CommonUtils.c1(data))) {
-                                ApplicationLoader.b().d().M1(true);
-                                ApplicationLoader.b().d().D2(selectedLanguageId);
-                                ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.c1(data));
-                                if (ProfileFragment.this.m() instanceof MotherActivity) {
-                                    ((MotherActivity) ProfileFragment.this.m()).y = true;
-                                    ((MotherActivity) ProfileFragment.this.m()).H1();
-                                    if (CommonUtils.s1()) {
+                        // but only if CommonUtils.isNetworkAvailable() is still true.
+                        if (CommonUtils.isValidResponse(data)) {
+                            if (!TextUtils.isEmpty(CommonUtils.getResponseMessage(data))) {
+                                ApplicationLoader.getInstance().getPreferenceStore().setLanguageChangeFromProfile(true);
+                                ApplicationLoader.getInstance().getPreferenceStore().setSelectedLanguageId(selectedLanguageId);
+                                ActivityUtils.showMessage(ProfileFragment.this.getActivity(), CommonUtils.getResponseMessage(data));
+                                if (ProfileFragment.this.getActivity() instanceof MotherActivity) {
+                                    ((MotherActivity) ProfileFragment.this.getActivity()).languageChanged = true;
+                                    ((MotherActivity) ProfileFragment.this.getActivity()).onLanguageChanged();
+                                    if (CommonUtils.isNetworkAvailable()) {
                                         fetchLanguageStrings();
                                     }
 
@@ -498,97 +512,97 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
 
                             }
-                        } else if (!TextUtils.isEmpty(CommonUtils.o0(data))) {
-                            ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(data));
+                        } else if (!TextUtils.isEmpty(CommonUtils.getErrorMessage(data))) {
+                            ActivityUtils.showMessage(ProfileFragment.this.getActivity(), CommonUtils.getErrorMessage(data));
                         }
                     } catch (Exception e) {
-                        Logger.a(ProfileFragment.TAG, e);
+                        Logger.error(ProfileFragment.TAG, e);
                     }
                 }
             });
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public final void refreshProfileHeader() {
         try {
-            populateProfileFields(ApplicationLoader.b().d().i());
-            String build_version = LanguagesKeySet.getInstance().getApp_build_version(ApplicationLoader.b().getResources().getString(R.string.build_version)) + " -  v" + CommonUtils.P();
+            populateProfileFields(ApplicationLoader.getInstance().getPreferenceStore().getAppProfileConfiguration());
+            String build_version = LanguagesKeySet.getInstance().getApp_build_version(ApplicationLoader.getInstance().getResources().getString(R.string.build_version)) + " -  v" + CommonUtils.getAppVersion();
             this.versionText.setText(build_version);
-            String str = CommonUtils.u0(12, false, CommonUtils.s0(ApplicationLoader.b().d().F0()));
-            if (!TextUtils.isEmpty(ApplicationLoader.b().d().F0())) {
-                ApplicationLoader.b().d().Z2(str);
-                if (CommonUtils.i(str)) {
+            String str = CommonUtils.getFilePath(12, false, CommonUtils.getFileName(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()));
+            if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink())) {
+                ApplicationLoader.getInstance().getPreferenceStore().setUserProfileImagePath(str);
+                if (CommonUtils.fileExists(str)) {
                     loadProfileImage(str);
                 }
             }
             // The button text changes only when I0() is neither empty nor "existing" and the
             // stored expiry has passed.
-            if (!(TextUtils.isEmpty(ApplicationLoader.b().d().I0()) || ApplicationLoader.b().d().I0().equalsIgnoreCase("existing"))) {
+            if (!(TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserType()) || ApplicationLoader.getInstance().getPreferenceStore().getUserType().equalsIgnoreCase("existing"))) {
                 if (isExpiryDatePassed()) {
                     logoutButton.setText("Login with ADFS");
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public final void loadProfileImage(String imagePath) {
         try {
-            ai5 request = wh5.h().k("file://" + imagePath);
-            request.k(CommonUtils.I(activity, 140.0f), CommonUtils.I(activity, 140.0f));
-            request.g(profileImage);
+            RequestCreator request = Picasso.get().load("file://" + imagePath);
+            request.resize(CommonUtils.dpToPx(activity, 140.0f), CommonUtils.dpToPx(activity, 140.0f));
+            request.into(profileImage);
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public final boolean isExpiryDatePassed() {
         try {
-            if (TextUtils.isEmpty(ApplicationLoader.b().d().x0())) {
+            if (TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getAdfsExpiryDate())) {
                 return false;
             }
-            if (ApplicationLoader.b().d().x0().equalsIgnoreCase("null")) {
+            if (ApplicationLoader.getInstance().getPreferenceStore().getAdfsExpiryDate().equalsIgnoreCase("null")) {
                 return false;
             }
             // The stored value is parsed as a local calendar day, so the expiry counts as passed
             // from the midnight that starts that day. An empty value, the literal "null" or an
             // unparseable value counts as not passed.
-            if (System.currentTimeMillis() > new SimpleDateFormat("yyyy-MM-dd").parse(ApplicationLoader.b().d().x0()).getTime()) {
+            if (System.currentTimeMillis() > new SimpleDateFormat("yyyy-MM-dd").parse(ApplicationLoader.getInstance().getPreferenceStore().getAdfsExpiryDate()).getTime()) {
                 return true;
             }
             return false;
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
             return false;
         }
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         try {
             // Listeners are set here and replaced each time J0 runs.
             bindListeners();
-            ScreenTracker.b("Profile", m());
+            ScreenTracker.trackScreen("Profile", getActivity());
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void applySecureFlag() {
         try {
-            setSecureFlag(ApplicationLoader.b().d().S0());
+            setSecureFlag(ApplicationLoader.getInstance().getPreferenceStore().isDevScreenSchotEnableMode());
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -600,20 +614,20 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         try {
             if (Build.VERSION.SDK_INT >= 14) {
                 if (set) {
-                    m().getWindow().clearFlags(8192);
+                    getActivity().getWindow().clearFlags(8192);
 
                 } else {
-                    m().getWindow().setFlags(8192, 8192);
+                    getActivity().getWindow().setFlags(8192, 8192);
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     @Override
-    public void j0(int requestCode, int resultCode, Intent data) {
-        super.j0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         try {
             // Request codes: 1001 is the gallery picker, 1002 the camera and 6709 the crop. They
@@ -623,11 +637,11 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             if (requestCode == 1001 && resultCode == -1) {
                 // When R0() is true the image goes through startCrop and is uploaded from
                 // onCropResult. Otherwise it is shown and uploaded at once.
-                if (ApplicationLoader.b().d().R0()) {
+                if (ApplicationLoader.getInstance().getPreferenceStore().isMisCropWork()) {
                     startCrop(data.getData());
                 } else {
-                    ApplicationLoader.b().d().A1(true);
-                    this.photoPath = CommonUtils.U0(data.getData());
+                    ApplicationLoader.getInstance().getPreferenceStore().setAppLaunchFromBackground(true);
+                    this.photoPath = CommonUtils.getPathFromUri(data.getData());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap bitmap = BitmapFactory.decodeFile(this.photoPath, options);
@@ -635,15 +649,15 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     uploadProfilePicture(this.photoPath);
                 }
             } else if (requestCode == 1002 && resultCode == -1) {
-                if (ApplicationLoader.b().d().R0()) {
+                if (ApplicationLoader.getInstance().getPreferenceStore().isMisCropWork()) {
                     startCrop(this.cameraUri);
                 } else {
-                    ApplicationLoader.b().d().A1(true);
-                    this.photoPath = CommonUtils.U0(this.cameraUri);
-                    // When ActivityUtils.q() is true, the camera was given a URI from gn.e. In
+                    ApplicationLoader.getInstance().getPreferenceStore().setAppLaunchFromBackground(true);
+                    this.photoPath = CommonUtils.getPathFromUri(this.cameraUri);
+                    // When ActivityUtils.isNougatOrHigher() is true, the camera was given a URI from gn.e. In
                     // that case the file path kept by launchCamera replaces the path resolved from
                     // cameraUri.
-                    if (ActivityUtils.q()) {
+                    if (ActivityUtils.isNougatOrHigher()) {
                         this.photoPath = this.cameraFilePath;
                     }
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -655,23 +669,23 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             } else if (requestCode == 6709) {
                 onCropResult(resultCode, data);
             } else {
-                ApplicationLoader.b().d().A1(true);
-                if (ActivityUtils.p()) {
+                ApplicationLoader.getInstance().getPreferenceStore().setAppLaunchFromBackground(true);
+                if (ActivityUtils.needsRuntimePermissions()) {
                     requestStoragePermission();
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public final void showQrCodeDialog() {
         try {
-            a0.a builder = new a0.a(m());
-            View dialogRoot = LayoutInflater.from(m()).inflate(R.layout.dialog_qr_code, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            View dialogRoot = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_qr_code, null);
             builder.setView(dialogRoot);
-            builder.b(true);
-            a0 dialog = builder.create();
+            builder.setCancelable(true);
+            AlertDialog dialog = builder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
             AppCompatTextView viewQr = dialogRoot.findViewById(R.id.view_qr);
@@ -680,40 +694,40 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             ImageView imageView = dialogRoot.findViewById(R.id.imageView);
             ImageView dismiss = dialogRoot.findViewById(R.id.dismiss_qr);
             final ProgressWheel progressWheel = dialogRoot.findViewById(R.id.progress_wheel);
-            String qrCode = ApplicationLoader.b().d().G0();
+            String qrCode = ApplicationLoader.getInstance().getPreferenceStore().getUserQrCodeImageLink();
             if (!TextUtils.isEmpty(qrCode)) {
-                final String qrPath = CommonUtils.u0(0, false, CommonUtils.s0(qrCode));
-                if (CommonUtils.i(qrPath)) {
+                final String qrPath = CommonUtils.getFilePath(0, false, CommonUtils.getFileName(qrCode));
+                if (CommonUtils.fileExists(qrPath)) {
                     imageView.setImageURI(Uri.parse(qrPath));
                 } else {
                     // This target only writes the downloaded bitmap to qrPath. imageView is set
                     // from qrPath only in the branch above.
-                    fi5 imageLoadTarget = new fi5() {
+                    Target imageLoadTarget = new Target() {
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         }
 
                         @Override
-                        public void b(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
 
                         @Override
-                        public void c(Bitmap bitmap, wh5.e source) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                             try {
-                                CommonUtils.R1(bitmap, qrPath);
+                                CommonUtils.saveBitmap(bitmap, qrPath);
                             } catch (Exception e) {
-                                Logger.a(TAG, e);
+                                Logger.error(TAG, e);
                             }
                         }
 
                     };
 
-                    wh5.h().k(qrCode).i(imageLoadTarget);
+                    Picasso.get().load(qrCode).into(imageLoadTarget);
 
                 }
 
             } else {
-                Toast.makeText(m(), "QR Code : " + qrCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "QR Code : " + qrCode, Toast.LENGTH_SHORT).show();
             }
             dismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -722,15 +736,15 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
                         dialog.dismiss();
                     } catch (Exception e) {
-                        Logger.a(TAG, e);
+                        Logger.error(TAG, e);
                     }
                 }
             });
             dialog.show();
-            ScreenTracker.a("QR Code View", "View QR");
+            ScreenTracker.trackEvent("QR Code View", "View QR");
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -738,21 +752,21 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     public final void fetchContactDetail(final boolean alertAfterResponse) {
         try {
 
-            if (CommonUtils.s1()) {
-                String str2 = "https://app.example/api/employee/contact-detail/" + ApplicationLoader.b().d().B0();
-                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, L().getString(R.string.submitting), null, str2, 0, TAG);
-                if (ActivityUtils.m()) {
+            if (CommonUtils.isNetworkAvailable()) {
+                String str2 = "https://app.example/api/employee/contact-detail/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
+                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, getResources().getString(R.string.submitting), null, str2, 0, TAG);
+                if (ActivityUtils.supportsParallelExecution()) {
                     apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     apiRequestTask.execute(new String[0]);
                 }
-                apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+                apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                     @Override
-                    public void a(String data) {
+                    public void onResponse(String data) {
                         try {
-                            if (CommonUtils.v1(data)) {
+                            if (CommonUtils.isValidResponse(data)) {
                                 JSONObject jSONObject = new JSONObject(data);
-                                Logger.b("ContactDetail", jSONObject.toString());
+                                Logger.log("ContactDetail", jSONObject.toString());
                                 // A non-200 status_code without a "message" key changes nothing:
                                 // no cache update and no dialog.
                                 if (jSONObject.getInt("status_code") == 200) {
@@ -764,24 +778,24 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                                         ProfileFragment.this.showProfileDialog(jSONObject2.toString());
                                     }
 
-                                    ApplicationLoader.b().d().y1(jSONObject2.toString());
+                                    ApplicationLoader.getInstance().getPreferenceStore().setContactPoint(jSONObject2.toString());
 
                                 } else if (jSONObject.has("message")) {
-                                    ApplicationLoader.b().d().y1("{}");
+                                    ApplicationLoader.getInstance().getPreferenceStore().setContactPoint("{}");
                                     ProfileFragment.this.showNoContactDialog();
                                 }
                             } else {
-                                ApplicationLoader.b().d().y1("{}");
+                                ApplicationLoader.getInstance().getPreferenceStore().setContactPoint("{}");
                                 ProfileFragment.this.showNoContactDialog();
                             }
                         } catch (Exception e) {
-                            Logger.b(ProfileFragment.TAG, e.toString());
+                            Logger.log(ProfileFragment.TAG, e.toString());
                         }
                     }
                 });
             }
         } catch (Exception e2) {
-            Logger.b(TAG, e2.toString());
+            Logger.log(TAG, e2.toString());
         }
 
     }
@@ -790,19 +804,19 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
         try {
 
-            String show_language_selection = ApplicationLoader.b().d().t0();
+            String show_language_selection = ApplicationLoader.getInstance().getPreferenceStore().getShowLanguageSelection();
 
             // Continue only when language selection is enabled ("true" or "1")
             if (!show_language_selection.equalsIgnoreCase("true") && !show_language_selection.equalsIgnoreCase("1")) {
                 return;
             }
 
-            JSONObject jSONObject = ApiRequestBodies.q(ApplicationLoader.b().d().r0());
+            JSONObject jSONObject = ApiRequestBodies.buildLanguagePayload(ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId());
 
 
-            ApiRequestTask apiRequestTask = new ApiRequestTask(m(), false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.a().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/get-language-strings", 1, TAG);
+            ApiRequestTask apiRequestTask = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/get-language-strings", 1, TAG);
 
-            if (ActivityUtils.m()) {
+            if (ActivityUtils.supportsParallelExecution()) {
 
                 apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
@@ -810,37 +824,37 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 apiRequestTask.execute(new String[0]);
             }
 
-            apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+            apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                 @Override
-                public void a(String data) {
+                public void onResponse(String data) {
                     try {
 
-                        if (CommonUtils.v1(data)) {
+                        if (CommonUtils.isValidResponse(data)) {
 
-                            if (!TextUtils.isEmpty(CommonUtils.c1(data))) {
+                            if (!TextUtils.isEmpty(CommonUtils.getResponseMessage(data))) {
                                 // The raw response is stored and parsed into LanguagesKeySet
                                 // before setLocalizedTexts runs, so the visible texts read the new
                                 // strings. The time of the update is stored with Q1.
-                                ApplicationLoader.b().d().P1(data);
+                                ApplicationLoader.getInstance().getPreferenceStore().setLanguageKeySet(data);
 
-                                g45 jSONBuilder = new i45().a(data).k();
+                                JsonObject jSONBuilder = JsonParser.parseString(data).getAsJsonObject();
                                 LanguagesKeySet.getInstance().dataSetter(jSONBuilder);
                                 LanguagesKeySet.getInstance().setSet(false);
-                                ApplicationLoader.b().d().Q1(System.currentTimeMillis());
+                                ApplicationLoader.getInstance().getPreferenceStore().setLanguageUpdateDate(System.currentTimeMillis());
                                 reloadLanguageTextsNow();
                             }
-                        } else if (!TextUtils.isEmpty(CommonUtils.o0(data))) {
-                            ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(data));
+                        } else if (!TextUtils.isEmpty(CommonUtils.getErrorMessage(data))) {
+                            ActivityUtils.showMessage(ProfileFragment.this.getActivity(), CommonUtils.getErrorMessage(data));
                         }
                     } catch (Exception e) {
-                        Logger.a(ProfileFragment.TAG, e);
+                        Logger.error(ProfileFragment.TAG, e);
                     }
                 }
             });
 
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -849,16 +863,16 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
             setLocalizedTexts();
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public final void showNoContactDialog() {
 
-        ActivityUtils.E(m(), "Oops!", "No contact detail found", "OK", new ConfirmDialog.DialogListener() {
+        ActivityUtils.showDialog(getActivity(), "Oops!", "No contact detail found", "OK", new MaterialDialog.ButtonCallback() {
             @Override
-            public void c(ConfirmDialog confirmDialog) {
-                super.c(confirmDialog);
+            public void onPositive(MaterialDialog confirmDialog) {
+                super.onPositive(confirmDialog);
                 confirmDialog.dismiss();
 
             }
@@ -877,7 +891,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -890,12 +904,12 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         // An empty fields string clears the adapter list but keeps profileConfiguration from an
         // earlier call. The visibility toggles below then follow the last non-empty configuration.
         if (!TextUtils.isEmpty(fields)) {
-            profileConfiguration = new AppProfileConfiguration(new i45().a(fields).k());
-            a45 jSONArray = profileConfiguration.getDisplayFields();
+            profileConfiguration = new AppProfileConfiguration(JsonParser.parseString(fields).getAsJsonObject());
+            JsonArray jSONArray = profileConfiguration.getDisplayFields();
 
             for (int i = 0; i < jSONArray.size(); i++) {
 
-                g45 jSONObject = jSONArray.x(i).k();
+                JsonObject jSONObject = jSONArray.get(i).getAsJsonObject();
                 UserProfile serializableUserProfileFiled = new UserProfile(jSONObject);
                 profileFields.add(serializableUserProfileFiled);
 
@@ -904,7 +918,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         }
 
         if (profileFieldsAdapter != null) {
-            profileFieldsAdapter.B(profileFields);
+            profileFieldsAdapter.setItems(profileFields);
         }
 
         // Each flag shows its view only for "true", ignoring case. The profile picture flag
@@ -921,21 +935,21 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     public final void performLogout() {
 
         try {
-            // When CommonUtils.s1() is true, ConfiguredLoginActivity is started and the host
+            // When CommonUtils.isNetworkAvailable() is true, ConfiguredLoginActivity is started and the host
             // finished right after O1 and M1 run. Otherwise only a toast is shown.
-            if (CommonUtils.s1()) {
-                CommonUtils.O1(t(), true, 201);
-                CommonUtils.M1(m(), "Submitting...");
-                Intent intent = new Intent(m(), ConfiguredLoginActivity.class);
-                m().startActivity(intent);
-                m().finish();
+            if (CommonUtils.isNetworkAvailable()) {
+                CommonUtils.logout(getContext(), true, 201);
+                CommonUtils.showProgressDialog(getActivity(), "Submitting...");
+                Intent intent = new Intent(getActivity(), ConfiguredLoginActivity.class);
+                getActivity().startActivity(intent);
+                getActivity().finish();
 
             } else {
-                Toast.makeText(this.activity, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(R(R.string.check_your_internet_connection)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.check_your_internet_connection)), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -944,11 +958,11 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
         try {
 
-            if (CommonUtils.s1()) {
+            if (CommonUtils.isNetworkAvailable()) {
 
-                JSONObject jSONObject = ApiRequestBodies.o();
-                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.a().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/employee/profile", 2, TAG);
-                if (ActivityUtils.m()) {
+                JSONObject jSONObject = ApiRequestBodies.buildDeviceInfoPayload();
+                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/employee/profile", 2, TAG);
+                if (ActivityUtils.supportsParallelExecution()) {
 
                     apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 
@@ -958,18 +972,18 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     apiRequestTask.execute(new String[0]);
                 }
 
-                apiRequestTask.d(new ApiRequestTask.OnResponseListener() {
+                apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                     @Override
-                    public void a(String data) {
+                    public void onResponse(String data) {
                         try {
 
-                            if (CommonUtils.v1(data)) {
+                            if (CommonUtils.isValidResponse(data)) {
 
 
                                 applyEmployeeDetail(data);
                             }
                         } catch (Exception e) {
-                            Logger.a(ProfileFragment.TAG, e);
+                            Logger.error(ProfileFragment.TAG, e);
                         }
                     }
                 });
@@ -978,7 +992,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             }
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -992,14 +1006,14 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             JSONObject jSONObject2 = jSONObject.getJSONObject("data");
             // "data" must be a JSON object. Otherwise getJSONObject throws, and the outer catch
             // skips the rest of the method, including the header refresh.
-            EmployeeDetail employeeDetail = new EmployeeDetail(new i45().a(jSONObject2.toString()).k());
+            EmployeeDetail employeeDetail = new EmployeeDetail(JsonParser.parseString(jSONObject2.toString()).getAsJsonObject());
             employeeDetail.setUserDetailsAppPreferences();
             if (jSONObject.has("meta")) {
                 JSONObject jSONObject3 = jSONObject.getJSONObject("meta");
                 if (jSONObject3.has("AppProfileConfiguration")) {
                     // The configuration is stored only when meta contains it; otherwise the stored
                     // value is left as it was.
-                    ApplicationLoader.b().d().h1(jSONObject3.get("AppProfileConfiguration").toString());
+                    ApplicationLoader.getInstance().getPreferenceStore().setAppProfileConfiguration(jSONObject3.get("AppProfileConfiguration").toString());
                 }
             }
             try {
@@ -1009,58 +1023,58 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 // empty one, stores false.
                 if (TextUtils.isEmpty(is_dev_mode)) {
 
-                    ApplicationLoader.b().d().B1(false);
+                    ApplicationLoader.getInstance().getPreferenceStore().setDevScreenSchotEnableMode(false);
 
 
                 } else if (is_dev_mode.equalsIgnoreCase("1") || is_dev_mode.equalsIgnoreCase("true")) {
 
                     // The toast depends on S0() as it was read before B1(true) is written.
-                    if (ApplicationLoader.b().d().S0() == false) {
-                        ActivityUtils.G(m(), "Application is screenshot enabled now. Please restart the app by clearing it from recent apps to take screenshot.");
+                    if (ApplicationLoader.getInstance().getPreferenceStore().isDevScreenSchotEnableMode() == false) {
+                        ActivityUtils.showMessage(getActivity(), "Application is screenshot enabled now. Please restart the app by clearing it from recent apps to take screenshot.");
                     }
-                    ApplicationLoader.b().d().B1(true);
+                    ApplicationLoader.getInstance().getPreferenceStore().setDevScreenSchotEnableMode(true);
 
 
                 } else {
-                    ApplicationLoader.b().d().B1(false);
+                    ApplicationLoader.getInstance().getPreferenceStore().setDevScreenSchotEnableMode(false);
 
 
                 }
             } catch (Exception e) {
-                Logger.a(TAG, e);
+                Logger.error(TAG, e);
             }
             // The local path is computed even when F0() is empty, but it is stored and used only
             // when F0() is non-empty.
-            final String str = CommonUtils.u0(12, false, CommonUtils.s0(ApplicationLoader.b().d().F0()));
-            if (!TextUtils.isEmpty(ApplicationLoader.b().d().F0())) {
+            final String str = CommonUtils.getFilePath(12, false, CommonUtils.getFileName(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()));
+            if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink())) {
 
-                ApplicationLoader.b().d().Z2(str);
-                if (CommonUtils.i(str)) {
+                ApplicationLoader.getInstance().getPreferenceStore().setUserProfileImagePath(str);
+                if (CommonUtils.fileExists(str)) {
                     loadProfileImage(str);
                 } else {
-                    fi5 imageLoadTarget = new fi5() {
+                    Target imageLoadTarget = new Target() {
                         @Override
-                        public void a(Exception error, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception error, Drawable errorDrawable) {
                             ProfileFragment.this.profileImage.setVisibility(0);
                             ProfileFragment.this.profileImage.setImageResource(R.drawable.default_profile_icon);
                         }
 
                         @Override
-                        public void b(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
 
                         @Override
-                        public void c(Bitmap bitmap, wh5.e source) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                             try {
-                                CommonUtils.R1(bitmap, str);
+                                CommonUtils.saveBitmap(bitmap, str);
                                 ProfileFragment.this.profileImage.setImageBitmap(bitmap);
                                 ProfileFragment.this.profileImage.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
-                                Logger.a(ProfileFragment.TAG, e);
+                                Logger.error(ProfileFragment.TAG, e);
                             }
                         }
                     };
-                    wh5.h().k(ApplicationLoader.b().d().F0()).i(imageLoadTarget);
+                    Picasso.get().load(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()).into(imageLoadTarget);
                     // setTag makes profileImage hold the target for as long as the view exists.
                     this.profileImage.setTag(imageLoadTarget);
                 }
@@ -1071,7 +1085,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1092,14 +1106,14 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
     public final void showDeveloperPasswordDialog() {
         try {
-            ConfirmDialog.DialogBuilder dialogBuilder = new ConfirmDialog.DialogBuilder(m());
-            dialogBuilder.A(L().getString(R.string.developer_option));
-            dialogBuilder.B(CommonUtils.O());
-            dialogBuilder.h(R.layout.dialog_edittext, true);
-            dialogBuilder.d(true);
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
+            dialogBuilder.title(getResources().getString(R.string.developer_option));
+            dialogBuilder.content(CommonUtils.getDeveloperDialogText());
+            dialogBuilder.customView(R.layout.dialog_edittext, true);
+            dialogBuilder.cancelable(true);
 
-            final ConfirmDialog dialog = dialogBuilder.y();
-            final View view = dialog.g();
+            final MaterialDialog dialog = dialogBuilder.show();
+            final View view = dialog.getCustomView();
             final AppCompatEditText passwordInput = (AppCompatEditText) view.findViewById(R.id.input_text_title);
             final Button submitButton = (AppCompatButton) view.findViewById(R.id.input_text_submit);
             submitButton.setText("SUBMIT");
@@ -1112,18 +1126,18 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     // matched and closes the dialog, so a wrong entry also stores false.
                     if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
 
-                        if ((L().getString(R.string.developer_key) + L().getString(R.string.release)).equalsIgnoreCase(passwordInput.getText().toString()) || "YOUR_DEVELOPER_PASSWORD".equalsIgnoreCase(passwordInput.getText().toString())) {
+                        if ((getResources().getString(R.string.developer_key) + getResources().getString(R.string.release)).equalsIgnoreCase(passwordInput.getText().toString()) || "YOUR_DEVELOPER_PASSWORD".equalsIgnoreCase(passwordInput.getText().toString())) {
 
-                            ApplicationLoader.b().d().B1(true);
+                            ApplicationLoader.getInstance().getPreferenceStore().setDevScreenSchotEnableMode(true);
 
-                            ActivityUtils.G(ProfileFragment.this.m(), "You've changed application to screenshot enabled. Please restart the app by clearing it from recent apps.");
+                            ActivityUtils.showMessage(ProfileFragment.this.getActivity(), "You've changed application to screenshot enabled. Please restart the app by clearing it from recent apps.");
 
                         } else {
 
 
-                            ApplicationLoader.b().d().B1(false);
+                            ApplicationLoader.getInstance().getPreferenceStore().setDevScreenSchotEnableMode(false);
 
-                            ActivityUtils.G(ProfileFragment.this.m(), "You're entering wrong credentials. Please contact administrator.");
+                            ActivityUtils.showMessage(ProfileFragment.this.getActivity(), "You're entering wrong credentials. Please contact administrator.");
 
                         }
 
@@ -1134,7 +1148,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             });
 
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1150,24 +1164,24 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 if (null == null) {
                     this.photoDialog = new ProfilePhotoDialog(this);
                 }
-                this.photoDialog.show(m().getFragmentManager(), "dialog");
+                this.photoDialog.show(getActivity().getFragmentManager(), "dialog");
                 this.dialogShowing = false;
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
-    public final PhotoMenuDialog buildPhotoMenu() {
-        PhotoMenuDialog.Builder builder = new PhotoMenuDialog.Builder(this.activity);
-        builder.k(null);
-        builder.p(LanguagesKeySet.getInstance().getApp_upload_profile_photo("Upload Profile Photo"));
-        builder.n(R.menu.menu_photo);
-        PhotoMenuDialog buildDialog = builder.i();
+    public final BottomSheet buildPhotoMenu() {
+        BottomSheet.Builder builder = new BottomSheet.Builder(this.activity);
+        builder.icon((Drawable) null);
+        builder.title(LanguagesKeySet.getInstance().getApp_upload_profile_photo("Upload Profile Photo"));
+        builder.sheet(R.menu.menu_photo);
+        BottomSheet buildDialog = builder.build();
 
-        Menu menu = buildDialog.o();
-        String take_a_photo = LanguagesKeySet.getInstance().getApp_discussion_forum_take_a_photo(L().getString(R.string.take_a_photo));
-        String upload_desc = LanguagesKeySet.getInstance().getApp_discussion_forum_upload_photo_from_gallery(L().getString(R.string.upload_photo_from_gallery));
+        Menu menu = buildDialog.getMenu();
+        String take_a_photo = LanguagesKeySet.getInstance().getApp_discussion_forum_take_a_photo(getResources().getString(R.string.take_a_photo));
+        String upload_desc = LanguagesKeySet.getInstance().getApp_discussion_forum_upload_photo_from_gallery(getResources().getString(R.string.upload_photo_from_gallery));
         SpannableString spannableString1 = new SpannableString(take_a_photo);
         SpannableString spannableString2 = new SpannableString(upload_desc);
         spannableString1.setSpan(new ForegroundColorSpan(-7829368), 0, spannableString1.length(), 0);
@@ -1181,8 +1195,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             public boolean onMenuItemClick(MenuItem item) {
                 // The camera permission uses request code 15. As with storage, granting it does
                 // not open the camera by itself.
-                if (fn.a(ProfileFragment.this.m(), "android.permission.CAMERA") != 0) {
-                    qm.r(ProfileFragment.this.m(), new String[]{"android.permission.CAMERA"}, 15);
+                if (ContextCompat.checkSelfPermission(ProfileFragment.this.getActivity(), "android.permission.CAMERA") != 0) {
+                    ActivityCompat.requestPermissions(ProfileFragment.this.getActivity(), new String[]{"android.permission.CAMERA"}, 15);
                 } else {
                     launchCamera();
                 }
@@ -1197,12 +1211,12 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 // the picker is not opened, and I0 takes no action on grant, so the user must pick
                 // the option again.
                 if (Build.VERSION.SDK_INT > 29) {
-                    if (fn.a(ProfileFragment.this.m(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        qm.r(ProfileFragment.this.m(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 12);
+                    if (ContextCompat.checkSelfPermission(ProfileFragment.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        ActivityCompat.requestPermissions(ProfileFragment.this.getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 12);
                         return true;
                     }
-                } else if (fn.a(ProfileFragment.this.m(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    qm.r(ProfileFragment.this.m(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
+                } else if (ContextCompat.checkSelfPermission(ProfileFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    ActivityCompat.requestPermissions(ProfileFragment.this.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
                     return true;
                 }
                 launchGalleryPicker();
@@ -1221,8 +1235,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             // The absolute path is kept because j0 may need it in place of cameraUri after the
             // camera returns.
             this.cameraFilePath = photoFile.getAbsolutePath();
-            if (ActivityUtils.q()) {
-                this.cameraUri = gn.e(m(), "com.example.app", photoFile);
+            if (ActivityUtils.isNougatOrHigher()) {
+                this.cameraUri = FileProvider.getUriForFile(getActivity(), "com.example.app", photoFile);
             } else {
                 this.cameraUri = Uri.fromFile(photoFile);
             }
@@ -1231,7 +1245,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             this.photoDialog.dismiss();
             this.dialogShowing = false;
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1249,18 +1263,18 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             this.photoDialog.dismiss();
             this.dialogShowing = false;
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public static File createImageFile() {
-        File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PathConstants.j);
+        File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PathConstants.PICTURES_FOLDER);
         if (pictureDirectory.exists() || pictureDirectory.mkdirs()) {
             // File names have one-second resolution, so two captures in the same second reuse the
             // same name.
             return new File(pictureDirectory.getPath() + File.separator + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
         }
-        Log.d(TAG, "Oops! Failed create " + PathConstants.k + " directory");
+        Log.d(TAG, "Oops! Failed create " + PathConstants.PICTURES_FOLDER + " directory");
         return null;
     }
 
@@ -1284,10 +1298,10 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     public final void startCrop(Uri uri) {
         // Every crop writes to the same cropped.jpg in the cache directory, replacing the previous
         // one. 6709 must match the crop branch in j0.
-        Uri destinationUri = Uri.fromFile(new File(m().getCacheDir(), "cropped.jpg"));
-        u80 crop = u80.e(uri, destinationUri);
-        crop.a();
-        crop.f(m(), this, 6709);
+        Uri destinationUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped.jpg"));
+        Crop crop = Crop.of(uri, destinationUri);
+        crop.asSquare();
+        startActivityForResult(crop.getIntent(getActivity()), 6709);
     }
 
     public final void onCropResult(int result, Intent data) {
@@ -1295,7 +1309,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             // A result of -1 carries the cropped image and 404 carries a crop error. Any other
             // result only calls A1(true).
             if (result == -1) {
-                this.photoPath = CommonUtils.U0(u80.d(data));
+                this.photoPath = CommonUtils.getPathFromUri(Crop.getOutput(data));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeFile(this.photoPath, options);
@@ -1311,14 +1325,14 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 uploadProfilePicture(this.photoPath);
 
             } else if (result == 404) {
-                Throwable error = u80.b(data);
-                ActivityUtils.G(m(), error.getMessage());
+                Throwable error = Crop.getError(data);
+                ActivityUtils.showMessage(getActivity(), error.getMessage());
             } else {
-                ApplicationLoader.b().d().A1(true);
+                ApplicationLoader.getInstance().getPreferenceStore().setAppLaunchFromBackground(true);
 
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1344,7 +1358,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 return adjustedBitmap;
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
 
         return bitmap;
@@ -1380,8 +1394,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            this.progressDialog = new ProgressDialog(ProfileFragment.this.m());
-            this.progressDialog.g(LanguagesKeySet.getInstance().getApp_loader_uploading("Uploading..."));
+            this.progressDialog = new ProgressDialog(ProfileFragment.this.getActivity());
+            this.progressDialog.setMessage(LanguagesKeySet.getInstance().getApp_loader_uploading("Uploading..."));
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -1391,7 +1405,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             try {
                 this.uploadResult = ProfileFragment.this.sendMultipartRequest(this.requestBody, "https://app.example/api/employee/profile-picture");
             } catch (Exception e) {
-                Logger.a(ProfileFragment.TAG, e);
+                Logger.error(ProfileFragment.TAG, e);
             }
             return null;
         }
@@ -1403,13 +1417,13 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                if (CommonUtils.v1(this.uploadResult)) {
-                    ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.c1(this.uploadResult));
+                if (CommonUtils.isValidResponse(this.uploadResult)) {
+                    ActivityUtils.showMessage(ProfileFragment.this.getActivity(), CommonUtils.getResponseMessage(this.uploadResult));
                 } else {
-                    ActivityUtils.G(ProfileFragment.this.m(), CommonUtils.o0(this.uploadResult));
+                    ActivityUtils.showMessage(ProfileFragment.this.getActivity(), CommonUtils.getErrorMessage(this.uploadResult));
                 }
             } catch (Exception e) {
-                Logger.a(ProfileFragment.TAG, e);
+                Logger.error(ProfileFragment.TAG, e);
             }
         }
     }
@@ -1423,17 +1437,17 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 // This is the request body for sendMultipartRequest. With an employee id of 7 and
                 // the path /x/a.jpg it reads
                 // "EmployeeID,7;_method,PUT;FileType,image;File,/x/a.jpg".
-                String str = "EmployeeID," + ApplicationLoader.b().d().B0() + ";_method,PUT;FileType,image;File," + imgPath;
-                if (CommonUtils.s1()) {
+                String str = "EmployeeID," + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + ";_method,PUT;FileType,image;File," + imgPath;
+                if (CommonUtils.isNetworkAvailable()) {
                     // execute() runs the task on AsyncTask's serial executor. The other requests
-                    // in this class use THREAD_POOL_EXECUTOR when ActivityUtils.m() is true.
+                    // in this class use THREAD_POOL_EXECUTOR when ActivityUtils.supportsParallelExecution() is true.
                     new UploadProfilePictureTask(str).execute(new Void[0]);
                 } else {
-                    ActivityUtils.G(m(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(R(R.string.check_your_internet_connection)));
+                    ActivityUtils.showMessage(getActivity(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.check_your_internet_connection)));
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1453,7 +1467,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             HttpConnectionParams.setConnectionTimeout(httpParameters, 700000);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
             HttpPost httpPost = new HttpPost(url);
-            String authorization = "Bearer " + ApplicationLoader.b().d().s();
+            String authorization = "Bearer " + ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken();
             httpPost.addHeader("Authorization", authorization);
             httpPost.addHeader("ApplicationID", "com.example.app");
             httpPost.addHeader("ApplicationVersion", "1.6.3");
@@ -1461,9 +1475,9 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             MultipartEntity multipartEntity = new MultipartEntity();
             try {
                 String str;
-                multipartEntity.addPart("accessToken", new StringBody(ApplicationLoader.b().d().d()));
-                multipartEntity.addPart("EmployeeEmailAddress", new StringBody(ApplicationLoader.b().d().E0()));
-                multipartEntity.addPart("EmployeeID", new StringBody(ApplicationLoader.b().d().B0()));
+                multipartEntity.addPart("accessToken", new StringBody(ApplicationLoader.getInstance().getPreferenceStore().getAccessToken()));
+                multipartEntity.addPart("EmployeeEmailAddress", new StringBody(ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress()));
+                multipartEntity.addPart("EmployeeID", new StringBody(ApplicationLoader.getInstance().getPreferenceStore().getUserId()));
                 // data holds "key,value" pairs separated by ';'. Only the text up to the next ','
                 // is sent as the value, so a value or file path that contains ',' or ';' is cut
                 // short. An entry with no ',' throws; the inner catch logs it and the method
@@ -1492,19 +1506,19 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 }
             } catch (ClientProtocolException e2) {
                 e = e2;
-                Logger.a(TAG, e);
+                Logger.error(TAG, e);
             } catch (IOException e3) {
                 e = e3;
-                Logger.a(TAG, e);
+                Logger.error(TAG, e);
             } catch (Exception e4) {
                 e = e4;
-                Logger.a(TAG, e);
+                Logger.error(TAG, e);
             }
         } catch (Exception e5) {
-            Logger.a(TAG, e5);
+            Logger.error(TAG, e5);
             return null;
         }
-        Logger.b(TAG, responseData);
+        Logger.log(TAG, responseData);
         return responseData;
     }
 
@@ -1520,26 +1534,26 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         while (infoItr.hasNext()) {
             String key = infoItr.next();
             listInfo.add(new ProfileDialogInfoModel(key, String.valueOf(jsonObject.get(key))));
-            Logger.b("VALUES", key + " : " + jsonObject.get(key));
+            Logger.log("VALUES", key + " : " + jsonObject.get(key));
         }
         return listInfo;
     }
 
     public final void showProfileInfoDialog(ArrayList<ProfileDialogInfoModel> listInfo) {
         try {
-            a0.a builder = new a0.a(Objects.requireNonNull(m()));
-            View inboxOptionsDialog = LayoutInflater.from(ApplicationLoader.a()).inflate(R.layout.dialog_profile_info, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
+            View inboxOptionsDialog = LayoutInflater.from(ApplicationLoader.getAppContext()).inflate(R.layout.dialog_profile_info, null);
             builder.setView(inboxOptionsDialog);
-            builder.b(true);
-            a0 dialog = builder.create();
+            builder.setCancelable(true);
+            AlertDialog dialog = builder.create();
             ColorDrawable cd = new ColorDrawable(0);
 
             dialog.getWindow().setBackgroundDrawable(cd);
             AppCompatTextView profileTitle = inboxOptionsDialog.findViewById(R.id.profile_title);
-            CommonUtils.c(profileTitle);
+            CommonUtils.applyFont(profileTitle);
             final ListView profileInforItems = inboxOptionsDialog.findViewById(R.id.profileInforItems);
             TextView dismiss = inboxOptionsDialog.findViewById(R.id.profile_dismiss);
-            ProfileInforItemsListAdapter infoDialogAdapter = new ProfileInforItemsListAdapter(m(), listInfo);
+            ProfileInforItemsListAdapter infoDialogAdapter = new ProfileInforItemsListAdapter(getActivity(), listInfo);
             profileInforItems.setAdapter(infoDialogAdapter);
 
             dismiss.setOnClickListener(new View.OnClickListener() {
@@ -1548,13 +1562,13 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {
-                        Logger.b(ProfileFragment.TAG, e.toString());
+                        Logger.log(ProfileFragment.TAG, e.toString());
                     }
                 }
             });
             dialog.show();
         } catch (Exception e) {
-            Logger.b(TAG, e.toString());
+            Logger.log(TAG, e.toString());
 
         }
     }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.application.R;
 import com.application.beans.CheckBoxOption;
 import com.application.beans.FeedbackPagerInfo;
 import com.application.ui.view.ObservableRecyclerView;
@@ -46,8 +47,8 @@ public class QuizQuestionFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         try {
             // For training and QuestionBank the answers load before bindQuestionText runs, so the
             // preference HTML replaces the questionTitle that updateView put into questionText.
@@ -72,7 +73,7 @@ public class QuizQuestionFragment extends Fragment {
             recyclerView = view.findViewById(R.id.recyclerView);
             NestedScrollView scrollView = view.findViewById(R.id.scrollView);
             // A span count of 1 lays the options out in a single column.
-            layoutManager = new GridLayoutManager(m(), 1);
+            layoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(layoutManager);
         } catch (Exception e) {
             Logger.log(logTag, e.toString());
@@ -83,7 +84,7 @@ public class QuizQuestionFragment extends Fragment {
 
     public final void bindQuestionText() {
         try {
-            MenuHelper.setHtmlText(questionText, ApplicationLoader.getInstance().getPreferences().getHtmlText(), m());
+            MenuHelper.setHtmlText(questionText, ApplicationLoader.getInstance().getPreferenceStore().getHtmlText(), getActivity());
         } catch (Exception e) {
             Logger.log(logTag, e.toString());
         }
@@ -94,7 +95,7 @@ public class QuizQuestionFragment extends Fragment {
         try {
             // The arguments are in the same order as the placeholders: quiz id, question id,
             // training type.
-            Cursor question = m().getContentResolver().query(QuizContract.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackId(), pagerInfo.getmFeedbackQId(), trainingType}, null);
+            Cursor question = getActivity().getContentResolver().query(QuizContract.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackId(), pagerInfo.getmFeedbackQId(), trainingType}, null);
             if (question != null && question.getCount() > 0) {
                 // Only the first matching row is read, even if the query returns more than one.
                 question.moveToFirst();
@@ -111,7 +112,7 @@ public class QuizQuestionFragment extends Fragment {
             if (options != null && options.size() > 0) {
                 options.clear();
             }
-            Cursor option = m().getContentResolver().query(QuizOptionContract.CONTENT_URI, null, "_training_option_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackQId(), trainingType}, null);
+            Cursor option = getActivity().getContentResolver().query(QuizOptionContract.CONTENT_URI, null, "_training_option_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackQId(), trainingType}, null);
             if (option != null && option.getCount() > 0) {
                 int colIndexID = option.getColumnIndex("_training_option_id");
                 int colIndexValue = option.getColumnIndex("_training_option_option");
@@ -149,7 +150,7 @@ public class QuizQuestionFragment extends Fragment {
         public LayoutInflater inflater;
 
         public OptionAdapter() {
-            inflater = LayoutInflater.from(QuizQuestionFragment.this.m());
+            inflater = LayoutInflater.from(QuizQuestionFragment.this.getActivity());
         }
 
         @Override
@@ -227,7 +228,7 @@ public class QuizQuestionFragment extends Fragment {
                     public void run() {
                         try {
                             if (adapter.getItemCount() > 0) {
-                                recyclerView.getAdapter().l(0, adapter.getItemCount());
+                                recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                             }
                         } catch (Exception e) {
                             Logger.log(logTag, e.toString());
@@ -247,14 +248,14 @@ public class QuizQuestionFragment extends Fragment {
                             Logger.log(logTag, "Answer : "+feedbackAnswer+" : "+options.get(index).getTitle());
                             Logger.log(logTag, "Answer ID : "+feedbackAnswer+" : "+pagerInfo.getmFeedbackId());
                             Logger.log(logTag, "Answer QID : "+feedbackAnswer+" : "+pagerInfo.getmFeedbackQId());
-                            QuizQuestionFragment.this.m().getContentResolver().update(QuizContract.CONTENT_URI, cv, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackId(), pagerInfo.getmFeedbackQId(), trainingType});
+                            QuizQuestionFragment.this.getActivity().getContentResolver().update(QuizContract.CONTENT_URI, cv, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackId(), pagerInfo.getmFeedbackQId(), trainingType});
                         } else {
                             // An option with an empty answer id writes empty strings, which clears
                             // the stored answer instead of keeping the old one.
                             ContentValues cv = new ContentValues();
                             cv.put("_training_quiz_answer_id", "");
                             cv.put("_training_quiz_answer", "");
-                            QuizQuestionFragment.this.m().getContentResolver().update(QuizContract.CONTENT_URI, cv, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackId(), pagerInfo.getmFeedbackQId(), trainingType});
+                            QuizQuestionFragment.this.getActivity().getContentResolver().update(QuizContract.CONTENT_URI, cv, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?", new String[]{pagerInfo.getmFeedbackId(), pagerInfo.getmFeedbackQId(), trainingType});
                         }
                     }
                 }
@@ -293,7 +294,7 @@ public class QuizQuestionFragment extends Fragment {
                     public void run() {
                         try {
                             if (adapter.getItemCount() > 0) {
-                                recyclerView.getAdapter().l(0, adapter.getItemCount());
+                                recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                             }
                         } catch (Exception e) {
                             Logger.log(logTag, e.toString());

@@ -64,7 +64,7 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
       wakeLock.acquire();
       return;
     } catch (Exception exception) {
-      ErrorLogger.log(tag, exception);
+      Logger.error(tag, exception);
       return;
     }
   }
@@ -76,14 +76,14 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
    try {
       // The provider writes happen here on the worker thread, so finished is settled before
       // onPostExecute reads it.
-      String httpResult = ApiClient.request(1, "https://stats.example/api/statistics/bulk/fetch", params, tag , null,null);
+      String httpResult = HttpHelper.request(1, "https://stats.example/api/statistics/bulk/fetch", params, tag , null,null);
       updateStats(httpResult);
       return httpResult;
     } catch (Exception ex) {
     }
     // Any failure, including a null type thrown from updateStats, yields this error payload
     // instead of null. The exception itself is not logged.
-    return ErrorMessages.buildErrorPayload("mErrorMessage").toString();
+    return ApiRequestBodies.buildErrorPayload("mErrorMessage").toString();
   }
 
   public void onCancelled(String paramString) {
@@ -96,11 +96,11 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
       // Released before the callback runs, so an exception thrown by the callback cannot skip the
       // release.
       releaseWakeLock();
-      if (callback != null && Validator.isValid(paramString))
+      if (callback != null && CommonUtils.isValidResponse(paramString))
         callback.onResult(paramString,finished);
       return;
     } catch (Exception exception) {
-      ErrorLogger.log(tag, exception);
+      Logger.error(tag, exception);
       return;
     }
   }
@@ -172,11 +172,11 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
                 localContentValues.put("_likecount", localJSONObject2.getString("Total"));
             }
           } catch (Exception localException3) {
-            ErrorLogger.log(tag, localException3);
+            Logger.error(tag, localException3);
           }
-          localContentResolver.update(BroadcastStatsUris.CONTENT_URI, localContentValues, "_broadcastid=?", new String[] { localJSONObject.getString("BroadcastID") });
+          localContentResolver.update(AwardProvider.CONTENT_URI, localContentValues, "_broadcastid=?", new String[] { localJSONObject.getString("BroadcastID") });
         } catch (Exception localException2) {
-          ErrorLogger.log(tag, localException2);
+          Logger.error(tag, localException2);
         }
         i++;
       }
@@ -185,7 +185,7 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
       finished=true;
       return;
     } catch (Exception localException1) {
-      ErrorLogger.log(tag, localException1);
+      Logger.error(tag, localException1);
       return;
     }
   }
@@ -214,18 +214,18 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
                 localContentValues.put("_conference_going_no", localJSONObject2.getString("Total"));
             }
           } catch (Exception localException3) {
-            ErrorLogger.log(tag, localException3);
+            Logger.error(tag, localException3);
           }
           localContentResolver.update(ConferenceStatsUris.CONTENT_URI, localContentValues, "_conference_id=?", new String[] { localJSONObject.getString("BroadcastID") });
         } catch (Exception localException2) {
-          ErrorLogger.log(tag, localException2);
+          Logger.error(tag, localException2);
         }
         i++;
       }
       finished=true;
       return;
     } catch (Exception localException1) {
-      ErrorLogger.log(tag, localException1);
+      Logger.error(tag, localException1);
       return;
     }
   }
@@ -254,18 +254,18 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
             }
 
           } catch (Exception localException3) {
-            ErrorLogger.log(tag, localException3);
+            Logger.error(tag, localException3);
           }
-          localContentResolver.update(EventStatsUris.CONTENT_URI, localContentValues, "_event_id=?", new String[] { localJSONObject.getString("BroadcastID") });
+          localContentResolver.update(EventProvider.CONTENT_URI, localContentValues, "_event_id=?", new String[] { localJSONObject.getString("BroadcastID") });
         } catch (Exception localException2) {
-          ErrorLogger.log(tag, localException2);
+          Logger.error(tag, localException2);
         }
         i++;
       }
       finished=true;
       return;
     } catch (Exception localException1) {
-      ErrorLogger.log(tag, localException1);
+      Logger.error(tag, localException1);
       return;
     }
   }
@@ -291,20 +291,20 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
                 localContentValues.put("_mobcast_seen_no", localJSONObject2.getString("Total"));
             }
             } catch (Exception localException3) {
-            ErrorLogger.log(tag, localException3);
+            Logger.error(tag, localException3);
           }
           // Rows match on both the item id and moduleId, so the same id under another module is
           // left unchanged.
-          localContentResolver.update(FeedStatsUris.CONTENT_URI, localContentValues, "_mobcast_id=? AND _mobcast_module_id=?", new String[] { localJSONObject.getString("BroadcastID"),moduleId });
+          localContentResolver.update(MobcastContract.CONTENT_URI, localContentValues, "_mobcast_id=? AND _mobcast_module_id=?", new String[] { localJSONObject.getString("BroadcastID"),moduleId });
         } catch (Exception localException2) {
-          ErrorLogger.log(tag, localException2);
+          Logger.error(tag, localException2);
         }
         i++;
       }
       finished=true;
       return;
     } catch (Exception localException1) {
-      ErrorLogger.log(tag, localException1);
+      Logger.error(tag, localException1);
       return;
     }
   }
@@ -331,18 +331,18 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
                 localContentValues.put("_target_seen_no", localJSONObject2.getString("Total"));
             }
             } catch (Exception localException3) {
-            ErrorLogger.log(tag, localException3);
+            Logger.error(tag, localException3);
           }
-          localContentResolver.update(TargetedStatsUris.CONTENT_URI, localContentValues, "_target_id=?", new String[] { localJSONObject.getString("BroadcastID") });
+          localContentResolver.update(TargetedNotificationContract.CONTENT_URI, localContentValues, "_target_id=?", new String[] { localJSONObject.getString("BroadcastID") });
         } catch (Exception localException2) {
-          ErrorLogger.log(tag, localException2);
+          Logger.error(tag, localException2);
         }
         i++;
       }
       finished=true;
       return;
     } catch (Exception localException1) {
-      ErrorLogger.log(tag, localException1);
+      Logger.error(tag, localException1);
       return;
     }
   }
@@ -369,18 +369,18 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
                 localContentValues.put("_training_seen_no", localJSONObject2.getString("Total"));
             }
            } catch (Exception localException3) {
-            ErrorLogger.log(tag, localException3);
+            Logger.error(tag, localException3);
           }
-          localContentResolver.update(TrainingStatsUris.CONTENT_URI, localContentValues, "_training_id=?", new String[] { localJSONObject.getString("BroadcastID") });
+          localContentResolver.update(TrainingContract.CONTENT_URI, localContentValues, "_training_id=?", new String[] { localJSONObject.getString("BroadcastID") });
         } catch (Exception localException2) {
-          ErrorLogger.log(tag, localException2);
+          Logger.error(tag, localException2);
         }
         i++;
       }
       finished=true;
       return;
     } catch (Exception localException1) {
-      ErrorLogger.log(tag, localException1);
+      Logger.error(tag, localException1);
       return;
     }
   }

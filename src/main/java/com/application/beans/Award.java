@@ -11,11 +11,12 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import unnamed.AwardProvider;
 import unnamed.ContentHelper;
-import unnamed.FileInfoUris;
-import unnamed.JsonBuilder;
-import unnamed.JsonObjectFactory;
+import unnamed.FileProviderContract;
 import unnamed.Logger;
 
 /**
@@ -86,7 +87,7 @@ public class Award extends BaseBroadcast implements Parcelable {
     }
 
     @Override
-    public void dataSetter(JsonObjectFactory mainJsonObject) {
+    public void dataSetter(JsonObject mainJsonObject) {
         try {
             super.dataSetter(mainJsonObject);
 
@@ -113,7 +114,7 @@ public class Award extends BaseBroadcast implements Parcelable {
      * JSON types.
      */
     public void dataSetter(JSONObject mainJsonObject) {
-        dataSetter(new JsonBuilder().parse(mainJsonObject.toString()).getAsJsonObject());
+        dataSetter(JsonParser.parseString(mainJsonObject.toString()).getAsJsonObject());
     }
 
     @Override
@@ -232,10 +233,10 @@ public class Award extends BaseBroadcast implements Parcelable {
         ArrayList<FileInfo> fileInfos = getmArrayListFileInfo();
         for (int i = 0; i < fileInfos.size(); i++) {
             ContentValues cv1 = fileInfos.get(i).insertIntoDatabase();
-            ContentHelper.getInstance().insert(ApplicationLoader.getContext(), resolver, FileInfoUris.CONTENT_URI, cv1, false, "", null);
+            ContentHelper.getInstance().insert(ApplicationLoader.getAppContext(), resolver, FileProviderContract.CONTENT_URI, cv1, false, "", null);
         }
         ContentValues cv = insertIntoDatabase();
-        ContentHelper.getInstance().insert(ApplicationLoader.getContext(), resolver, AwardProvider.CONTENT_URI, cv, false, "", completionListener);
+        ContentHelper.getInstance().insert(ApplicationLoader.getAppContext(), resolver, AwardProvider.CONTENT_URI, cv, false, "", completionListener);
     }
 
     public void setAwardDate(String awardDate) {

@@ -18,15 +18,20 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.application.R;
 import com.application.beans.Actions;
 import com.application.beans.LanguagesKeySet;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.application.beans.MixPanel;
 import com.application.ui.view.ObservableRecyclerView;
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,13 +43,8 @@ import unnamed.BaseActivity;
 import unnamed.BirthdayProvider;
 import unnamed.CelebrationAdapter;
 import unnamed.CommonUtils;
-import unnamed.CustomDialog;
-import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.ActivityUtils;
-import unnamed.au;
-import unnamed.bu;
-import unnamed.xt;
 
 /**
  * Lists birthdays (tab 0, celebration_type 1) and work anniversaries (tab 1, celebration_type 2).
@@ -53,7 +53,7 @@ import unnamed.xt;
  */
 public class BirthdayActivity
         extends BaseActivity
-        implements xt.a<Cursor>, CelebrationAdapter.ItemListener {
+        implements LoaderManager.LoaderCallbacks<Cursor>, CelebrationAdapter.ItemListener {
 
     public static final String TAG = BirthdayActivity.class.getSimpleName();
 
@@ -81,9 +81,9 @@ public class BirthdayActivity
 
     public android.content.ContentResolver resolver;
 
-    public xt loaderManager;
+    public LoaderManager loaderManager;
 
-    public au cursorLoader;
+    public CursorLoader cursorLoader;
 
     /**
      * Stays "0" when the intent has no moduleId extra. It is used for the title and the first tab.
@@ -112,7 +112,7 @@ public class BirthdayActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupWindow();
+        initActivity();
 
         setContentView(R.layout.activity_celebrations);
 
@@ -120,7 +120,7 @@ public class BirthdayActivity
             Intent in = getIntent();
 
             if (in != null) {
-                CommonUtils.logIntent(TAG, in);
+                Logger.log(TAG, String.valueOf(in.getExtras()));
                 if (in.hasExtra("moduleId")) {
                     moduleId = in.getStringExtra("moduleId");
                     if (MixPanel.getInstance() != null) {
@@ -161,7 +161,7 @@ public class BirthdayActivity
 
             resolver = getContentResolver();
 
-            loaderManager = W();
+            loaderManager = LoaderManager.getInstance(this);
 
             // Start from an empty table; fresh entries are fetched below
             resolver.delete(BirthdayProvider.CONTENT_URI, null, null);
@@ -173,7 +173,7 @@ public class BirthdayActivity
 
             loadData(true);
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -197,7 +197,7 @@ public class BirthdayActivity
         }
         switch (view.getId()) {
             case R.id.wish_button:
-                AnalyticsTracker.trackCelebrationAction(broadCastId, type, Actions.getInstance().getWish(), "true");
+                AnalyticsTracker.trackAction(broadCastId, type, Actions.getInstance().getWish(), "true");
                 ContentValues values = new ContentValues();
                 values.put("is_wished", "1");
                 // handleResponse never inserts a second row for a broadcast_id already stored, so
@@ -206,7 +206,7 @@ public class BirthdayActivity
                         values,
                         "broadcast_id = ?",
                         new String[]{broadCastId});
-                ActivityUtils.showToast(this, LanguagesKeySet.getInstance().getApp_birthdays_your_wishes_have_been_sent("Your wishes have been sent"));
+                ActivityUtils.showMessage(this, LanguagesKeySet.getInstance().getApp_birthdays_your_wishes_have_been_sent("Your wishes have been sent"));
                 // The stored flag and the toast are already done here. A missing analytics
                 // instance skips only the named event.
                 if (MixPanel.getInstance() == null) return;
@@ -244,10 +244,10 @@ public class BirthdayActivity
     }
 
     @Override
-    public bu<Cursor> v(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // One loader is created and returned for every call; id and args are not read.
         if (cursorLoader == null) {
-            cursorLoader = new au(this,
+            cursorLoader = new CursorLoader(this,
                     BirthdayProvider.CONTENT_URI, null, null, null, null);
         }
 
@@ -255,7 +255,7 @@ public class BirthdayActivity
     }
 
     @Override
-    public void p(bu<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         try {
             if (recyclerView != null) {
                 // This assumes data is non-null. An empty cursor shows the empty layout and
@@ -281,7 +281,7 @@ public class BirthdayActivity
                 // skip the click listener setup below.
                 try {
                     if (pendingPosition > -1) {
-                        recyclerView.A1(pendingPosition);
+                        recyclerView.scrollToPosition(pendingPosition);
                         pendingPosition = -1;
                     }
                 } catch (Exception tx) {
@@ -295,7 +295,7 @@ public class BirthdayActivity
                             cursor.moveToPosition(position);
 
                             // Only the signed-in employee's own entry opens the details screen
-                            if (cursor.getString(cursor.getColumnIndex("broadcast_id")).equals(ApplicationLoader.getInstance().getPreferences().getUserId())) {
+                            if (cursor.getString(cursor.getColumnIndex("broadcast_id")).equals(ApplicationLoader.getInstance().getPreferenceStore().getUserId())) {
                                 // The broadcast id is sent both as broadcast_id and as id. The
                                 // templates extra may be null if no response supplied them.
                                 Intent in = new Intent(BirthdayActivity.this, BirthdayDetailsActivity.class);
@@ -312,10 +312,10 @@ public class BirthdayActivity
                                 in.putExtra("location", cursor.getString(cursor.getColumnIndex("employee_location")));
                                 in.putExtra("type", 19);
                                 BirthdayActivity.this.startActivity(in);
-                                ActivityUtils.applyEnterAnimation(BirthdayActivity.this);
+                                ActivityUtils.animateEnter(BirthdayActivity.this);
                             }
                         } catch (Exception e) {
-                            Logger.logException(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     }
                 });
@@ -328,7 +328,7 @@ public class BirthdayActivity
     }
 
     @Override
-    public void P(bu<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     /**
@@ -336,20 +336,20 @@ public class BirthdayActivity
      * toast.
      */
     public final void loadData(final boolean type) {
-        if (CommonUtils.isConnected()) {
+        if (CommonUtils.isNetworkAvailable()) {
             String categoryVal = null;
             String url;
             // Position 0 requests birthdays. Any other position, including -1, requests
             // anniversaries.
             if (tabLayout.getSelectedTabPosition() == 0) {
-                url = "https://app.example/api/celebrations/birthdays/" + ApplicationLoader.getInstance().getPreferences().getUserId();
+                url = "https://app.example/api/celebrations/birthdays/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
             } else {
-                url = "https://app.example/api/celebrations/anniversaries/" + ApplicationLoader.getInstance().getPreferences().getUserId();
+                url = "https://app.example/api/celebrations/anniversaries/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
             }
 
             ApiRequestTask task = new ApiRequestTask(this, type, getResources().getString(R.string.app_loading_message), categoryVal, url, 0, TAG);
 
-            if (ActivityUtils.isExecutorSupported())
+            if (ActivityUtils.supportsParallelExecution())
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, categoryVal, categoryVal, categoryVal);
             else
                 task.execute();
@@ -357,24 +357,24 @@ public class BirthdayActivity
             task.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                 @Override
                 public void onResponse(String response) {
-                    if (CommonUtils.isSuccess(response)) {
+                    if (CommonUtils.isValidResponse(response)) {
                         handleResponse(response);
                     } else {
                         initLoader();
                         // A failed response still restarts the loader so stored rows are
                         // displayed.
-                        if (type) ActivityUtils.showToast(BirthdayActivity.this, CommonUtils.getErrorMessage(response));
+                        if (type) ActivityUtils.showMessage(BirthdayActivity.this, CommonUtils.getErrorMessage(response));
                     }
                 }
             });
         } else {
-            ActivityUtils.showToast(this, LanguagesKeySet.getInstance().getApp_please_try_again_in_few_minutes(ApplicationLoader.getContext().getResources().getString(R.string.app_please_try_again_in_few_minutes)));
+            ActivityUtils.showMessage(this, LanguagesKeySet.getInstance().getApp_please_try_again_in_few_minutes(ApplicationLoader.getAppContext().getResources().getString(R.string.app_please_try_again_in_few_minutes)));
             initLoader();
         }
     }
 
     public final void initLoader() {
-        loaderManager.c(100, null, this);
+        loaderManager.initLoader(100, null, this);
     }
 
     public final void handleResponse(String data) {
@@ -425,7 +425,7 @@ public class BirthdayActivity
                 setEmptyVisible(true);
                 // An empty list whose response lacks "Message" throws, which skips the
                 // configuration and the loader restart.
-                ActivityUtils.showToast(this, object.getString("Message"));
+                ActivityUtils.showMessage(this, object.getString("Message"));
             }
 
             JSONObject meta = object.optJSONObject("meta");
@@ -456,7 +456,7 @@ public class BirthdayActivity
             initLoader();
             updateEmptyText();
         } catch (JSONException ex) {
-            Logger.logError(TAG, ex.getMessage());
+            Logger.error(TAG, ex.getMessage());
         }
     }
 
@@ -465,7 +465,7 @@ public class BirthdayActivity
             @Override
             public void onClick(android.view.View v) {
                 finish();
-                ActivityUtils.applyExitAnimation(BirthdayActivity.this);
+                ActivityUtils.animateExit(BirthdayActivity.this);
             }
         });
     }
@@ -502,7 +502,7 @@ public class BirthdayActivity
             case 0:
                 emptyTitleView.setText("Welcome to Birthdays");
                 emptyMessageView.setText("Looks like no one their birthday today!!");
-                ImageLoader.from(this)
+                Picasso.get()
                         .load(R.drawable.birthdays_illustration)
                         .into(emptyImageView);
                 break;
@@ -510,7 +510,7 @@ public class BirthdayActivity
             case 1:
                 emptyTitleView.setText("Welcome to Work Anniversaries");
                 emptyMessageView.setText("Looks like no one has their work anniversary today!!");
-                ImageLoader.from(this)
+                Picasso.get()
                         .load(R.drawable.anniversary_illustration)
                         .into(emptyImageView);
                 break;
@@ -534,7 +534,7 @@ public class BirthdayActivity
             if (!TextUtils.isEmpty(text2)) refreshButton.setText(text2);
 
         } catch (Exception ex) {
-            Logger.logException(TAG, ex);
+            Logger.error(TAG, ex);
         }
 
 
@@ -545,10 +545,10 @@ public class BirthdayActivity
             }
         });
 
-        TabLayout.f tab = tabLayout.w();
-        tab.q("Birthday");
-        tab.p(moduleId);
-        tabLayout.c(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("Birthday");
+        tab.setTag(moduleId);
+        tabLayout.addTab(tab);
 
         addAnniversaryTab("Anniversary", tabLayout);
 
@@ -557,20 +557,20 @@ public class BirthdayActivity
         tabLayout.setVisibility(isTabsVisible ? View.VISIBLE : View.GONE);
         tabCard.setVisibility(isTabsVisible ? View.VISIBLE : View.GONE);
 
-        tabLayout.b(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateEmptyText();
                 loadData(true);
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -579,13 +579,13 @@ public class BirthdayActivity
     }
 
     public final void showMessageDialog(final String broadCastId, final String type) {
-        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(BirthdayActivity.this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(BirthdayActivity.this);
         builder.title(LanguagesKeySet.getInstance().getApp_birthdays_send_your_message("Send your message"));
         builder.typeface(CommonUtils.getTypeface());
         builder.customView(R.layout.dialog_birthdays_message, true);
         builder.cancelable(true);
         // The dialog is shown first because its custom view is read from it right after.
-        final CustomDialog dialog = builder.show();
+        final MaterialDialog dialog = builder.show();
         View sheetView = dialog.getCustomView();
 
         final Spinner templateSpinner = sheetView.findViewById(R.id.message_spinner);
@@ -606,14 +606,14 @@ public class BirthdayActivity
                 // With no templates the spinner has no adapter, so msg is null and is passed on as
                 // null. The row is still marked messaged.
                 String msg = (String) templateSpinner.getSelectedItem();
-                AnalyticsTracker.trackCelebrationAction(broadCastId, type, Actions.getInstance().getMessage(), msg);
+                AnalyticsTracker.trackAction(broadCastId, type, Actions.getInstance().getMessage(), msg);
                 ContentValues values = new ContentValues();
                 values.put("is_messaged", "1");
                 resolver.update(BirthdayProvider.CONTENT_URI,
                         values,
                         "broadcast_id = ?",
                         new String[]{broadCastId});
-                ActivityUtils.showToast(BirthdayActivity.this, LanguagesKeySet.getInstance().getApp_birthdays_your_message_have_been_sent("Your message has been sent"));
+                ActivityUtils.showMessage(BirthdayActivity.this, LanguagesKeySet.getInstance().getApp_birthdays_your_message_have_been_sent("Your message has been sent"));
                 dialog.dismiss();
             }
         });
@@ -632,19 +632,19 @@ public class BirthdayActivity
      * hidden.
      */
     public final void addAnniversaryTab(String type, TabLayout tabs) {
-        String purposeOfVisit = ApplicationLoader.getInstance().getPreferences().getModulesJson();
+        String purposeOfVisit = ApplicationLoader.getInstance().getPreferenceStore().getHomeModulesResponse();
         try {
             if (!TextUtils.isEmpty(purposeOfVisit)) {
                 JSONArray data = new JSONObject(purposeOfVisit).getJSONArray("data");
                 for (int index = 0; index < data.length(); index++) {
                     JSONObject obj = data.getJSONObject(index);
                     if (String.valueOf(type).equalsIgnoreCase(obj.getString("ModuleName"))) {
-                        TabLayout.f tab = tabs.w();
-                        tab.q("Work Anniversary");
+                        TabLayout.Tab tab = tabs.newTab();
+                        tab.setText("Work Anniversary");
                         // ModuleID must be an integer string. A NumberFormatException is not
                         // caught by the JSONException handler.
-                        tab.p(Integer.parseInt(obj.getString("ModuleID")));
-                        tabs.c(tab);
+                        tab.setTag(Integer.parseInt(obj.getString("ModuleID")));
+                        tabs.addTab(tab);
                     }
                 }
             }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.application.R;
 import com.application.beans.DashboardItem;
 import com.application.beans.DashboardRating;
 import com.application.ui.view.ObservableRecyclerView;
@@ -58,7 +59,7 @@ public class DashboardActivity extends BaseActivity {
         String resultSet = null;
         try {
             String localURL = "https://app.example/api/dashboard/" +
-                    ApplicationLoader.getInstance().getPreferences().getUserId();
+                    ApplicationLoader.getInstance().getPreferenceStore().getUserId();
             JSONObject jsonObject = new JSONObject();
             resultSet = HttpHelper.request(0, localURL, jsonObject, TAG, "", "");
         } catch (Exception e) {
@@ -136,9 +137,9 @@ public class DashboardActivity extends BaseActivity {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbarTitle = (AppCompatTextView) findViewById(R.id.toolbarText);
-            toolbarTitle.setText(CommonUtils.getModuleName("Dashboard"));
+            toolbarTitle.setText(CommonUtils.getModuleTitle("Dashboard"));
             closeImage = (ImageView) findViewById(R.id.close);
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -176,7 +177,7 @@ public class DashboardActivity extends BaseActivity {
      * */
     public void parseDashboardResponse(String result) {
         try {
-            if (CommonUtils.isSuccessResponse(result)) {
+            if (CommonUtils.isValidResponse(result)) {
                 JSONObject jsonObject = new JSONObject(result);
                 // Every stored row is deleted before the new rows are inserted, so the table only
                 // ever holds the latest successful response.
@@ -233,13 +234,13 @@ public class DashboardActivity extends BaseActivity {
     public final void loadDashboard() {
         // When offline, only the local table is read, so the list shows whatever the last
         // successful load stored.
-        if (CommonUtils.isInternetConnected()) {
+        if (CommonUtils.isNetworkAvailable()) {
             // Load dashboard from server
             DashboardLoadTask vendorLoadTask =
                     new DashboardLoadTask();
             // The thread pool executor lets this task run alongside other AsyncTasks instead of
             // waiting in the serial queue.
-            if (ActivityUtils.isHoneycombOrHigher()) {
+            if (ActivityUtils.supportsParallelExecution()) {
                 vendorLoadTask.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
@@ -263,7 +264,7 @@ public class DashboardActivity extends BaseActivity {
                     // The activity is finished first, and then the exit transition is applied to
                     // it.
                     finish();
-                    ActivityUtils.finishTransition(
+                    ActivityUtils.animateExit(
                             DashboardActivity.this);
                 }
             });
@@ -272,7 +273,7 @@ public class DashboardActivity extends BaseActivity {
                 public void onClick(View view) {
                     // The connectivity check is made here because, offline, a refresh would only
                     // reread the same local rows.
-                    if (CommonUtils.isInternetConnected()) {
+                    if (CommonUtils.isNetworkAvailable()) {
                         refreshDashboard();
                     } else {
                         ActivityUtils.showMessage(
@@ -297,9 +298,9 @@ public class DashboardActivity extends BaseActivity {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTitle.setText(getResources().getString(R.string.sorryNoText) +
-                    " " + CommonUtils.getModuleName("Dashboard"));
+                    " " + CommonUtils.getModuleTitle("Dashboard"));
             emptyMessage.setText(getResources().getString(R.string.ratingNotFoundInfo) +
-                    " " + CommonUtils.getModuleName("Dashboard") + ", it will show up here.");
+                    " " + CommonUtils.getModuleTitle("Dashboard") + ", it will show up here.");
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -367,16 +368,16 @@ public class DashboardActivity extends BaseActivity {
                 public void run() {
                     try {
                         if (position != -1 && itemRangeLayout) {
-                            if (recyclerView.getAdapter().d() >= position)
-                                recyclerView.getAdapter().j(position);
+                            if (recyclerView.getAdapter().getItemCount() >= position)
+                                recyclerView.getAdapter().notifyItemChanged(position);
                         } else if (position == -1 && itemRangeLayout) {
-                            recyclerView.getAdapter().l(0, dashboardAdapter.d());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, dashboardAdapter.getItemCount());
                         } else if (position != -1 && !itemRangeLayout) {
-                            if (recyclerView.getAdapter().d() >= position && position > 0)
-                                recyclerView.getAdapter().m(position);
+                            if (recyclerView.getAdapter().getItemCount() >= position && position > 0)
+                                recyclerView.getAdapter().notifyItemRemoved(position);
                         } else {
-                            if (dashboardAdapter.d() <= 0) return;
-                            recyclerView.getAdapter().l(0, dashboardAdapter.d());
+                            if (dashboardAdapter.getItemCount() <= 0) return;
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, dashboardAdapter.getItemCount());
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, e.toString());
@@ -396,7 +397,7 @@ public class DashboardActivity extends BaseActivity {
             // load starts, since both use these fields. Because all steps share one try block, a
             // failure skips every step after it.
             setContentView(R.layout.activity_dashboard);
-            setupActivity();
+            initActivity();
             initToolbar();
             initViews();
             setUiListener();
@@ -430,7 +431,7 @@ public class DashboardActivity extends BaseActivity {
             try {
                 responseBody =
                         fetchDashboard();
-                success = CommonUtils.isSuccessResponse(responseBody);
+                success = CommonUtils.isValidResponse(responseBody);
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
             }

@@ -24,12 +24,12 @@ import com.application.beans.LanguagesKeySet;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityTransition;
+import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
 import unnamed.DiscussionForumAdapter;
 import unnamed.DiscussionForumManager;
+import unnamed.CommonUtils;
 import unnamed.Logger;
-import unnamed.Utilities;
 
 /**
  * Activity to show search results of the discussion forum
@@ -64,7 +64,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
         // bindViews applies them. The intent extras must be read before the toolbar and adapter
         // use the title. bindViews must come before the layout manager, adapter and listeners,
         // which all use the views it finds.
-        setupWindow();
+        initActivity();
         setContentView(R.layout.activity_discussion_forum_search_items);
         loadLanguageStrings();
         // Replaces the list from the field initializer, so every onCreate starts with no items.
@@ -90,22 +90,22 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
                     // setupToolbar, and a missing moduleId or tag list stays null.
                     if (intent.hasExtra("title")) {
                         title = intent.getStringExtra("title");
-                        Logger.d(TAG, "mTitle : " + title);
+                        Logger.log(TAG, "mTitle : " + title);
                     }
                     if (intent.hasExtra("moduleId")) {
                         moduleId = intent.getStringExtra("moduleId");
-                        Logger.d(TAG, "mModuleId : " + moduleId);
+                        Logger.log(TAG, "mModuleId : " + moduleId);
                     }
                     if (intent.hasExtra("TagList")) {
                         tagList = intent.getStringExtra("TagList");
-                        Logger.d(TAG, "mTagList : " + tagList);
+                        Logger.log(TAG, "mTagList : " + tagList);
                     }
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -117,7 +117,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
      * @param isShowProgressDialog whether to show a progress dialog
      */
     public void loadMoreData(ArrayList<DiscussionForumItem> itemArrayList, boolean clearData, boolean isShowProgressDialog) {
-        Logger.d(TAG, " goForLoadMoreDatabaseData al:" + itemArrayList.size() + " clearOldData:" + clearData
+        Logger.log(TAG, " goForLoadMoreDatabaseData al:" + itemArrayList.size() + " clearOldData:" + clearData
                 + " isShowProgressDialog:" + isShowProgressDialog);
         // The caller's progress flag is passed in the isFromUserAction position, and the progress
         // position is always false here, so a load-more request always carries the "Loading..."
@@ -136,14 +136,14 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
 
             // Falls back to the module's name when no title extra was passed or it was empty.
             if (TextUtils.isEmpty(title))
-                title = Utilities.getModuleName(moduleId);
+                title = CommonUtils.getModuleTitle(moduleId);
             toolbartitle.setText(title);
             toolbartitle.setTextColor(getResources().getColor(R.color.text_light_light_grey_white));
 
             setSupportActionBar(toolbar);
 
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -160,7 +160,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
             swipeRefreshLayout = findViewById(R.id.swipe_refresh_discussion_forum_search_activity);
             swipeRefreshLayout.setRefreshing(false);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -228,7 +228,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
         // This request code must match the first case in onActivityResult, or the returned changes
         // are not applied.
         startActivityForResult(intent, 14856);
-        ActivityTransition.animateEnter(DiscussionForumSearchActivity.this);
+        ActivityUtils.animateEnter(DiscussionForumSearchActivity.this);
     }
 
     public final void updateNoResultsVisibility() {
@@ -244,7 +244,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
             }
 
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
     /**
@@ -278,7 +278,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -291,7 +291,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -391,7 +391,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
                             }
                         }
                     } catch (Exception e) {
-                        Logger.e(TAG, e);
+                        Logger.error(TAG, e);
                     }
                     break;
                 case 14651:
@@ -403,7 +403,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
                     break;
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -415,7 +415,7 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
     public void onBackPressed() {
         super.onBackPressed();
         finish();//destroy current page on going back
-        ActivityTransition.animateExit(DiscussionForumSearchActivity.this);
+        ActivityUtils.animateExit(DiscussionForumSearchActivity.this);
     }
 
     @Override
@@ -441,12 +441,12 @@ public class DiscussionForumSearchActivity extends BaseActivity implements Discu
     @Override
     public void onCompleteAction(ArrayList<DiscussionForumItem> al, int comingFrom, int comingFromVarient, boolean clearOldData) {
         try {
-            Logger.d(TAG, " DiscussionForumItem Count : " + al.size());
-            Logger.d(TAG, " onCompleteAction comingFrom:" + comingFrom + " comingFromVarient:" + comingFromVarient + " clearOldData:" + clearOldData);
+            Logger.log(TAG, " DiscussionForumItem Count : " + al.size());
+            Logger.log(TAG, " onCompleteAction comingFrom:" + comingFrom + " comingFromVarient:" + comingFromVarient + " clearOldData:" + clearOldData);
 
             // The progress dialog and refresh spinner are dismissed on every completion, including
             // empty ones.
-            Utilities.hideProgressDialog();
+            CommonUtils.hideProgressDialog();
             swipeRefreshLayout.setRefreshing(false);
 
             // New results are appended to this.items, skipping any that compare equal to an item

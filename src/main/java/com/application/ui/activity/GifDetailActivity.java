@@ -16,8 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -30,11 +32,11 @@ import com.application.beans.Universal;
 import com.application.ui.view.CirclePageIndicator;
 import com.application.ui.view.FlowLayout;
 import com.application.utils.ApplicationLoader;
+import com.cocosw.bottomsheet.BottomSheet;
+import com.fastaccess.permission.base.PermissionHelper;
 
 import java.util.ArrayList;
 
-import unnamed.AppAlertDialog;
-import unnamed.ShareDialog;
 import unnamed.MobcastContract;
 import unnamed.TrainingContract;
 import unnamed.Constants;
@@ -50,7 +52,6 @@ import unnamed.Logger;
 import unnamed.EventTracker;
 import unnamed.ScreenTracker;
 import unnamed.ActivityUtils;
-import unnamed.PermissionHelper;
 import unnamed.TargetedNotificationContract;
 import unnamed.BaseActivity2;
 
@@ -137,9 +138,9 @@ public class GifDetailActivity extends BaseActivity2 {
                 // "FCM Clicked" is logged only when opened from a notification. "Open" is logged
                 // on every launch.
                 if (isFromNotification) {
-                    MixPanel.getInstance().actionPerformed(universal.getBroadcastID() + " - " + universal.getTitle() + " - FCM Clicked", null, null, null, "", null, null, null, null, null, null, null, universal.getBroadcastID() + " - " + universal.getTitle() + " - FCM Clicked", CommonUtils.getModuleName(universal.getModuleID()), null);
+                    MixPanel.getInstance().actionPerformed(universal.getBroadcastID() + " - " + universal.getTitle() + " - FCM Clicked", null, null, null, "", null, null, null, null, null, null, null, universal.getBroadcastID() + " - " + universal.getTitle() + " - FCM Clicked", CommonUtils.getModuleTitle(universal.getModuleID()), null);
                 }
-                MixPanel.getInstance().actionPerformed(universal.getBroadcastID() + " - " + universal.getTitle() + " - Open", null, null, null, "", null, null, null, null, null, null, null, universal.getBroadcastID() + " - " + universal.getTitle() + " - Open", CommonUtils.getModuleName(universal.getModuleID()), null);
+                MixPanel.getInstance().actionPerformed(universal.getBroadcastID() + " - " + universal.getTitle() + " - Open", null, null, null, "", null, null, null, null, null, null, null, universal.getBroadcastID() + " - " + universal.getTitle() + " - Open", CommonUtils.getModuleTitle(universal.getModuleID()), null);
             }
 
         } catch (Exception e) {
@@ -175,7 +176,7 @@ public class GifDetailActivity extends BaseActivity2 {
             FrameLayout frameLayout = findViewById(2131361913);
 
             // Loads preferences before adjustMediaHeight reads the user status from them.
-            ApplicationLoader.getInstance().getPreferences().load();
+            ApplicationLoader.getInstance().getPreferenceStore().load();
 
             adjustMediaHeight();
         } catch (Exception e) {
@@ -206,7 +207,7 @@ public class GifDetailActivity extends BaseActivity2 {
             // Any status other than "existing" (case-insensitive) gets a media area 80% of the
             // screen height. For example, a 2000 px screen gives 1600; the int cast truncates
             // fractions.
-            if (!ApplicationLoader.getInstance().getPreferences().getUserStatus().equalsIgnoreCase("existing")) {
+            if (!ApplicationLoader.getInstance().getPreferenceStore().getUserType().equalsIgnoreCase("existing")) {
                 // The cast requires the container's parent to be a LinearLayout. A
                 // ClassCastException is caught and logged, and the height is left unchanged.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mediaContainer.getLayoutParams();
@@ -279,7 +280,7 @@ public class GifDetailActivity extends BaseActivity2 {
                 public void onClick(View v) {
                     openWebView();
 
-                    AnalyticsTracker.logAction(broadcastId, moduleId, category, Actions.getInstance().getLink(), "");
+                    AnalyticsTracker.trackAction(broadcastId, moduleId, Actions.getInstance().getLink(), "");
                 }
             });
 
@@ -301,7 +302,7 @@ public class GifDetailActivity extends BaseActivity2 {
                             // changes.
                             String c = String.valueOf(Integer.parseInt(likeCount) + 1);
 
-                            if (!CommonUtils.isNullOrEmpty(c)) {
+                            if (!TextUtils.isEmpty(c)) {
                                 likeCount = String.valueOf(Integer.parseInt(likeCount) + 1);
                             }
 
@@ -316,13 +317,13 @@ public class GifDetailActivity extends BaseActivity2 {
                             // against this in-memory value, not the stored one.
                             liked = true;
 
-                            likeText.setCompoundDrawablesWithIntrinsicBounds(MenuHelper.getDrawable(GifDetailActivity.this, R.drawable.ic_heart_white_24dp), null, null, null);
+                            likeText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(GifDetailActivity.this, R.drawable.ic_heart_white_24dp), null, null, null);
                             // Shows the raw number. bindData shows counts through
                             // CommonUtils.formatCount.
                             likeText.setText(likeCount);
                             likeText.setTextColor(getResources().getColor(2131099713));
 
-                            AnalyticsTracker.logAction(broadcastId, moduleId, category, Actions.getInstance().getLike(), "");
+                            AnalyticsTracker.trackAction(broadcastId, moduleId, Actions.getInstance().getLike(), "");
                             EventTracker.sendEvent(EventTracker.buildEvent(moduleId, category, Actions.getInstance().getLike(), broadcastId, title));
 
                             showLikeAnimation(GifDetailActivity.this, R.drawable.ic_heart_white_24dp);
@@ -331,7 +332,7 @@ public class GifDetailActivity extends BaseActivity2 {
 
                             String c = String.valueOf(Integer.parseInt(likeCount) - 1);
 
-                            if (!CommonUtils.isNullOrEmpty(c)) {
+                            if (!TextUtils.isEmpty(c)) {
                                 // Clamps at zero, so an unlike on a count of "0" keeps "0" rather
                                 // than going to "-1".
                                 likeCount = String.valueOf(Integer.parseInt(likeCount) - 1 < 0 ? 0 : Integer.parseInt(likeCount) - 1);
@@ -352,14 +353,14 @@ public class GifDetailActivity extends BaseActivity2 {
 
                             // Unliking removes the logged like action and sends no EventTracker
                             // event.
-                            AnalyticsTracker.removeAction(broadcastId, moduleId, category, Actions.getInstance().getLike(), "");
+                            AnalyticsTracker.trackActionUndo(broadcastId, moduleId, Actions.getInstance().getLike());
 
                         }
 
                         if (liked) {
-                            likeIcon.setImageDrawable(MenuHelper.getDrawable(GifDetailActivity.this, 2131231206));
+                            likeIcon.setImageDrawable(ContextCompat.getDrawable(GifDetailActivity.this, 2131231206));
                         } else {
-                            likeIcon.setImageDrawable(MenuHelper.getDrawable(GifDetailActivity.this, 2131231200));
+                            likeIcon.setImageDrawable(ContextCompat.getDrawable(GifDetailActivity.this, 2131231200));
                         }
 
                         refreshActions();
@@ -381,7 +382,7 @@ public class GifDetailActivity extends BaseActivity2 {
                 public void onClick(View v) {
                     finish();
 
-                    ActivityUtils.applyExitAnimation(GifDetailActivity.this);
+                    ActivityUtils.animateExit(GifDetailActivity.this);
 
                     try {
                         // After closing, launches the list intent, but only when the screen was
@@ -410,10 +411,10 @@ public class GifDetailActivity extends BaseActivity2 {
                         if (CommonUtils.isNetworkAvailable()) {
                             openWebView();
                         } else {
-                            ActivityUtils.showToast(GifDetailActivity.this, getString(R.string.message_internet_issue));
+                            ActivityUtils.showMessage(GifDetailActivity.this, getString(R.string.message_internet_issue));
                         }
 
-                        AnalyticsTracker.logAction(broadcastId, moduleId, category, Actions.getInstance().getActionButtonClicked(), "");
+                        AnalyticsTracker.trackAction(broadcastId, moduleId, Actions.getInstance().getActionButtonClicked(), "");
 
                     } catch (Exception e) {
                         Logger.log(TAG, e);
@@ -439,7 +440,7 @@ public class GifDetailActivity extends BaseActivity2 {
             intent.putExtra("link", readMoreUrl);
             startActivity(intent);
 
-            ActivityUtils.applyEnterAnimation(GifDetailActivity.this);
+            ActivityUtils.animateEnter(GifDetailActivity.this);
         } catch (Exception e) {
             Logger.log(TAG, e);
         }
@@ -629,7 +630,7 @@ public class GifDetailActivity extends BaseActivity2 {
             // Only the liked state restyles the like view; when not liked, the current style is
             // left as it is.
             if (liked) {
-                likeText.setCompoundDrawablesWithIntrinsicBounds(MenuHelper.getDrawable(GifDetailActivity.this, R.drawable.ic_heart_white_24dp), null, null, null);
+                likeText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(GifDetailActivity.this, R.drawable.ic_heart_white_24dp), null, null, null);
                 likeText.setTextColor(getResources().getColor(2131099713));
                 liked = true;
             }
@@ -713,19 +714,19 @@ public class GifDetailActivity extends BaseActivity2 {
 
                 // Read and view actions are logged only for items that are not archived. The
                 // EventTracker read event below is sent either way.
-                if (shouldSendReadAction(isRead)) {
-                    AnalyticsTracker.logAction(broadcastId, moduleId, category, Actions.getInstance().getRead(), "");
+                if (shouldTrackRead(isRead)) {
+                    AnalyticsTracker.trackAction(broadcastId, moduleId, Actions.getInstance().getRead(), "");
                 }
 
                 if (shouldSendViewAction(isRead)) {
-                    AnalyticsTracker.logAction(broadcastId, moduleId, category, Actions.getInstance().getView(), "1");
+                    AnalyticsTracker.trackAction(broadcastId, moduleId, Actions.getInstance().getView(), "1");
                 }
             }
 
 
             EventTracker.sendEvent(EventTracker.buildEvent(moduleId, category, Actions.getInstance().getRead(), broadcastId, title));
 
-            dateText.setText(CommonUtils.getModuleName(moduleId));
+            dateText.setText(CommonUtils.getModuleTitle(moduleId));
 
         } catch (Exception e) {
             Logger.log(TAG, e);
@@ -776,7 +777,7 @@ public class GifDetailActivity extends BaseActivity2 {
                         } else {
                             // On failure the progress layout stays visible and a toast is shown.
                             progressLayout.setVisibility(View.VISIBLE);
-                            ActivityUtils.showToast(GifDetailActivity.this, getResources().getString(R.string.message_download_failed));
+                            ActivityUtils.showMessage(GifDetailActivity.this, getResources().getString(R.string.message_download_failed));
                         }
                     }
                 });
@@ -818,7 +819,7 @@ public class GifDetailActivity extends BaseActivity2 {
                 if (!isRead) {
                     String c = String.valueOf(Integer.parseInt(viewCount) + 1);
 
-                    if (!CommonUtils.isNullOrEmpty(c)) {
+                    if (!TextUtils.isEmpty(c)) {
                         values.put("_viewcount", Integer.parseInt(viewCount) + 1);
                     }
 
@@ -857,11 +858,11 @@ public class GifDetailActivity extends BaseActivity2 {
 
         try {
             // permissionHelper is created only when a runtime permission check is required.
-            if (ActivityUtils.isPermissionCheckRequired()) {
+            if (ActivityUtils.needsRuntimePermissions()) {
 
                 permissionHelper = PermissionHelper.getInstance(GifDetailActivity.this);
 
-                permissionHelper.setShowRationale(false);
+                permissionHelper.setForceAccept(false);
                 permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
@@ -910,20 +911,20 @@ public class GifDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPermissionDenied(String[] requestCodeArray) {
-        ActivityUtils.showToast(GifDetailActivity.this,getString(R.string.message_permission));
+    public void onPermissionsDenied(String[] requestCodeArray) {
+        ActivityUtils.showMessage(GifDetailActivity.this,getString(R.string.message_permission));
 
     }
 
     @Override
-    public void onPermissionDenied(String requestCode) {
-        ActivityUtils.showToast(GifDetailActivity.this,getString(R.string.message_permission));
+    public void onPermissionPermanentlyDenied(String requestCode) {
+        ActivityUtils.showMessage(GifDetailActivity.this,getString(R.string.message_permission));
     }
 
     @Override
     public void onPermissionRationale(final String requestCode) {
 
-        AppAlertDialog dialog = createPermissionDialog(requestCode);
+        AlertDialog dialog = createPermissionDialog(requestCode);
         dialog.show();
     }
 
@@ -972,7 +973,7 @@ public class GifDetailActivity extends BaseActivity2 {
                     // still runs, using the default Universal.
                     finish();
 
-                    ActivityUtils.applyExitAnimation(GifDetailActivity.this);
+                    ActivityUtils.animateExit(GifDetailActivity.this);
                 }
 
                 loadModule(moduleId);
@@ -990,7 +991,7 @@ public class GifDetailActivity extends BaseActivity2 {
                 Logger.log(TAG, e);
                 finish();
 
-                ActivityUtils.applyExitAnimation(GifDetailActivity.this);
+                ActivityUtils.animateExit(GifDetailActivity.this);
             }
 
 
@@ -1005,7 +1006,7 @@ public class GifDetailActivity extends BaseActivity2 {
     @Override
     public Dialog onCreateDialog(int id, Bundle args) {
 
-        AnalyticsTracker.logAction(broadcastId, moduleId, category, Actions.getInstance().getShare(), "");
+        AnalyticsTracker.trackAction(broadcastId, moduleId, Actions.getInstance().getShare(), "");
         EventTracker.sendEvent(EventTracker.buildEvent(moduleId, category, Actions.getInstance().getShare(), broadcastId, title));
 
         return createShareDialog();
@@ -1027,20 +1028,20 @@ public class GifDetailActivity extends BaseActivity2 {
 
     }
 
-    public AppAlertDialog createPermissionDialog(final String permission) {
+    public AlertDialog createPermissionDialog(final String permission) {
 
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(GifDetailActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(GifDetailActivity.this);
 
         builder.setTitle(getResources().getString(R.string.app_name) + " requires " + permission + " permission");
 
-        final AppAlertDialog permissionDialog = builder.create();
+        final AlertDialog permissionDialog = builder.create();
 
         permissionDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 // Asks again for the same permission after the rationale was shown.
-                permissionHelper.requestAfterRationale(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
 
@@ -1049,21 +1050,21 @@ public class GifDetailActivity extends BaseActivity2 {
         return permissionDialog;
     }
 
-    public ShareDialog createShareDialog() {
+    public BottomSheet createShareDialog() {
 
 
         // Share text is the title, a blank line, the description, two blank lines, then the share
         // message; a null title or description appears as "null".
         String text = title + "\n\n" + description + "\n\n\n" + getResources().getString(R.string.message_share);
 
-        ShareDialog.Builder dialog = new ShareDialog.Builder(GifDetailActivity.this);
+        BottomSheet.Builder dialog = new BottomSheet.Builder(GifDetailActivity.this);
 
-        dialog.useGrid();
-        dialog.setTitle("Share To ");
+        dialog.grid();
+        dialog.title("Share To ");
 
         addShareText(dialog, text);
 
-        dialog.setSheet(2131427334);
+        dialog.limit(2131427334);
 
         return dialog.build();
     }

@@ -27,6 +27,8 @@ import com.application.ui.view.CirclePageIndicator;
 
 import java.util.ArrayList;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 import unnamed.BaseActivity;
 import unnamed.NavigationHelper;
 import unnamed.ContentHelper;
@@ -36,7 +38,6 @@ import unnamed.Logger;
 import unnamed.ScreenTracker;
 import unnamed.ActivityUtils;
 import unnamed.GifPagerAdapter;
-import unnamed.StatusBarTint;
 import unnamed.FileProviderContract;
 
 public class GifFullScreenActivity extends BaseActivity
@@ -53,7 +54,7 @@ public class GifFullScreenActivity extends BaseActivity
      */
     private Universal universal  = new Universal();
     private int           mPosition;
-    private StatusBarTint mStatusBarTint;
+    private SystemBarTintManager mStatusBarTint;
     private String moduleId;
     private Toolbar         mToolbar;
     private AppCompatTextView mTitleView;
@@ -143,7 +144,7 @@ public class GifFullScreenActivity extends BaseActivity
             // An empty title, whether missing or passed as "", falls back to the module name.
             if (TextUtils.isEmpty(title)) {
                 // Appending "" turns a null moduleId into the string "null" before the lookup.
-                mTitleView.setText(CommonUtils.getModuleName(moduleId + ""));
+                mTitleView.setText(CommonUtils.getModuleTitle(moduleId + ""));
             } else {
                 mTitleView.setText(title);
             }
@@ -160,7 +161,7 @@ public class GifFullScreenActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_full_screen_gallery);
 
-        initBaseActivity();
+        initActivity();
         setupStatusBar();
         bindToolbar();
         bindViews();
@@ -183,7 +184,7 @@ public class GifFullScreenActivity extends BaseActivity
         if (id == android.R.id.home)
         {
             finish();
-            ActivityUtils.rightToLeftBackAnimation(this);
+            ActivityUtils.animateExit(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -204,7 +205,7 @@ public class GifFullScreenActivity extends BaseActivity
             }
             else
             {
-                mStatusBarTint = new StatusBarTint(this);
+                mStatusBarTint = new SystemBarTintManager(this);
                 mStatusBarTint.setStatusBarTintEnabled(true);
                 mStatusBarTint.setStatusBarTintColor(getResources().getColor(
                         android.R.color.black));
@@ -226,7 +227,7 @@ public class GifFullScreenActivity extends BaseActivity
         mToolbar.setTitle("");
         mTitleView.setTextColor(getResources().getColor(R.color.black));
         mCloseButton = (ImageView) findViewById(R.id.ate_closes);
-        setToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
     }
 
     private void bindViews()
@@ -273,7 +274,7 @@ public class GifFullScreenActivity extends BaseActivity
                                 NavigationHelper.buildCourseNavigation(GifFullScreenActivity.this, universal, markedCourse, mCoursePosition + 1, moduleId).navigate();
                             } else {
                                 finish();
-                                ActivityUtils.rightToLeftBackAnimation(GifFullScreenActivity.this);
+                                ActivityUtils.animateExit(GifFullScreenActivity.this);
                             }
                         }
                     }catch (Exception e) {
@@ -285,7 +286,7 @@ public class GifFullScreenActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     GifFullScreenActivity.this.finish();
-                    ActivityUtils.rightToLeftBackAnimation(GifFullScreenActivity.this);
+                    ActivityUtils.animateExit(GifFullScreenActivity.this);
                 }
             });
         }
@@ -301,7 +302,7 @@ public class GifFullScreenActivity extends BaseActivity
         {
             if (mArrayListFileInfo != null)
             {
-                mPagerAdapter = new GifPagerAdapter(getFragmentManagerCompat(),
+                mPagerAdapter = new GifPagerAdapter(getSupportFragmentManager(),
                                                         mArrayListFileInfo, mPosition);
 
                 mViewPager.setAdapter(mPagerAdapter);
@@ -367,7 +368,7 @@ public class GifFullScreenActivity extends BaseActivity
                                 null, null, markedCourse.get(mPosition).getmName(), markedCourse.get(mPosition)
                                         .getmFileID(),
                                 markedCourse.get(mPosition)
-                                        .getmFileType(), null, null, null, null, null, universal.getTitle(), CommonUtils.getModuleName(moduleId), null);
+                                        .getmFileType(), null, null, null, null, null, universal.getTitle(), CommonUtils.getModuleTitle(moduleId), null);
                     }
                 markedCourse.get(mCoursePosition).setRead(true);
                 // Assumes the file list and the course list share indexes. Line 336 runs first, so

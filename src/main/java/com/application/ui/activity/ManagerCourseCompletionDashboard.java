@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -21,21 +22,20 @@ import com.application.R;
 import com.application.beans.EmployeeManagerDashboard;
 import com.application.utils.ApplicationLoader;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.a0;
 import unnamed.BaseActivity;
 import unnamed.CommonUtils;
 import unnamed.Logger;
-import unnamed.ql0;
-import unnamed.ly0;
-import unnamed.my0;
-import unnamed.ny0;
-import unnamed.y35;
 import unnamed.ActivityUtils;
 import unnamed.ApiRequestTask;
 
@@ -88,13 +88,13 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                 JSONObject param = new JSONObject();
                 param.put("MonthYear", monthYear);
                 param.put("ModuleID", moduleId);
-                param.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+                param.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
 
                 apiRequestTask = new ApiRequestTask(this, true, getResources().getString(R.string.loading), param, "https://dashboard.example/api/manager-dashboard", 1, TAG);
 
                 // Where supported, the request runs on the shared thread pool rather than the
                 // serial default. The String array holds only nulls.
-                if (ActivityUtils.supportsExecutor()) {
+                if (ActivityUtils.supportsParallelExecution()) {
                     apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null, null, null});
                 } else {
                     apiRequestTask.execute();
@@ -114,7 +114,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                                 ActivityUtils.showMessage(ManagerCourseCompletionDashboard.this, CommonUtils.getResponseMessage(result));
                             }
                         } catch (Exception e) {
-                            Logger.logException(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     }
                 });
@@ -122,7 +122,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                 Toast.makeText(this, getString(R.string.PLEASE_CHECK_INTERNET), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -136,7 +136,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                 title = getIntent().getStringExtra("title");
             }
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -147,9 +147,9 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
             backButton = findViewById(R.id.back_button);
             // When no title extra was passed, the toolbar falls back to the module name for
             // moduleId.
-            titleView.setText(!TextUtils.isEmpty(title) ? title : CommonUtils.getModuleName(moduleId));
+            titleView.setText(!TextUtils.isEmpty(title) ? title : CommonUtils.getModuleTitle(moduleId));
             titleView.setTextColor(getResources().getColor(R.color.white));
-            n0(toolbar);
+            setSupportActionBar(toolbar);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -157,7 +157,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -183,48 +183,48 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
             monthYearView.setTypeface(monthYearView.getTypeface(), Typeface.BOLD);
 
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     private void setupPieChart(PieChart chart, int completed, int inProgress, int pending) {
         ArrayList<Integer> colors = new ArrayList<>();
-        ArrayList<ny0> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         // Zero counts get no slice, and each color is added together with its entry, so colors
         // stay index-aligned with entries. For example, 3, 0, 2 gives two slices, green then red.
         if (completed != 0) {
-            entries.add(new ny0(completed, 1)); // Completed
+            entries.add(new PieEntry(completed, 1)); // Completed
             colors.add(Color.parseColor("#34C759"));// Green
         }
         if (inProgress != 0) {
-            entries.add(new ny0(inProgress, 2)); // In-progress
+            entries.add(new PieEntry(inProgress, 2)); // In-progress
             colors.add(Color.parseColor("#F8DC22"));//Yellow
         }
         if (pending != 0) {
-            entries.add(new ny0(pending, 3));  // Pending
+            entries.add(new PieEntry(pending, 3));  // Pending
             colors.add(Color.parseColor("#FF544C"));//Red
         }
 
-        my0 dataSet = new my0(entries, "");
-        dataSet.c0(false);
-        dataSet.o1(6f);
-        dataSet.d1(colors);
-        ly0 data = new ly0(dataSet);
-        dataSet.n0(new ql0());
-        data.z(12f);
-        data.y(Color.BLACK);
-        data.A(Typeface.DEFAULT_BOLD);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(6f);
+        dataSet.setColors(colors);
+        PieData data = new PieData(dataSet);
+        dataSet.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(12f);
+        data.setValueTextColor(Color.BLACK);
+        data.setValueTypeface(Typeface.DEFAULT_BOLD);
         chart.setData(data);
 
         // Slices are shown as shares of the total. For example, 3 completed, 1 in progress and 0
         // pending shows 75% and 25%.
         chart.setUsePercentValues(true);  // enable percentages
         chart.setDrawHoleEnabled(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setRotationEnabled(false);
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setHighlightPerTapEnabled(true);
-        chart.s(null);
+        chart.highlightValues(null);
         chart.invalidate();
         chart.setDrawEntryLabels(false);
         chart.setEntryLabelColor(Color.WHITE); // or any contrasting color
@@ -250,7 +250,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                 try {
                     bindSelfSection(selfTitle, selfNps, selfCompleted, selfInProgress, selfPending); // binds UI for self section
                 } catch (Exception e) {
-                    Logger.logException(TAG, e);
+                    Logger.error(TAG, e);
                 }
                 // The team section is built only when IsTeamManager equals "true", ignoring case.
                 // This code only ever sets the team card and section to visible; nothing here
@@ -264,7 +264,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                     try {
                         bindTeamSection(teamTitle, teamCompleted, teamInProgress, teamPending); // binds UI for team
                     } catch (Exception e) {
-                        Logger.logException(TAG, e);
+                        Logger.error(TAG, e);
                     }
                     teamCard.setVisibility(View.VISIBLE);
                     teamSection.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                     }
                 }
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -313,7 +313,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
 
     }
@@ -325,7 +325,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_circle, 0, 0, 0);
             textView.getCompoundDrawables()[0].setColorFilter(Color.parseColor(colorHex), PorterDuff.Mode.SRC_ATOP);
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -346,7 +346,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
             // The emptiness test compares the raw strings with "0". A value such as "00" therefore
             // goes to parseInt and is not treated as empty.
             if (selfCompleted.equals("0") && selfInProgress.equals("0") && selfPending.equals("0")) {
-                selfChart.k();
+                selfChart.clear();
                 isSelfEmpty = true;
                 selfHint.setVisibility(View.GONE);
             } else {
@@ -389,7 +389,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
         teamTitle.setTypeface(teamTitle.getTypeface(), Typeface.BOLD);
         teamHint.setText("Tap to view details");
         if (teamCompleted.equals("0") && teamInProgress.equals("0") && teamPending.equals("0")) {
-            teamChart.k();
+            teamChart.clear();
             isTeamEmpty = true;
             teamHint.setVisibility(View.GONE);
         } else {
@@ -404,8 +404,8 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
                     if (!isTeamEmpty) {
                         // The team list collected on the first load is passed to the detail view
                         // as a single JSON string extra built by y35.
-                        y35 gson = new y35();
-                        String teamListJson = gson.s(teamMembers);
+                        Gson gson = new Gson();
+                        String teamListJson = gson.toJson(teamMembers);
                         Intent intent = new Intent(ManagerCourseCompletionDashboard.this, ManagerCourseCompletionDetailView.class);
                         intent.putExtra("fromSelfOrTeam", "Team");
                         intent.putExtra("title", "Team Summary");
@@ -429,9 +429,9 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
             final ArrayList<String> list = new ArrayList<>(yearList);
             CharSequence[] options = new CharSequence[yearList.size()];
             list.toArray(options);
-            a0.a alertDialog = new a0.a(this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setTitle(title);
-            alertDialog.e(options, new DialogInterface.OnClickListener() {
+            alertDialog.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String selectedYear = yearList.get(which);
@@ -442,7 +442,7 @@ public class ManagerCourseCompletionDashboard extends BaseActivity {
             });
             alertDialog.create().show();
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -36,13 +37,12 @@ import org.json.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import unnamed.AppAlertDialog;
 import unnamed.ApiRequestTask;
 import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
+import unnamed.CommonUtils;
 import unnamed.CourseCompletionAdapter;
-import unnamed.ErrorLogger;
-import unnamed.Validator;
+import unnamed.Logger;
 
 /**
  * Shows one module's broadcasts and their completion status, either for the user ("Self") or for a
@@ -91,13 +91,13 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
     public final void fetchDashboardDetails(boolean fetchFromServer, String monthYear, String teamMemberId) {
         try {
-            if (Validator.isOnline()) {
+            if (CommonUtils.isNetworkAvailable()) {
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("MonthYear", monthYear);
@@ -118,12 +118,12 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 }
 
                 jsonObject.put("ModuleID", moduleId);
-                jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getUserPrefs().getEmployeeId());
+                jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
 
 
                 ApiRequestTask apirequest = new ApiRequestTask(this, true, getResources().getString(2131886834),
                         jsonObject, "https://portal.example/api/manager-dashboard/details", 1, TAG);
-                if (ActivityUtils.isNetworkAvailable()) {
+                if (ActivityUtils.supportsParallelExecution()) {
                     apirequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     apirequest.execute();
@@ -133,16 +133,16 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                     @Override
                     public void onResponse(String response) {
                         try {
-                            if (Validator.isSuccessResponse(response)) {
+                            if (CommonUtils.isValidResponse(response)) {
                                 parseDetailsResponse(response);
                             }
 
-                            if (!TextUtils.isEmpty(Validator.getMessage(response))) {
-                                ActivityUtils.showMessage(ManagerCourseCompletionDetailView.this, Validator.getMessage(response));
+                            if (!TextUtils.isEmpty(CommonUtils.getResponseMessage(response))) {
+                                ActivityUtils.showMessage(ManagerCourseCompletionDetailView.this, CommonUtils.getResponseMessage(response));
                             }
 
                         } catch (Exception e) {
-                            ErrorLogger.log(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     }
                 });
@@ -151,7 +151,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 Toast.makeText(ManagerCourseCompletionDetailView.this, getString(2131886764), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -195,7 +195,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 try {
                     setupFilterField("TeamList", teamList, null, false);
                 } catch (Exception e) {
-                    ErrorLogger.log(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
 
@@ -205,7 +205,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
             setupFilterField("Status", null, statusOptions, false);
 
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -215,9 +215,9 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
             AppCompatTextView titleView = findViewById(R.id.tv_title);
             backButton = findViewById(R.id.btnBack);
 
-            titleView.setText(!TextUtils.isEmpty(title) ? title : Validator.getModuleTitle(moduleId));
+            titleView.setText(!TextUtils.isEmpty(title) ? title : CommonUtils.getModuleTitle(moduleId));
             titleView.setTextColor(getResources().getColor(2131100155));
-            super.setupActionBar(toolbar);
+            super.setSupportActionBar(toolbar);
 
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -226,7 +226,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 }
             });
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -247,7 +247,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
             reminderButton.setTypeface(reminderButton.getTypeface(), Typeface.BOLD);
 
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -255,7 +255,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558456);
-        super.initBase();
+        super.initActivity();
         // Order matters here. readIntentExtras writes into the views that bindViews looks up, and
         // setupToolbar needs the title and moduleId read from the extras. The fetch must come
         // last, because in Team mode it reads the member name that readIntentExtras has just put
@@ -301,7 +301,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
             setupRecyclerView(courseList);
 
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -318,7 +318,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 showReminderDialog("this", teamMemberView.getText().toString(), courseCompletion.getBroadcastID());
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -376,7 +376,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 broadcastIds.add(broadcastId);
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
 
         // The dialog is dismissed before the request starts, so the progress UI of ApiRequestTask
@@ -406,10 +406,10 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
     public final void sendReminders(ArrayList<String> broadcastIds) {
         JSONArray broadcastIdsJsonArray = new JSONArray(broadcastIds);
         try {
-            if (Validator.isOnline()) {
+            if (CommonUtils.isNetworkAvailable()) {
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getUserPrefs().getEmployeeId());
+                jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
                 if (selfOrTeamMode.equals("Team")) {
                     String memberName = teamMemberView.getText().toString();
                     for (int i = 0; i < teamList.size(); i++) {
@@ -425,7 +425,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
 
                 ApiRequestTask apirequest = new ApiRequestTask(this, true, getResources().getString(2131886834),
                         jsonObject, "https://portal.example/api/manager-dashboard/send-reminder", 1, TAG);
-                if (ActivityUtils.isNetworkAvailable()) {
+                if (ActivityUtils.supportsParallelExecution()) {
                     apirequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     apirequest.execute();
@@ -436,14 +436,14 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                         try {
                             // The success flag does not change anything here. The user only sees
                             // the result through the message the server sends back.
-                            Validator.isSuccessResponse(response);
+                            CommonUtils.isValidResponse(response);
 
-                            if (!TextUtils.isEmpty(Validator.getMessage(response))) {
-                                ActivityUtils.showMessage(ManagerCourseCompletionDetailView.this, Validator.getMessage(response));
+                            if (!TextUtils.isEmpty(CommonUtils.getResponseMessage(response))) {
+                                ActivityUtils.showMessage(ManagerCourseCompletionDetailView.this, CommonUtils.getResponseMessage(response));
                             }
 
                         } catch (Exception e) {
-                            ErrorLogger.log(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     }
                 });
@@ -452,7 +452,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 Toast.makeText(ManagerCourseCompletionDetailView.this, getString(2131886764), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -521,7 +521,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 }
             });
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -539,7 +539,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 cs[i++] = p;
             }
 
-            AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
             builder.setItems(cs, new DialogInterface.OnClickListener() {
                 @Override
@@ -552,10 +552,10 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                     fetchDashboardDetails(true, monthYear, "");
                 }
             });
-            AppAlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -568,7 +568,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 cs[i++] = p;
             }
 
-            AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
             builder.setItems(cs, new DialogInterface.OnClickListener() {
                 @Override
@@ -580,10 +580,10 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                     filterByStatus(tv.getText().toString());
                 }
             });
-            AppAlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
-            ErrorLogger.log(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -34,6 +35,9 @@ import com.application.ui.view.MaterialRippleLayout;
 import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
+import com.fastaccess.permission.base.PermissionHelper;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,26 +47,22 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AlphaInAnimationAdapter;
-import unnamed.AnimationWrapperAdapter;
-import unnamed.AppAlertDialog;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import unnamed.AssessmentAdapter;
 import unnamed.AssessmentContract;
-import unnamed.AssessmentFetchTask;
 import unnamed.AssessmentItemAnimator;
 import unnamed.BaseActivity;
 import unnamed.CommonUtils;
-import unnamed.GridDividerBuilder;
 import unnamed.HttpHelper;
-import unnamed.ListDividerBuilder;
 import unnamed.Logger;
 import unnamed.MenuHelper;
-import unnamed.MenuItemUtils;
-import unnamed.PermissionHelper;
 import unnamed.ProgressDialog;
 import unnamed.QuizContract;
 import unnamed.QuizOptionContract;
 import unnamed.ScreenTracker;
+import unnamed.StatisticsSyncTask;
 import unnamed.ActivityUtils;
 import unnamed.ApiRequestBodies;
 
@@ -103,14 +103,14 @@ public class AssessmentRecyclerActivity extends BaseActivity {
         // (reached from initViews) attaches to backButton. readIntentExtras runs early so moduleId
         // and fromNotification are set before any click. loadInitialData needs the cached list
         // that initViews loads.
-        initBaseViews();
+        initActivity();
         readIntentExtras();
         bindViews();
         initViews();
 
         requestStoragePermission();
 
-        ApplicationLoader.getInstance().getPreferences().init();
+        ApplicationLoader.getInstance().getPreferenceStore().load();
 
         setupActionButton();
 
@@ -227,7 +227,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
             // Resetting to "-1" makes refreshSelectedItem do nothing until an item is opened from
             // this screen.
-            ApplicationLoader.getInstance().getPreferences().setLastOpenedPosition("-1");
+            ApplicationLoader.getInstance().getPreferenceStore().setLastOpenedPosition("-1");
 
             initListeners();
 
@@ -370,9 +370,9 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        visibleItemCount = layoutManager.J();
-                        totalItemCount = layoutManager.Z();
-                        firstVisibleItem = layoutManager.a2();
+                        visibleItemCount = layoutManager.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         // A load-more starts only when the last item is on screen, the list has
                         // more than 2 items, and no load is marked pending. loadingMore is set
@@ -445,7 +445,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
             try {
 
                 responseBody = buildAssessmentUrl(isRefresh, page);
-                requestSucceeded = CommonUtils.isSuccessResponse(responseBody);
+                requestSucceeded = CommonUtils.isValidResponse(responseBody);
 
             } catch (Exception ex) {
                 Logger.log(TAG, ex);
@@ -466,6 +466,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
                 if (requestSucceeded) {
 
+                    loadingMore = false;
                     // The flag is passed inverted. saveResponse's isRefresh parameter is true when
                     // this task was a load-more fetch, which makes it reload with -786 and append
                     // older rows. For a refresh it is false, so the list is rebuilt from the whole
@@ -508,8 +509,8 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     public final void fetchAssessments(boolean showProgress, boolean isRefresh, int page, boolean silent) {
 
         try {
-            if (CommonUtils.isConnected()) {
-                if (ActivityUtils.isNewApiLevel()) {
+            if (CommonUtils.isNetworkAvailable()) {
+                if (ActivityUtils.supportsParallelExecution()) {
                     // Running on THREAD_POOL_EXECUTOR lets this fetch run alongside other
                     // AsyncTasks, instead of queuing behind them on the default serial executor.
                     new FetchAssessmentsTask(showProgress, isRefresh, page, silent)
@@ -533,7 +534,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     public String buildAssessmentUrl(boolean isRefresh, int page) {
 
         try {
-            String urlString = "https://portal.example/api/broadcast/posts/" + CommonUtils.getModulePath("QuestionBank") + "/" + ApplicationLoader.getInstance().getPreferences().getUserId();
+            String urlString = "https://portal.example/api/broadcast/posts/" + CommonUtils.getModulePath("QuestionBank") + "/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
             // The page argument matters only for older loads and only as -1 versus anything else.
             // Not -1 anchors on the second-to-last item's timestamp; -1 anchors on the last one. A
             // refresh anchors on the first item's timestamp with "newer", or uses the bare base
@@ -554,7 +555,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     public final void saveResponse(String responseBody, boolean isRefresh, boolean isManual) {
         try {
 
-            if (CommonUtils.isSuccessResponse(responseBody)) {
+            if (CommonUtils.isValidResponse(responseBody)) {
 
                 JSONArray main = new JSONObject(responseBody).getJSONArray("data");
 
@@ -582,8 +583,9 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                         contentValues.put("_assessment_seen_no", dataObject.getString("LikeCount"));
                         contentValues.put("_assessment_date", sentDate);
                         contentValues.put("_assessment_time", sentTime);
-                        contentValues.put("_assessment_date_formatted", CommonUtils.toTimestamp(sentDate, sentTime));
+                        contentValues.put("_assessment_date_formatted", CommonUtils.toUnixTime(sentDate, sentTime));
                         contentValues.put("_assessment_type", "questionbank");
+                        contentValues.put("_assessment_module_id", moduleId);
                         contentValues.put("_assessment_is_read", !isLiked.equalsIgnoreCase("0"));
                         contentValues.put("_assessment_is_like", dataObject.getString("IsLiked"));
                         contentValues.put("_assessment_is_sharing", dataObject.getString("IsSharing"));
@@ -708,7 +710,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
                                         Uri courseUri = getContentResolver().insert(QuizContract.CONTENT_URI, courseValues);
 
-                                        CommonUtils.logInsert(TAG, courseUri);
+                                        Logger.log(TAG, "inserted " + courseUri);
 
                                     }
 
@@ -770,7 +772,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                             String currentValue = advancedArray.getJSONObject(i).getString("ConfigurationValue");
 
                             if (!TextUtils.isEmpty(currentValue)) {
-                                contentValues.put("_assessment_time_formatted", CommonUtils.parseExpiryTimestamp(currentValue));
+                                contentValues.put("_assessment_time_formatted", CommonUtils.parseExpiryMillis(currentValue));
                             }
 
                             break;
@@ -975,7 +977,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                 assessment.setmExpiryTimestamp(cursor.getString(formattedTimePos));
 
                 String currentType = cursor.getString(typePos);
-                CommonUtils.resolveType(currentType);
+                CommonUtils.getCategoryName(currentType);
 
                 int pages, duration, attempts, scoreValue, points, totalPoints;
                 pages = duration = attempts = scoreValue = points = totalPoints = 0;
@@ -1139,9 +1141,9 @@ public class AssessmentRecyclerActivity extends BaseActivity {
             // recyclerView.getAdapter(). Item counts are still read from the inner adapter.
             RecyclerView.Adapter g = adapter;
             // Wrap the adapter with animation adapters on newer API levels
-            if (ActivityUtils.isNewApiLevel()) {
-                g = new AnimationWrapperAdapter(adapter);
-                g = new AlphaInAnimationAdapter((AnimationWrapperAdapter) g);
+            if (ActivityUtils.supportsParallelExecution()) {
+                g = new AlphaInAnimationAdapter(adapter);
+                g = new ScaleInAnimationAdapter(g);
             }
 
             recyclerView.setAdapter(g);
@@ -1149,7 +1151,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
             // The inner adapter also serves as the divider visibility provider. A list divider is
             // added on top of the grid divider only when showTraining is set.
             recyclerView
-                    .i(new GridDividerBuilder.Builder(activity)
+                    .addItemDecoration(new VerticalDividerItemDecoration.Builder(activity)
                             .color(CommonUtils.getDividerColor())
                             .marginResId(R.dimen.list_view_divider_left)
                             .visibilityProvider(adapter)
@@ -1158,7 +1160,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
             if (showTraining) {
 
                 recyclerView
-                        .i(new ListDividerBuilder.Builder(activity)
+                        .addItemDecoration(new HorizontalDividerItemDecoration.Builder(activity)
                                 .color(CommonUtils.getDividerColor())
                                 .marginResId(R.dimen.list_view_divider_left)
                                 .visibilityProvider(adapter)
@@ -1332,7 +1334,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     public final void persistLastPosition(int position) {
 
         try {
-            ApplicationLoader.getInstance().getPreferences().setLastOpenedPosition(String.valueOf(position));
+            ApplicationLoader.getInstance().getPreferenceStore().setLastOpenedPosition(String.valueOf(position));
         } catch (Exception ex) {
             Logger.log(TAG, ex);
         }
@@ -1342,7 +1344,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
         try {
 
-            int position = Integer.parseInt(ApplicationLoader.getInstance().getPreferences().getLastOpenedPosition());
+            int position = Integer.parseInt(ApplicationLoader.getInstance().getPreferenceStore().getLastOpenedPosition());
 
             // Only the item at the saved position is refreshed. The read flag can only turn on
             // here, while the like flag is set either way.
@@ -1467,7 +1469,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                         // range but returns early when the list is empty.
                         if (position != -1 && isSingle) {
                             if (recyclerView.getAdapter().getItemCount() >= position) {
-                                recyclerView.getAdapter().j(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                             }
                         } else if (position == -1 && isSingle) {
 
@@ -1475,10 +1477,10 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                                 return;
                             }
 
-                            recyclerView.getAdapter().l(0, adapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                         } else if (position != -1 && !isSingle) {
                             if (recyclerView.getAdapter().getItemCount() >= position && position > 0) {
-                                recyclerView.getAdapter().m(position);
+                                recyclerView.getAdapter().notifyItemRemoved(position);
                             }
                         } else {
 
@@ -1486,7 +1488,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                                 return;
                             }
 
-                            recyclerView.getAdapter().l(0, adapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                         }
 
 
@@ -1505,7 +1507,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
         try {
 
-            if (CommonUtils.isConnected() && assessments != null && assessments.size() > 0) {
+            if (CommonUtils.isNetworkAvailable() && assessments != null && assessments.size() > 0) {
 
                 if (!silent) {
                     if (!swipeRefresh.isRefreshing()) {
@@ -1515,15 +1517,15 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
                 // The sync's result only triggers a count update. Counts are read back from the
                 // database, not from the result itself.
-                AssessmentFetchTask assessmentFetchTask = new AssessmentFetchTask(activity, "QuestionBank", moduleId, ApiRequestBodies.build("QuestionBank"), TAG);
+                StatisticsSyncTask assessmentFetchTask = new StatisticsSyncTask(activity, "QuestionBank", moduleId, ApiRequestBodies.buildModuleBroadcastsPayload("QuestionBank"), TAG);
 
-                if (ActivityUtils.isNewApiLevel()) {
+                if (ActivityUtils.supportsParallelExecution()) {
                     assessmentFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     assessmentFetchTask.execute();
                 }
 
-                assessmentFetchTask.setResultListener(new AssessmentFetchTask.ResultListener() {
+                assessmentFetchTask.setCallback(new StatisticsSyncTask.ResultCallback() {
                     @Override
                     public void onResult(String category, boolean result) {
 
@@ -1617,8 +1619,8 @@ public class AssessmentRecyclerActivity extends BaseActivity {
         try {
 
             // The pending flag is cleared before reloading, so one request triggers one reload.
-            if (ApplicationLoader.getInstance().getPreferences().isRefreshPending()) {
-                ApplicationLoader.getInstance().getPreferences().setRefreshPending(false);
+            if (ApplicationLoader.getInstance().getPreferenceStore().isRefreshAssessmentWithNewDataAvail()) {
+                ApplicationLoader.getInstance().getPreferenceStore().setRefreshAssessmentWithNewDataAvail(false);
 
                 loadAssessmentsFromDb(-1, "QuestionBank");
             }
@@ -1669,7 +1671,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
             if (item != null) {
 
-                View ref = MenuItemUtils.getActionView(item);
+                View ref = item.getActionView();
                 MaterialRippleLayout rippleRefresh = (MaterialRippleLayout) ref.findViewById(R.id.ripple_refresh);
                 progressWheel = (ProgressWheel) ref.findViewById(R.id.progress_wheel);
                 refreshIcon = (ImageView) ref.findViewById(R.id.imageview_refresh);
@@ -1773,13 +1775,8 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionRationale(String permissions) {
-
-    }
-
-    @Override
-    public void onPermissionRequired(String permission) {
-        AppAlertDialog dlg = createPermissionDialog(permission);
+    public void onPermissionRationale(String permission) {
+        AlertDialog dlg = createPermissionDialog(permission);
         dlg.show();
     }
 
@@ -1799,10 +1796,10 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
     }
 
-    public AppAlertDialog createPermissionDialog(String permission) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+    public AlertDialog createPermissionDialog(String permission) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.app_name) + " requires " + permission + " permission");
-        AppAlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         // -1 is DialogInterface.BUTTON_POSITIVE. The request is retried only from this button.
         dialog.setButton(-1, "Request", new DialogInterface.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.application.R;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.application.beans.Actions;
 import com.application.beans.Course;
 import com.application.beans.FeedbackPagerInfo;
@@ -36,16 +38,15 @@ import java.util.Comparator;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityHelper;
 import unnamed.AnalyticsTracker;
 import unnamed.ApiRequestBodies;
 import unnamed.ActivityUtils;
 import unnamed.AppTracker;
 import unnamed.AssessmentAnswerContract;
 import unnamed.AssessmentContract;
+import unnamed.BaseActivity;
 import unnamed.CommonUtils;
 import unnamed.Constants;
-import unnamed.CustomDialog;
 import unnamed.FeedbackPagerAdapter;
 import unnamed.HttpHelper;
 import unnamed.Logger;
@@ -60,7 +61,7 @@ import unnamed.QuizQuestionContract;
 import unnamed.ScreenTracker;
 import unnamed.TrainingContract;
 
-public class QuizActivityCroma extends ActivityHelper {
+public class QuizActivityCroma extends BaseActivity {
     public static final String TAG = QuizActivityCroma.class.getSimpleName();
     public Toolbar toolbar;
     public AppCompatTextView toolbarTitle;
@@ -169,7 +170,7 @@ public class QuizActivityCroma extends ActivityHelper {
      */
     public final void showScore(String response, boolean offlineFirst) {
         try {
-            if (offlineFirst || CommonUtils.isSuccessResponse(response)) {
+            if (offlineFirst || CommonUtils.isValidResponse(response)) {
                 /**
                  * Saving the quiz as read
                  * */
@@ -269,9 +270,9 @@ public class QuizActivityCroma extends ActivityHelper {
                                     // every category while offline, go through
                                     // submitAnswersOffline, which scores locally and stores the
                                     // payload.
-                                    if (CommonUtils.isConnected() && !category.equalsIgnoreCase("QuestionBank")) {
+                                    if (CommonUtils.isNetworkAvailable() && !category.equalsIgnoreCase("QuestionBank")) {
                                         if (!isSubmitting) {
-                                            if (ActivityUtils.isExecutorSupported()) {
+                                            if (ActivityUtils.supportsParallelExecution()) {
                                                 // doInBackground ignores the Void array. Where
                                                 // supported, the thread pool executor runs the
                                                 // upload without waiting behind other AsyncTasks on
@@ -370,11 +371,11 @@ public class QuizActivityCroma extends ActivityHelper {
     public final void applyTheme() {
         try {
             /*Night mode value*/
-            nightMode = ApplicationLoader.getInstance().getPreferences().getNightMode();
+            nightMode = ApplicationLoader.getInstance().getPreferenceStore().getNightMode();
             /* Set themes for toolbar*/
-            MenuHelper.getInstance(this).applyToolbarTheme(QuizActivityCroma.this, this, toolbar);
+            MenuHelper.getInstance(this).setupToolbar(QuizActivityCroma.this, this, toolbar);
             /*Set theme properties*/
-            MenuHelper.getInstance(QuizActivityCroma.this).applyFrameTheme(nightMode, counterLayout);
+            MenuHelper.getInstance(QuizActivityCroma.this).applyLayoutTheme(nightMode, counterLayout);
             MenuHelper.getInstance(QuizActivityCroma.this).applyLayoutTheme(nightMode, detailLayout);
             MenuHelper.getInstance(QuizActivityCroma.this).applyLayoutTheme(nightMode, bottomLayout);
         } catch (Exception e) {
@@ -384,9 +385,9 @@ public class QuizActivityCroma extends ActivityHelper {
 
     public final void styleViews() {
         try {
-            styleView(nextButton);
-            styleView(previousButton);
-            styleView(questionTitle);
+            applyButtonStyle(nextButton);
+            applyButtonStyle(previousButton);
+            applyButtonStyle(questionTitle);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -757,14 +758,14 @@ public class QuizActivityCroma extends ActivityHelper {
             String url = null;
             if (category.equalsIgnoreCase("training")) {
                 url = "https://quiz-api.example/api/question/answers";
-                json = ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
+                json = ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
             } else if (category.equalsIgnoreCase("quiz_module")) {
                 url = "https://quiz-api.example/api/question/answers";
-                json = ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
+                json = ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
             } else if (category.equalsIgnoreCase("mobcast")) {
-                json = ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
+                json = ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
             } else if (category.equalsIgnoreCase("QuestionBank")) {
-                json = ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
+                json = ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime);
                 String maxAttemptCount = String.valueOf(attemptCount + 1);
 
                 /**
@@ -800,15 +801,15 @@ public class QuizActivityCroma extends ActivityHelper {
              * */
             if (score > totalPoints) {
                 // A locally built error body is returned instead of posting.
-                return ApiRequestBodies.buildError("Please try again!").toString();
+                return ApiRequestBodies.buildErrorPayload("Please try again!").toString();
             } else if (category.equalsIgnoreCase("training")) {
-                return HttpHelper.post("https://quiz-api.example/api/question/answers", ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime).toString(), 1, TAG);
+                return HttpHelper.post("https://quiz-api.example/api/question/answers", ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime).toString(), 1, TAG);
             } else if (category.equalsIgnoreCase("quiz_module")) {
-                return HttpHelper.post("https://quiz-api.example/api/question/answers", ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime).toString(), 1, TAG);
+                return HttpHelper.post("https://quiz-api.example/api/question/answers", ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime).toString(), 1, TAG);
             } else if (category.equalsIgnoreCase("mobcast")) {
-                return HttpHelper.post(null, ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), "1", endTime - startTime).toString(), 1, TAG);
+                return HttpHelper.post(null, ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), "1", endTime - startTime).toString(), 1, TAG);
             } else if (category.equalsIgnoreCase("QuestionBank")) {
-                return HttpHelper.post("https://quiz-api.example/api/question/answers", ApiRequestBodies.buildQuizAnswers(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime).toString(), 1, TAG);
+                return HttpHelper.post("https://quiz-api.example/api/question/answers", ApiRequestBodies.buildQuestionBankSubmitPayload(trainingQuizSubmitArrayList, String.valueOf(score), String.valueOf(timeTaken), String.valueOf(attemptCount + 1), endTime - startTime).toString(), 1, TAG);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -840,7 +841,7 @@ public class QuizActivityCroma extends ActivityHelper {
 
                 // submitAnswers recalculates the score on this thread before posting.
                 response = submitAnswers(answers);
-                success = CommonUtils.isSuccessResponse(response);
+                success = CommonUtils.isValidResponse(response);
             } catch (Exception e) {
                 Logger.log(TAG, e.toString());
                 if (dialog != null) {
@@ -1006,7 +1007,7 @@ public class QuizActivityCroma extends ActivityHelper {
             if (isLiked) {
                 canUnlike = true;
             }
-            d0();
+            invalidateOptionsMenu();
             setDescriptionScrollable();
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -1100,7 +1101,7 @@ public class QuizActivityCroma extends ActivityHelper {
                     showIndicator = true;
                 }
 
-                pagerAdapter = new FeedbackPagerAdapter(V(), "QuestionBank", quizType, questions);
+                pagerAdapter = new FeedbackPagerAdapter(getSupportFragmentManager(), "QuestionBank", quizType, questions);
                 createPageChangeListener();
                 viewPager.setAdapter(pagerAdapter);
                 // With the indicator, the page listener is given to the indicator rather than to
@@ -1161,16 +1162,16 @@ public class QuizActivityCroma extends ActivityHelper {
         try {
             saveTimeUsed();
             updateAttemptCount("0");
-            CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(this);
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
             dialogBuilder.content(getResources().getString(2131886697));
             dialogBuilder.contentColor(CommonUtils.getAccentColor());
             dialogBuilder.positiveText(getResources().getString(2131886964));
             dialogBuilder.positiveColor(CommonUtils.getAccentColor());
             // Not cancelable, so the only way out is the button, which closes the quiz.
             dialogBuilder.cancelable(false);
-            dialogBuilder.callback(new CustomDialog.DialogListener() {
+            dialogBuilder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void onPositive(CustomDialog customDialog) {
+                public void onPositive(MaterialDialog customDialog) {
                     customDialog.dismiss();
                     finish();
                     ActivityUtils.animateExit(QuizActivityCroma.this);
@@ -1402,9 +1403,9 @@ public class QuizActivityCroma extends ActivityHelper {
 
                 canUnlike = false;
                 isLiked = false;
-                AnalyticsTracker.trackActionUndo(contentId, moduleId, category, Actions.getInstance().getLike(), "");
+                AnalyticsTracker.trackActionUndo(contentId, moduleId, Actions.getInstance().getLike());
             }
-            d0();
+            invalidateOptionsMenu();
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
@@ -1719,6 +1720,13 @@ public class QuizActivityCroma extends ActivityHelper {
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_quiz, menu);
+        menu.findItem(R.id.action_quiz_like).setIcon(isLiked ? R.drawable.ic_like_on : R.drawable.ic_like_off);
+        return true;
     }
 
     @Override

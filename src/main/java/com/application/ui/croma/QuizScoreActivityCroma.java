@@ -18,6 +18,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.application.R;
 import com.application.beans.Actions;
 import com.application.beans.Course;
 import com.application.beans.QuizScorePagerInfo;
@@ -32,7 +34,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActivityHelper;
 import unnamed.ActivityUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.ApiRequestBodies;
@@ -40,8 +41,8 @@ import unnamed.ApiRequestTask;
 import unnamed.AssessmentAnswerContract;
 import unnamed.AssessmentAttemptContract;
 import unnamed.AssessmentContract;
+import unnamed.BaseActivity;
 import unnamed.CommonUtils;
-import unnamed.CustomDialog;
 import unnamed.DataSaver;
 import unnamed.Logger;
 import unnamed.MenuHelper;
@@ -54,7 +55,7 @@ import unnamed.ScreenTracker;
  * action button's label is the state: the click handler picks its branch by comparing the shown
  * text with string resources.
  */
-public class QuizScoreActivityCroma extends ActivityHelper {
+public class QuizScoreActivityCroma extends BaseActivity {
 
 	public static final String TAG = QuizScoreActivityCroma.class.getSimpleName();
 	public ViewPager pager;
@@ -101,7 +102,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 		titleText = findViewById(R.id.titleText);
 		titleText.setText(getResources().getString(R.string.tab_quiz));
 		backButton = findViewById(R.id.backButton);
-		setupToolbar(toolbar);
+		setSupportActionBar(toolbar);
 	}
 
 	public final void initViews(){
@@ -261,7 +262,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 			if (Integer.parseInt(attemptLimit) == 0) {
 				return true;
 			} else if (Integer.parseInt(attemptCount) > 0 && Integer.parseInt(attemptCount) >= Integer.parseInt(attemptLimit)) {
-				ActivityUtils.showToast(this,"You already attempted " + attemptCount + " from Attempt Limit " + attemptLimit);
+				ActivityUtils.showMessage(this,"You already attempted " + attemptCount + " from Attempt Limit " + attemptLimit);
 				return false;
 			} else if (Integer.parseInt(passingPoints) > 0 && Integer.parseInt(attemptCount) > 0) {
 				if (Integer.parseInt(maxPoints) >= Integer.parseInt(passingPoints)) {
@@ -365,7 +366,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 			startActivity(intent);
 		}
 		else {
-			ActivityUtils.animateClose(QuizScoreActivityCroma.this);
+			ActivityUtils.animateExit(QuizScoreActivityCroma.this);
 		}
 	}
 
@@ -396,7 +397,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 						else if (actionButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.done)))
 						{
 							finish();
-							ActivityUtils.animateClose(QuizScoreActivityCroma.this);
+							ActivityUtils.animateExit(QuizScoreActivityCroma.this);
 							if (fromNotification)
 							{
 								Intent launcherIntent = new Intent(QuizScoreActivityCroma.this, MotherActivity.class);
@@ -447,7 +448,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 						// for the action button.
 						if (footerText.getText().toString().equalsIgnoreCase("DONE")) {
 							finish();
-							ActivityUtils.animateClose(QuizScoreActivityCroma.this);
+							ActivityUtils.animateExit(QuizScoreActivityCroma.this);
 						} else {
 							// Only question banks advance from the footer. Past the last course,
 							// the screen closes instead.
@@ -456,7 +457,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 									fetchBroadcastDetails(position + 1);
 								} else {
 									finish();
-									ActivityUtils.animateClose(QuizScoreActivityCroma.this);
+									ActivityUtils.animateExit(QuizScoreActivityCroma.this);
 								}
 							}
 						}
@@ -472,7 +473,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 				@Override
 				public void onClick(View v) {
 					finish();
-					ActivityUtils.animateClose(QuizScoreActivityCroma.this);
+					ActivityUtils.animateExit(QuizScoreActivityCroma.this);
 					if (fromNotification) {
 						Intent intent = new Intent(QuizScoreActivityCroma.this, AssessmentRecyclerActivity.class);
 						intent.putExtra("category", category);
@@ -552,9 +553,9 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 			if (CommonUtils.isNetworkAvailable()) {
 				contentLayout.setVisibility(View.GONE);
 				progressWheel.setVisibility(View.VISIBLE);
-				String url = "https://portal.example/api/broadcast/" + CommonUtils.getModuleId("QuestionBank") + "/" + courses.get(this.position).getmAssessmentId() + "/" + ApplicationLoader.getInstance().getPreferences().getUserId();
+				String url = "https://portal.example/api/broadcast/" + CommonUtils.getModuleId("QuestionBank") + "/" + courses.get(this.position).getmAssessmentId() + "/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
 				ApiRequestTask task = new ApiRequestTask(this, false, getResources().getString(R.string.loading), null, url, 0, TAG);
-				if (ActivityUtils.useThreadPoolExecutor()) {
+				if (ActivityUtils.supportsParallelExecution()) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 				} else {
 					task.execute();
@@ -564,7 +565,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 					@Override
 					public void onResponse(String response) {
 						try {
-							if (CommonUtils.isSuccessResponse(response)) {
+							if (CommonUtils.isValidResponse(response)) {
 								JSONObject obj = new JSONObject(response);
 								JSONArray data = obj.getJSONArray("data");
 								// Only the first entry of "data" is saved.
@@ -575,7 +576,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 							}
 							// An error message closes the screen after the toast.
 							if (!TextUtils.isEmpty(CommonUtils.getErrorMessage(response))) {
-								ActivityUtils.showToast(QuizScoreActivityCroma.this, CommonUtils.getErrorMessage(response));
+								ActivityUtils.showMessage(QuizScoreActivityCroma.this, CommonUtils.getErrorMessage(response));
 								finish();
 							}
 						} catch (Exception e) {
@@ -584,26 +585,26 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 					}
 				});
 			} else if (!CommonUtils.isNetworkAvailable()) {
-				final CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(this);
-				builder.setMessage("Please enable internet connection and press retry");
-				builder.setMessageColor(CommonUtils.getAppColor());
-				builder.setPositiveText("RETRY");
-				builder.setPositiveColor(CommonUtils.getAppColor());
-				builder.setNegativeText("CANCEL");
-				builder.setNegativeColor(CommonUtils.getAppColor());
-				builder.setCancelable(false);
+				final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+				builder.content("Please enable internet connection and press retry");
+				builder.contentColor(CommonUtils.getAccentColor());
+				builder.positiveText("RETRY");
+				builder.positiveColor(CommonUtils.getAccentColor());
+				builder.negativeText("CANCEL");
+				builder.negativeColor(CommonUtils.getAccentColor());
+				builder.cancelable(false);
 				// Retry calls this method again with the same position. Cancel closes the screen,
 				// since the dialog cannot be dismissed otherwise.
-				builder.setListener(new CustomDialog.DialogListener() {
+				builder.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void onConfirm(CustomDialog customDialog) {
+					public void onPositive(MaterialDialog customDialog) {
 						fetchBroadcastDetails(position);
 						customDialog.dismiss();
 					}
 
 					@Override
-					public void onCancel(CustomDialog d) {
-						super.onCancel(d);
+					public void onNegative(MaterialDialog d) {
+						super.onNegative(d);
 						finish();
 					}
 				});
@@ -636,7 +637,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 				// screen receives "QuestionBank".
 				intent.putExtra("category", "QuestionBank");
 				startActivity(intent);
-				ActivityUtils.animateOpen(QuizScoreActivityCroma.this);
+				ActivityUtils.animateEnter(QuizScoreActivityCroma.this);
 				// Finished after launching, so going back from the quiz does not return to this
 				// result.
 				finish();
@@ -648,7 +649,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 
 	public final void setupMenu() {
 		try {
-			MenuHelper.getInstance(this).setupToolbarMenu(QuizScoreActivityCroma.this, QuizScoreActivityCroma.this, toolbar);
+			MenuHelper.getInstance(this).setupToolbar(QuizScoreActivityCroma.this, QuizScoreActivityCroma.this, toolbar);
 		} catch (Exception e) {
 			Logger.log(TAG, e.toString());
 		}
@@ -659,7 +660,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
-				ActivityUtils.animateClose(QuizScoreActivityCroma.this);
+				ActivityUtils.animateExit(QuizScoreActivityCroma.this);
 				if (fromNotification) {
 					Intent intent = new Intent(QuizScoreActivityCroma.this, AssessmentRecyclerActivity.class);
 					intent.putExtra("category", category);
@@ -729,7 +730,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 			}
 
 			if (list.size() > 0) {
-				return ApiRequestBodies.buildAnswersArray(list);
+				return ApiRequestBodies.buildJsonArrayFromStrings(list);
 			}
 		} catch (Exception e) {
 			Logger.log(TAG, e.toString());
@@ -747,7 +748,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 			if(CommonUtils.isNetworkAvailable()) {
 				final JSONArray answers = getAnswersJson();
 				ApiRequestTask task = new ApiRequestTask(this, true, getResources().getString(R.string.submitting), answers, "https://portal.example/api/question/answers/bulk", 1, TAG, true);
-				if (ActivityUtils.useThreadPoolExecutor())
+				if (ActivityUtils.supportsParallelExecution())
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 				else
 					task.execute();
@@ -756,7 +757,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 					@Override
 					public void onResponse(String response) {
 						try {
-							if (CommonUtils.isSuccessResponse(response)) {
+							if (CommonUtils.isValidResponse(response)) {
 								ActivityUtils.handleResponse(QuizScoreActivityCroma.this, QuizScoreActivityCroma.this, CommonUtils.getResponseData(response), false, true);
 								// This reads the attempt count before saveAttemptCount increments
 								// it, so both record the same number. A stored count of 2 gives
@@ -796,7 +797,7 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 			values.put("_training_quiz_answer", "");
 			getContentResolver().update(QuizContract.CONTENT_URI, values, "_training_quiz_id=? AND _training_type=?", new String[]{broadcastId, "QuestionBank"});
 		} catch (Exception e) {
-			Logger.logException(TAG, e);
+			Logger.error(TAG, e);
 		}
 	}
 
@@ -809,8 +810,8 @@ public class QuizScoreActivityCroma extends ActivityHelper {
 		count = count + 1;
 		String value = String.valueOf(count);
 		try {
-			AnalyticsTracker.trackEvent(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getAttempt(), value);
-			AnalyticsTracker.trackEvent(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getRead(), value);
+			AnalyticsTracker.trackAction(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getAttempt(), value);
+			AnalyticsTracker.trackAction(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getRead(), value);
 		} catch (Exception e) {
 			Logger.log(TAG, e.toString());
 		}

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.application.beans.Actions;
@@ -19,6 +20,9 @@ import com.application.beans.Todo;
 import com.application.ui.activity.SplashActivity;
 import com.application.utils.ApplicationLoader;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,19 +38,15 @@ import unnamed.AnalyticsTracker;
 import unnamed.ApiRequestBodies;
 import unnamed.ApiRequestTask;
 import unnamed.AppTracker;
-import unnamed.AssessmentProvider;
+import unnamed.AssessmentContract;
 import unnamed.AwardProvider;
-import unnamed.BroadcastFetchTask;
 import unnamed.CommonUtils;
 import unnamed.ContentWiper;
 import unnamed.DataSaver;
-import unnamed.JsonBuilder;
-import unnamed.JsonObjectFactory;
 import unnamed.Logger;
 import unnamed.PathConstants;
-import unnamed.QuizOptionProvider;
-import unnamed.QuizProvider;
-import unnamed.l15;
+import unnamed.QuizContract;
+import unnamed.QuizOptionContract;
 
 /**
  * Firebase entry point for data messages. Each message becomes a FcmTuple, its commands run, the
@@ -57,7 +57,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
 
     public static final String TAG = FCMNotificationService.class.getSimpleName();
     /**
-     * Assigned at the start of every message and passed to BroadcastFetchTask, so it must be set
+     * Assigned at the start of every message and passed to the broadcast fetch, so it must be set
      * before any handler runs.
      */
     public Context context;
@@ -67,12 +67,12 @@ public class FCMNotificationService extends FirebaseMessagingService {
      * Called when message is received.
      */
     @Override
-    public void onMessageReceived(l15 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         try {
             processRemoteMessage(remoteMessage);
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -81,17 +81,17 @@ public class FCMNotificationService extends FirebaseMessagingService {
      * the tuple. showModuleNotification then checks that flag and stays silent. When the map is
      * empty, nothing is parsed, tracked or shown.
      */
-    public final void processRemoteMessage(l15 remoteMessage) {
+    public final void processRemoteMessage(RemoteMessage remoteMessage) {
         try {
             context = ApplicationLoader.getAppContext().getApplicationContext();
-            if (remoteMessage.s().size() > 0) {
-                FcmTuple tuple = parseDataPayload(remoteMessage.s());
+            if (remoteMessage.getData().size() > 0) {
+                FcmTuple tuple = parseDataPayload(remoteMessage.getData());
                 markReceived(tuple);
                 showModuleNotification(tuple);
             }
-            remoteMessage.t();
+            Logger.log(TAG, "handled " + remoteMessage.getMessageId());
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -102,13 +102,13 @@ public class FCMNotificationService extends FirebaseMessagingService {
     public void onNewToken(String refreshedToken) {
         super.onNewToken(refreshedToken);
         try {
-            Logger.logDebug(TAG, "FCM refreshedToken : " + refreshedToken);
+            Logger.log(TAG, "FCM refreshedToken : " + refreshedToken);
             // Saved before the upload, so the token is kept even when uploadFcmToken does nothing
             // for lack of an auth token.
-            ApplicationLoader.getInstance().getPrefs().saveFcmToken(refreshedToken);
+            ApplicationLoader.getInstance().getPreferenceStore().setFcmRegistrationToken(refreshedToken);
             uploadToken(refreshedToken);
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -131,7 +131,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
             AnalyticsTracker.trackAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(),
                     "Received");
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -163,10 +163,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         // broadcast 345 give .../broadcast/12/345/<token>.
                         String url = "https://portal.example/api/broadcast/" + tuple.getModuleID() +
                                 "/" + tuple.getBroadcastID() + "/"
-                                + ApplicationLoader.getInstance().getPrefs().getAuthToken();
-                        BroadcastFetchTask broadcastFetchTask = new BroadcastFetchTask(context, false, "", null, url,
-                                0, false, TAG);
-                        broadcastFetchTask.setSilent(true);
+                                + ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken();
+                        ApiRequestTask broadcastFetchTask = new ApiRequestTask(context, false, "", null, url,
+                                0, TAG);
                         // THREAD_POOL_EXECUTOR lets the fetch run beside other AsyncTasks instead
                         // of queueing behind them on the serial default executor.
                         if (ActivityUtils.supportsParallelExecution()) {
@@ -175,9 +174,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         } else {
                             broadcastFetchTask.execute();
                         }
-                        broadcastFetchTask.setOnFetchListener(new BroadcastFetchTask.OnFetchListener() {
+                        broadcastFetchTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                             @Override
-                            public void onFetched(String response) {
+                            public void onResponse(String response) {
                                 try {
                                     // An empty response still reaches the user, through the
                                     // fallback notification.
@@ -187,14 +186,14 @@ public class FCMNotificationService extends FirebaseMessagingService {
                                         showApiFallbackNotification(tuple);
                                     }
                                 } catch (Exception e) {
-                                    Logger.logError(TAG, e);
+                                    Logger.error(TAG, e);
                                 }
                             }
                         });
                     }
                 }
             } catch (Exception e) {
-                Logger.logError(TAG, e);
+                Logger.error(TAG, e);
             }
         } else {
             // With an inline payload there is no fetch, and handlers parse the payload instead of
@@ -242,7 +241,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 showApiFallbackNotification(tuple);
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -257,17 +256,17 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         new JSONArray(tuple.getExtraPayload());
 
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
                 // A missing or JSON-null Type becomes an empty string before parseTypeId.
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
-                DataSaver.saveWithBroadcastCallback(moduleObject, getContentResolver(), new AnnouncementCallback(this, tuple, moduleType));
+                DataSaver.saveWithCallback(moduleObject, getContentResolver(), new AnnouncementCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -281,16 +280,16 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         new JSONArray(tuple.getExtraPayload());
 
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
-                DataSaver.saveRecruitment(moduleObject, getContentResolver(), new RecruitmentCallback(this, tuple, moduleType));
+                DataSaver.saveWithCallback(moduleObject, getContentResolver(), new RecruitmentCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -304,16 +303,16 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         new JSONArray(tuple.getExtraPayload());
 
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
-                DataSaver.saveWithTypeCallback(moduleObject, getContentResolver(), new TrainingCallback(this, tuple, moduleType));
+                DataSaver.saveWithCallback(moduleObject, getContentResolver(), new TrainingCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -349,27 +348,28 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 // The literal "questionbank" tags rows in all three providers. The update branch
                 // deletes by that tag, so the inserted and deleted values must match.
                 assessmentValues.put("_assessment_type", "questionbank");
+                assessmentValues.put("_assessment_module_id", tuple.getModuleID());
                 assessmentValues.put("_assessment_is_read", finalObject.getString("IsRead"));
                 assessmentValues.put("_assessment_is_like", finalObject.getString("IsLiked"));
                 assessmentValues.put("_assessment_is_sharing", finalObject.getString("IsSharing"));
                 assessmentValues.put("_assessment_unix_timestamp", finalObject.getString("UnixTimestamp"));
                 putContentExpiry(assessmentValues, finalObject, "QuestionBank");
-                getContentResolver().insert(AssessmentProvider.CONTENT_URI, assessmentValues);
+                getContentResolver().insert(AssessmentContract.CONTENT_URI, assessmentValues);
 
                 // An "update" badge replaces the stored copy. The assessment row is deleted,
                 // including the one just inserted, together with old options and quizzes for this
                 // ID, and then the row is inserted again. Quizzes and options are written only
                 // after this point, so the deletes cannot remove the new ones.
                 if (!TextUtils.isEmpty(tuple.getBadgeText()) && tuple.getBadgeText().equalsIgnoreCase("update")) {
-                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().delete(AssessmentProvider.CONTENT_URI,
+                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().delete(AssessmentContract.CONTENT_URI,
                             "_assessment_id=?", new String[]{broadcastId});
-                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().delete(QuizOptionProvider.CONTENT_URI,
+                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().delete(QuizOptionContract.CONTENT_URI,
                             "_training_id=? AND _training_type=?",
                             new String[]{broadcastId, "questionbank"});
-                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().delete(QuizProvider.CONTENT_URI,
+                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().delete(QuizContract.CONTENT_URI,
                             "_training_quiz_course_id=? AND _training_type=?",
                             new String[]{broadcastId, "questionbank"});
-                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().insert(AssessmentProvider.CONTENT_URI, assessmentValues);
+                    ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().insert(AssessmentContract.CONTENT_URI, assessmentValues);
                 }
 
                 // If Courses is missing, the error is logged, the assessment row stays and the
@@ -417,7 +417,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                                     quizValues.put("_training_quiz_score", finalObject.getString("PointsScored"));
                                     quizValues.put("_training_quiz_score_percent", finalObject.getString("PointsScoredInPercent"));
                                 } catch (Exception e) {
-                                    Logger.logError(TAG, e);
+                                    Logger.error(TAG, e);
                                 }
 
                                 JSONObject questionType = questionObject.getJSONObject("Type");
@@ -451,7 +451,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                                             optionIdsList.add(optionId);
                                         }
                                         // Each option row is written before its question row.
-                                        getContentResolver().insert(QuizOptionProvider.CONTENT_URI, optionValues);
+                                        getContentResolver().insert(QuizOptionContract.CONTENT_URI, optionValues);
                                     }
 
                                 } else {
@@ -462,20 +462,20 @@ public class FCMNotificationService extends FirebaseMessagingService {
                                     // field is left unset when none is correct.
                                     quizValues.put("_training_correct_option", StringUtils.join(optionIdsList, ","));
                                 }
-                                Uri uri = getContentResolver().insert(QuizProvider.CONTENT_URI, quizValues);
-                                CommonUtils.logInsert(TAG, uri);
+                                Uri uri = getContentResolver().insert(QuizContract.CONTENT_URI, quizValues);
+                                Logger.log(TAG, "inserted " + uri);
                             }
                         } catch (Exception e) {
-                            Logger.logError(TAG, e);
+                            Logger.error(TAG, e);
                         }
                     }
                 } catch (Exception e) {
-                    Logger.logError(TAG, e);
+                    Logger.error(TAG, e);
                 }
 
-                // new Handler() binds to the current thread's looper, so this must run on a thread
-                // that has one. Both IDs must parse as integers.
-                new Handler().postDelayed(new Runnable() {
+                // Posted to the main looper, since the message thread has none. Both IDs must parse
+                // as integers.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppTracker.getInstance().showNotification(Integer.parseInt(broadcastId), Integer.parseInt(tuple.getModuleID()),
@@ -488,7 +488,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
 
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -508,16 +508,16 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     dataArray = responseObject.getJSONArray("data");
                 }
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
                 DataSaver.saveWithCallback(moduleObject, getContentResolver(), new EventCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -536,16 +536,16 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     dataArray = responseObject.getJSONArray("data");
                 }
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
                 DataSaver.saveWithCallback(moduleObject, getContentResolver(), new ConferenceCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -559,16 +559,16 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         new JSONArray(tuple.getExtraPayload());
 
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
-                DataSaver.saveWithTypeCallback(moduleObject, getContentResolver(), new FeedbackCallback(this, tuple, moduleType));
+                DataSaver.saveWithCallback(moduleObject, getContentResolver(), new FeedbackCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -582,16 +582,16 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         new JSONArray(tuple.getExtraPayload());
 
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
-                DataSaver.saveWithBroadcastCallback(moduleObject, getContentResolver(), new TargetCallback(this, tuple, moduleType));
+                DataSaver.saveWithCallback(moduleObject, getContentResolver(), new TargetCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -612,16 +612,16 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }
 
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
 
-                String type = (moduleObject.hasMember("Type") && !moduleObject.getMember("Type").isJsonNull()) ?
-                        moduleObject.getMember("Type").getAsString() : "";
+                String type = (moduleObject.has("Type") && !moduleObject.get("Type").isJsonNull()) ?
+                        moduleObject.get("Type").getAsString() : "";
                 int moduleType = CommonUtils.parseTypeId(type);
 
                 DataSaver.saveAward(moduleObject, getContentResolver(), new AwardCallback(this, tuple, moduleType));
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -631,9 +631,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 JSONArray dataArray = TextUtils.isEmpty(tuple.getExtraPayload()) ? new JSONObject(response).getJSONArray("data") :
                         new JSONArray(tuple.getExtraPayload());
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
                 Todo todo = DataSaver.parseTodo(moduleObject, getContentResolver());
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int moduleType = CommonUtils.parseTypeId(todo.getType());
@@ -645,7 +645,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }, 15000L);
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -655,9 +655,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 JSONArray dataArray = TextUtils.isEmpty(tuple.getExtraPayload()) ? new JSONObject(response).getJSONArray("data") :
                         new JSONArray(tuple.getExtraPayload());
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
                 Todo todo = DataSaver.parseTodo(moduleObject, getContentResolver());
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int moduleType = CommonUtils.parseTypeId(todo.getType());
@@ -669,7 +669,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }, 15000L);
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -679,9 +679,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 JSONArray dataArray = TextUtils.isEmpty(tuple.getExtraPayload()) ? new JSONObject(response).getJSONArray("data") :
                         new JSONArray(tuple.getExtraPayload());
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
                 Todo todo = DataSaver.parseTodo(moduleObject, getContentResolver());
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int moduleType = CommonUtils.parseTypeId(todo.getType());
@@ -693,7 +693,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }, 15000L);
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -706,9 +706,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 JSONArray dataArray = TextUtils.isEmpty(tuple.getExtraPayload()) ? new JSONObject(response).getJSONArray("data") :
                         new JSONArray(tuple.getExtraPayload());
                 JSONObject dataObject = dataArray.getJSONObject(0);
-                JsonObjectFactory moduleObject = new JsonBuilder().parse(dataObject.toString()).toObject();
+                JsonObject moduleObject = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
                 CustomLeaderBoard leaderboard = DataSaver.parseLeaderboard(moduleObject, getContentResolver());
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int moduleType = CommonUtils.parseTypeId(leaderboard.getType());
@@ -720,7 +720,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }, 15000L);
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -731,15 +731,15 @@ public class FCMNotificationService extends FirebaseMessagingService {
         // Every data entry becomes a string property. If copying fails partway, the entries added
         // so far are kept, and the tuple is still built from them. The event name is, for example,
         // "345 - Quiz - FCM Received".
-        JsonObjectFactory jsonObject = new JsonObjectFactory();
+        JsonObject jsonObject = new JsonObject();
         try {
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 jsonObject.addProperty(entry.getKey(), entry.getValue());
             }
-            Logger.logDebug(TAG, "=============== DATA PAYLOAD ==================");
-            Logger.logDebug(TAG, jsonObject.toString());
+            Logger.log(TAG, "=============== DATA PAYLOAD ==================");
+            Logger.log(TAG, jsonObject.toString());
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
         FcmTuple tuple = new FcmTuple();
 
@@ -754,10 +754,10 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     eventName = eventName + " Reminder";
                 }
                 MixPanel.getInstance().actionPerformed(eventName, null, null, null, "", null, null, null, null, null,
-                        null, null, eventName, CommonUtils.getModuleLabel(tuple.getModuleID()), null);
+                        null, null, eventName, CommonUtils.getModuleTitle(tuple.getModuleID()), null);
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
         return tuple;
     }
@@ -797,10 +797,10 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     }
                 } else if (!commands.equalsIgnoreCase("nothing")) {
                     if (commands.equalsIgnoreCase("FireStore-on")) {
-                        ApplicationLoader.getInstance().getPrefs().setFireStoreEnabled("1");
+                        ApplicationLoader.getInstance().getPreferenceStore().setFirebaseStorageAsset("1");
                         Logger.logEvent(TAG, tuple.getCommands(), "FireStore-on", true);
                     } else if (commands.equalsIgnoreCase("FireStore-off")) {
-                        ApplicationLoader.getInstance().getPrefs().setFireStoreEnabled("0");
+                        ApplicationLoader.getInstance().getPreferenceStore().setFirebaseStorageAsset("0");
                         Logger.logEvent(TAG, tuple.getCommands(), "FireStore-off", true);
                     } else if (commands.equalsIgnoreCase("sync-everything")) {
                         CommonUtils.triggerSync(getApplicationContext(), 101);
@@ -811,9 +811,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         // switched on only for this log call and is left off afterwards.
                         String[] newCMD = commands.split("-");
                         if (newCMD.length > 3) {
-                            ApplicationLoader.getInstance().getPrefs().setFireStoreEnabled("1");
+                            ApplicationLoader.getInstance().getPreferenceStore().setFirebaseStorageAsset("1");
                             Logger.logPair(TAG, newCMD[2], newCMD[3]);
-                            ApplicationLoader.getInstance().getPrefs().setFireStoreEnabled("0");
+                            ApplicationLoader.getInstance().getPreferenceStore().setFirebaseStorageAsset("0");
                         }
                     } else if (commands.equalsIgnoreCase("remote-wipe-device")) {
                         // Wipes files and restarts while keeping preferences.
@@ -830,7 +830,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -843,7 +843,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
         // Anything else is mapped to a broadcast type and fetched. Unmapped types show nothing.
         try {
             if (!tuple.isRemoteWipeContent()) {
-                if (ApplicationLoader.getInstance().getPrefs().isTokenInvalid()) {
+                if (ApplicationLoader.getInstance().getPreferenceStore().isInValidToken()) {
                     showInvalidTokenNotification(tuple);
                 } else {
                     if (isSystemBroadcast(tuple)) {
@@ -866,14 +866,14 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     } else {
                         if (routeBroadcastType(tuple)) {
                             // The flag is set before the fetch starts, whatever its outcome.
-                            ApplicationLoader.getInstance().getPrefs().setPendingFetch(true);
+                            ApplicationLoader.getInstance().getPreferenceStore().setPendingFetch(true);
                             fetchBroadcastIfMissing(tuple);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -882,7 +882,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
             ContentWiper.wipe(tuple);
             tuple.setRemoteWipeContent(true);
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -895,7 +895,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 return true;
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
         return false;
     }
@@ -914,9 +914,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     .replace("\"", "")
                     .replace("[", "")
                     .replace("]", "");
-            ApplicationLoader.getInstance().getPrefs().saveCongratulateTemplates(congratulateList.toString());
+            ApplicationLoader.getInstance().getPreferenceStore().setAwardMessage(congratulateList.toString());
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -932,9 +932,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     .replace("\"", "")
                     .replace("[", "")
                     .replace("]", "");
-            ApplicationLoader.getInstance().getPrefs().saveDeclineReasons(declineReasons.toString());
+            ApplicationLoader.getInstance().getPreferenceStore().setEventDeclineReason(declineReasons.toString());
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -946,7 +946,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
     public final boolean routeBroadcastType(FcmTuple tuple) {
         try {
             String broadcastType = CommonUtils.getBroadcastType(tuple.getModuleID());
-            Logger.logDebug(TAG, "Notification mBroadcastType : " + broadcastType);
+            Logger.log(TAG, "Notification mBroadcastType : " + broadcastType);
             if (broadcastType.equalsIgnoreCase("mobcast")
                     || broadcastType.equalsIgnoreCase("onBoarding")) {
                 tuple.setMobcast(true);
@@ -989,7 +989,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 return true;
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
         return false;
     }
@@ -1002,7 +1002,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
             AppTracker.getInstance().showNotification(0, 0, "Generic Notification", 30,
                     tuple.getTitle(), tuple.getMessage(), tuple.getPreviewImage());
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1012,7 +1012,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
      */
     public final void showApiFallbackNotification(FcmTuple tuple) {
         try {
-            Logger.logDebug(TAG, "showNotificationIfApiNotResponse");
+            Logger.log(TAG, "showNotificationIfApiNotResponse");
             AppTracker.getInstance().showNotification(Integer.parseInt(tuple.getBroadcastID()), Integer.parseInt(tuple.getModuleID()),
                     "home", 34, tuple.getTitle(),
                     tuple.getMessage(), tuple.getPreviewImage());
@@ -1024,8 +1024,8 @@ public class FCMNotificationService extends FirebaseMessagingService {
 
     public final void showInvalidTokenNotification(FcmTuple tuple) {
         try {
-            Logger.logDebug(TAG, "isInValidToken :: showNotificationIfInValidToken :: " + ApplicationLoader.getInstance().getPrefs().isTokenInvalid());
-            ApplicationLoader.getInstance().getPrefs().isTokenInvalid();
+            Logger.log(TAG, "isInValidToken :: showNotificationIfInValidToken :: " + ApplicationLoader.getInstance().getPreferenceStore().isInValidToken());
+            ApplicationLoader.getInstance().getPreferenceStore().isInValidToken();
         } catch (Exception e) {
         }
     }
@@ -1037,17 +1037,17 @@ public class FCMNotificationService extends FirebaseMessagingService {
      */
     public final void wipeAppData(boolean doLogout) {
         try {
-            CommonUtils.clearCache();
-            CommonUtils.deleteRecursive(new File(PathConstants.CACHE_PATH));
-            CommonUtils.deleteRecursive(new File(PathConstants.DATA_PATH));
+            CommonUtils.clearAppCache();
+            CommonUtils.deleteRecursively(new File(PathConstants.CACHE_PATH));
+            CommonUtils.deleteRecursively(new File(PathConstants.DATA_PATH));
             if (doLogout) {
-                ApplicationLoader.getInstance().getPrefs().clearAll();
+                ApplicationLoader.getInstance().getPreferenceStore().resetSessionData();
                 AppTracker.getInstance().clearNotifications();
                 relaunchSplashIfInForeground();
             }
             CommonUtils.restartApp(ApplicationLoader.getAppContext().getApplicationContext());
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1073,7 +1073,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1083,9 +1083,9 @@ public class FCMNotificationService extends FirebaseMessagingService {
      */
     public final void uploadFcmToken(String token) {
         try {
-            if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPrefs().getAuthToken())) {
+            if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken())) {
                 Logger.logEvent(TAG, token, "FCM-onNewToken() - " +
-                        ApplicationLoader.getInstance().getPrefs().getAuthToken(), true);
+                        ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken(), true);
                 if (CommonUtils.isNetworkAvailable()) {
                     JSONObject params = ApiRequestBodies.buildDeviceInfoPayload();
                     final ApiRequestTask apiRequestTask = new ApiRequestTask(getApplicationContext(), false,
@@ -1109,7 +1109,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1133,7 +1133,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }
             }
         } catch (Exception e) {
-            Logger.logError(TAG, e);
+            Logger.error(TAG, e);
         }
     }
     /*-----------------FCM notification Model End-----------------------------------------*/

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A colour setting read from a ConfigMap.
+ */
+public class ColorSpec {
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.application.beans.FeedbackPagerInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The quiz's question pages: a single-choice ("radio") question gets the choice page, any other
+ * the rating page.
+ */
+public class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
+
+    public final String type, trainingType;
+    public final ArrayList<FeedbackPagerInfo> questions;
+
+    public FeedbackPagerAdapter(FragmentManager manager, String type, String trainingType, ArrayList<FeedbackPagerInfo> questions) {
+        super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.type = type;
+        this.trainingType = trainingType;
+        this.questions = questions;
+    }
+
+    @Override
+    public int getCount() {
+        return questions.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        FeedbackPagerInfo question = questions.get(position);
+        if ("radio".equalsIgnoreCase(question.getmFeedbackType())) {
+            return QuizQuestionFragment.newInstance(position, type, trainingType, question);
+        }
+        return FeedbackFragment.newInstance(position, type, trainingType, question);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value setting read from a ConfigMap.
+ */
+public class ValueSpec {
+}
