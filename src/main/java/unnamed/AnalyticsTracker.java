@@ -32,6 +32,13 @@ public class AnalyticsTracker {
         send("https://portal.example/api/file/action", ApiRequestBodies.buildFileActionPayload(fileId, actionId, actionValue));
     }
 
+    /**
+     * An action on content that a notification names by its module's name rather than its id.
+     */
+    public static void trackNotification(String broadcastId, String moduleName, String actionId, String actionValue) {
+        trackAction(broadcastId, CommonUtils.getModuleId(moduleName), actionId, actionValue);
+    }
+
     public static void trackNotificationRead(String entryId) {
         send("https://portal.example/api/notifications/read", ApiRequestBodies.buildEntryPayload(entryId));
     }

@@ -74,8 +74,10 @@ public class AppDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         for (String[] table : TABLES) {
-            db.execSQL("CREATE TABLE " + table[0] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + table[1].replace(" ", " NUMERIC, ") + " NUMERIC)");
+            // Timer and attempt counters are read with Integer.parseInt before they are first written.
+            db.execSQL(("CREATE TABLE " + table[0] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                    + table[1].replace(" ", " NUMERIC, ") + " NUMERIC)")
+                    .replaceAll("(_time_used|_attempt_count) NUMERIC", "$1 NUMERIC DEFAULT 0"));
         }
     }
 

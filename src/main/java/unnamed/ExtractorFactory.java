@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.extractor.Extractor;
+
 import java.util.Map;
 
 public final class ExtractorFactory implements ExtractorsProvider {

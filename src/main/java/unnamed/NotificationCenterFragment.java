@@ -125,7 +125,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                 notification.setmBroadcastId(notificationsCursor.getString(broadcastIdIndex));
                 notification.setmDisplayModuleName(notificationsCursor.getString(moduleNameIndex));
                 notification.setmTagHierarchy(notificationsCursor.getString(moduleTagHierarchy));
-                notification.setmType(CommonUtils.getTypeCode(notificationsCursor.getString(typeIndex)));
+                notification.setmType(CommonUtils.parseTypeId(notificationsCursor.getString(typeIndex)));
                 notification.setmTimeStamp(notificationsCursor.getString(timestampIndex_));
                 // The numeric timestamp column must hold a decimal long. A value that fails to
                 // parse ends the whole loop through the outer catch, and only the rows added
@@ -708,7 +708,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                                 } else if (localUniversalList.size() == 1) {
                                     // The synced item re-enters launchContent with its own fields
                                     // and flag 3.
-                                    launchContent(activity, localUniversalList.get(0).getModuleID(), localUniversalList.get(0).getBroadcastID(), CommonUtils.getTypeCode(localUniversalList.get(0).getType()), localUniversalList.get(0).getTitle(), CommonUtils.getModuleTypeName(localUniversalList.get(0).getModuleID()), false, 3);
+                                    launchContent(activity, localUniversalList.get(0).getModuleID(), localUniversalList.get(0).getBroadcastID(), CommonUtils.parseTypeId(localUniversalList.get(0).getType()), localUniversalList.get(0).getTitle(), CommonUtils.getModuleTypeName(localUniversalList.get(0).getModuleID()), false, 3);
                                 }
                             }
                         }, true, fromCron);

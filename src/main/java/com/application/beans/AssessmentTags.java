@@ -1,7 +1,7 @@
 package com.application.beans;
 
-import unnamed.JsonArray;
-import unnamed.JsonObjectFactory;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Tag read from a JSON object. Every String field defaults to "" and Children defaults to an empty
@@ -18,7 +18,7 @@ public class AssessmentTags {
     private String Type;
     private JsonArray Children;
 
-    public AssessmentTags(JsonObjectFactory obj) {
+    public AssessmentTags(JsonObject obj) {
         Children = new JsonArray();
         TagID = "";
         ModuleID = "";

@@ -147,7 +147,7 @@ public class QuizScoreActivityCroma extends BaseActivity {
 			points = intent.getStringExtra("points");
 			totalPoints = intent.getStringExtra("totalPoints");
 			totalCount = intent.getStringExtra("total");
-			incorrectQuizzes = intent.getParcelableArrayListExtra("quizInCorrect");
+			incorrectQuizzes = (ArrayList<QuizScorePagerInfo>) intent.getSerializableExtra("quizInCorrect");
 			fromNotification = intent.getBooleanExtra("isFromNotification", false);
 			showCorrectAnswer = intent.getBooleanExtra("showCorrectAnswer", false);
 			if (showCorrectAnswer) {
