@@ -722,7 +722,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
                     };
 
-                    Picasso.get().load(qrCode).into(imageLoadTarget);
+                    Picasso.get().load(HttpHelper.resolveUrl(qrCode)).into(imageLoadTarget);
 
                 }
 
@@ -1074,7 +1074,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                             }
                         }
                     };
-                    Picasso.get().load(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()).into(imageLoadTarget);
+                    Picasso.get().load(HttpHelper.resolveUrl(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink())).into(imageLoadTarget);
                     // setTag makes profileImage hold the target for as long as the view exists.
                     this.profileImage.setTag(imageLoadTarget);
                 }
@@ -1466,7 +1466,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             // minutes. No socket read timeout is set here.
             HttpConnectionParams.setConnectionTimeout(httpParameters, 700000);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
-            HttpPost httpPost = new HttpPost(url);
+            HttpPost httpPost = new HttpPost(HttpHelper.resolveUrl(url));
             String authorization = "Bearer " + ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken();
             httpPost.addHeader("Authorization", authorization);
             httpPost.addHeader("ApplicationID", "com.example.app");

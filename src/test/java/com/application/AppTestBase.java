@@ -1,0 +1,128 @@
+package com.application;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.application.ui.activity.ConfiguredLoginActivity;
+import com.application.utils.ApplicationLoader;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app against the backend stand-in: starts it on a free port and points the app's hosts
+ * at it, the way the start command does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String EMAIL = "asha@example.com";
+    public static final String PASSWORD = "learn123";
+    public BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // a device has an Android id; Robolectric's has none until it is set
+        Settings.Secure.putString(ApplicationLoader.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        // a device starts the manifest's providers with the app; Robolectric only on first use
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.application.com.squareup.picasso");
+        backend = new BackendServer(new File("stubs/backend/seed.json"));
+        System.setProperty("backend.url", backend.start());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty("backend.url");
+    }
+
+    /**
+     * Signs in through the sign-in screen and returns the screen it opened.
+     */
+    public Intent signIn(String email, String password) {
+        ConfiguredLoginActivity login = Robolectric.buildActivity(ConfiguredLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_input)).setText(email);
+        ((EditText) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return Shadows.shadowOf(login).getNextStartedActivity();
+    }
+
+    public void signIn() {
+        signIn(EMAIL, PASSWORD);
+    }
+
+    public String token() {
+        return ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken();
+    }
+
+    /**
+     * Lets the main thread and the app's background work run until the condition holds or the
+     * time is up; says whether it holds.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        if (!idleUntil(condition, 15000)) throw new AssertionError("timed out");
+    }
+
+    /** Waits until the backend has received a request that starts with the given text. */
+    public void waitForRequest(String start) {
+        waitFor(() -> requestStartingWith(start) != null);
+    }
+
+    public String requestStartingWith(String start) {
+        synchronized (backend.requests) {
+            for (String request : backend.requests) if (request.startsWith(start)) return request;
+        }
+        return null;
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
