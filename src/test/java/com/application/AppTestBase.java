@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.application.ui.activity.ConfiguredLoginActivity;
+import com.application.ui.activity.MotherActivity;
 import com.application.utils.ApplicationLoader;
 import com.squareup.picasso.PicassoProvider;
 
@@ -72,6 +73,21 @@ public abstract class AppTestBase {
         signIn(EMAIL, PASSWORD);
     }
 
+    /** Signs in and opens the main screen on its first tab, once the modules have arrived. */
+    public MotherActivity openMain() {
+        signIn();
+        MotherActivity main = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getHomeModulesResponse() != null);
+        return main;
+    }
+
+    public static <T> T fragment(MotherActivity main, Class<T> type) {
+        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+
     public String token() {
         return ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken();
     }
@@ -83,7 +99,7 @@ public abstract class AppTestBase {
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);

@@ -1,0 +1,98 @@
+package com.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+
+import com.application.beans.LanguagesKeySet;
+import com.application.ui.activity.MotherActivity;
+import com.application.ui.croma.AssessmentRecyclerActivity;
+import com.application.utils.ApplicationLoader;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import unnamed.BannerContract;
+import unnamed.CacheContract;
+import unnamed.HomeFragment;
+import unnamed.ModuleContract;
+
+/** Jobs 4 to 7: the home tab. */
+public class HomeTest extends AppTestBase {
+
+    public static int count(Uri uri, String selection, String... args) {
+        try (Cursor cursor = ApplicationLoader.getInstance().getContentResolver().query(uri, null, selection, args, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void modulesAreStoredShownAndOpenTheirScreen() {
+        MotherActivity main = openMain();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor(() -> home.moduleRecyclerView.getAdapter() != null && home.moduleRecyclerView.getAdapter().getItemCount() == 6);
+        assertEquals(6, count(ModuleContract.CONTENT_URI, null));
+        assertTrue(texts(main).contains("Question Bank"));
+
+        home.moduleRecyclerView.measure(0, 0);
+        home.moduleRecyclerView.layout(0, 0, 1080, 1920);
+        home.moduleRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_bg).performClick();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(AssessmentRecyclerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("moduleId"));
+    }
+
+    @Test
+    public void bannersAreCachedAndPaged() {
+        MotherActivity main = openMain();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor(() -> home.bannerPager.getAdapter() != null && home.bannerPager.getAdapter().getCount() == 2);
+        assertEquals(2, count(BannerContract.CONTENT_URI, null));
+        assertEquals(1, count(CacheContract.CONTENT_URI, "_tag=?", "banner"));
+    }
+
+    @Test
+    public void languageStringsAreFetchedStoredAndNotAgainWithinThreeHours() {
+        backend.seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("SelectedLanguageID", "2");
+        openMain();
+        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getLanguageUpdateDate() > 0);
+        assertEquals("लॉग आउट", LanguagesKeySet.getInstance().getApp_logout("Logout"));
+        assertTrue(requestStartingWith("POST /api/get-language-strings").contains("\"SelectedLanguageID\":\"2\""));
+
+        backend.requests.clear();
+        MotherActivity again = org.robolectric.Robolectric.buildActivity(MotherActivity.class).setup().get();
+        waitForRequest("GET /api/banners");
+        idleUntil(() -> false, 500);
+        assertNull(requestStartingWith("POST /api/get-language-strings"));
+        assertNotNull(again);
+    }
+
+    @Test
+    public void birthdayGreetingAndFirstLoginWelcome() {
+        String today = new SimpleDateFormat("MM-dd", Locale.ENGLISH).format(new Date());
+        backend.seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("EmployeeDOB", "1990-" + today);
+        HomeFragment home = fragment(openMain(), HomeFragment.class);
+        assertEquals(View.VISIBLE, home.birthdayLayout.getVisibility());
+        assertEquals("Happy Birthday\nAsha", home.birthdayTextView.getText().toString());
+
+        backend.seed.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("IsFirstLogin", "true");
+        signIn("ravi@example.com", PASSWORD);
+        org.robolectric.Robolectric.buildActivity(MotherActivity.class).setup();
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        assertTrue(texts(welcome.getWindow().getDecorView()).contains("Hi Ravi"));
+        idleUntil(() -> !welcome.isShowing(), 6000);
+        assertTrue(!ApplicationLoader.getInstance().getPreferenceStore().isFirstLogin());
+    }
+}
