@@ -75,8 +75,12 @@ public abstract class AppTestBase {
 
     /** Signs in and opens the main screen on its first tab, once the modules have arrived. */
     public MotherActivity openMain() {
+        return openMain(new Intent());
+    }
+
+    public MotherActivity openMain(Intent intent) {
         signIn();
-        MotherActivity main = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        MotherActivity main = Robolectric.buildActivity(MotherActivity.class, intent).setup().get();
         waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getHomeModulesResponse() != null);
         return main;
     }

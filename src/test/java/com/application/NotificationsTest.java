@@ -1,0 +1,61 @@
+package com.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.application.ui.activity.GifDetailActivity;
+import com.application.ui.activity.MotherActivity;
+import com.application.utils.ApplicationLoader;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import unnamed.NotificationCenterFragment;
+import unnamed.NotificationProvider;
+
+/** Job 8: the notification centre tab. */
+public class NotificationsTest extends AppTestBase {
+
+    public NotificationCenterFragment openNotifications(MotherActivity main) {
+        NotificationCenterFragment centre = fragment(main, NotificationCenterFragment.class);
+        waitFor(() -> centre.notificationAdapter != null || centre.emptyLayout.getVisibility() == View.VISIBLE);
+        return centre;
+    }
+
+    @Test
+    public void notificationsAreFetchedShownAndTapMarksReadAndOpensTheContent() {
+        MotherActivity main = openMain(new Intent().putExtra("isFromNotification", true));
+        NotificationCenterFragment centre = openNotifications(main);
+        waitFor(() -> texts(main).contains("Safety week"));
+        assertEquals(2, HomeTest.count(NotificationProvider.CONTENT_URI, "_notification_is_read=?", "false"));
+        assertEquals(2, ApplicationLoader.getInstance().getPreferenceStore().getNotificationUnreadCount());
+
+        centre.recyclerView.measure(0, 0);
+        centre.recyclerView.layout(0, 0, 1080, 1920);
+        centre.notificationAdapter.listener.onClick(main.findViewById(R.id.contentView), 0);
+        assertEquals(1, HomeTest.count(NotificationProvider.CONTENT_URI, "_notification_id=? AND _notification_is_read=?", "801", "true"));
+        waitForRequest("POST /api/notifications/read {\"EmployeeID\":\"101\",\"EntryID\":[801]}");
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(GifDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("501", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void noNotificationsShowsTheEmptyStateAndPullToRefreshFetchesAgain() {
+        signIn("ravi@example.com", PASSWORD);
+        MotherActivity main = org.robolectric.Robolectric.buildActivity(MotherActivity.class,
+                new Intent().putExtra("isFromNotification", true)).setup().get();
+        NotificationCenterFragment centre = openNotifications(main);
+        assertEquals(View.VISIBLE, centre.emptyLayout.getVisibility());
+        backend.requests.clear();
+        centre.refreshLayout.setRefreshing(true);
+        centre.refreshNotifications();
+        waitForRequest("GET /api/notifications/102");
+        waitFor(() -> !centre.refreshLayout.isRefreshing());
+        assertTrue(centre.emptyLayout.getVisibility() == View.VISIBLE);
+    }
+}
