@@ -226,7 +226,7 @@ public class BackendServer {
     }
 
     public JsonObject savePicture(JsonObject user, byte[] raw, String contentType) {
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0];
         String form = new String(raw, StandardCharsets.ISO_8859_1);
         for (String part : form.split(java.util.regex.Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");

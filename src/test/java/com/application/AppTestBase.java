@@ -42,7 +42,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // a device has an Android id; Robolectric's has none until it is set
         Settings.Secure.putString(ApplicationLoader.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
         // a device starts the manifest's providers with the app; Robolectric only on first use
@@ -83,6 +82,13 @@ public abstract class AppTestBase {
         MotherActivity main = Robolectric.buildActivity(MotherActivity.class, intent).setup().get();
         waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getHomeModulesResponse() != null);
         return main;
+    }
+
+    /** The device loses its network. */
+    public static void goOffline() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) ApplicationLoader.getInstance()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     public static <T> T fragment(MotherActivity main, Class<T> type) {

@@ -1,0 +1,153 @@
+package com.application;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.application.ui.activity.ConfiguredLoginActivity;
+import com.application.ui.activity.MotherActivity;
+import com.application.utils.ApplicationLoader;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import unnamed.CommonUtils;
+import unnamed.PathConstants;
+import unnamed.PreferenceStore;
+import unnamed.ProfileFragment;
+
+/** Jobs 9 to 15: the profile tab. */
+public class ProfileTest extends AppTestBase {
+
+    public MotherActivity main;
+
+    public ProfileFragment openProfile() {
+        main = openMain();
+        main.viewPager.setCurrentItem(2);
+        waitForRequest("PUT /api/employee/profile");
+        return fragment(main, ProfileFragment.class);
+    }
+
+    public static PreferenceStore store() {
+        return ApplicationLoader.getInstance().getPreferenceStore();
+    }
+
+    @Test
+    public void profileShowsTheStoredFieldsAndAppliesTheFetchedProfile() {
+        backend.seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("EmployeeMobileNumber", "9111111111");
+        ProfileFragment profile = openProfile();
+        waitFor(() -> "9111111111".equals(store().getUserMobileNumber()));
+        assertTrue(requestStartingWith("PUT /api/employee/profile").contains("\"EmployeeDeviceModel\""));
+        waitFor(() -> texts(main).contains("9111111111"));
+        assertTrue(texts(main).contains("Asha Rao"));
+        assertEquals("English", profile.languageSpinner.getSelectedItem().toString());
+    }
+
+    @Test
+    public void choosingALanguageSavesItAndFetchesItsStrings() {
+        ProfileFragment profile = openProfile();
+        backend.requests.clear();
+        profile.languageSpinner.setSelection(1);
+        waitForRequest("POST /api/save/selected/language");
+        waitFor(() -> "2".equals(store().getSelectedLanguageId()));
+        assertEquals("2", backend.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("SelectedLanguageID").getAsString());
+        waitForRequest("POST /api/get-language-strings");
+        assertTrue(requestStartingWith("POST /api/get-language-strings").contains("\"SelectedLanguageID\":\"2\""));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensSignIn() {
+        ProfileFragment profile = openProfile();
+        profile.logoutButton.performClick();
+        waitForRequest("POST /api/employee/logout");
+        assertTrue(backend.sessions.isEmpty());
+        assertEquals(ConfiguredLoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void qrCodeDialogDownloadsTheCode() {
+        ProfileFragment profile = openProfile();
+        profile.qrContainer.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Get the QR code scanned by your trainer"));
+        String qrPath = CommonUtils.getFilePath(0, false, "welcome.png");
+        waitFor(() -> new File(qrPath).exists());
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedShownAndUploaded() throws Exception {
+        ProfileFragment profile = openProfile();
+        File picked = new File(main.getCacheDir(), "picked.jpg");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picked));
+        profile.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(output.getPath()).toPath());
+        profile.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        waitFor(() -> backend.pictures.containsKey("101"));
+        assertArrayEquals(Files.readAllBytes(new File(output.getPath()).toPath()), backend.pictures.get("101"));
+        waitFor(() -> "Profile picture updated".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void developerPasswordScreenshotSwitchAndClearData() throws Exception {
+        ProfileFragment profile = openProfile();
+        for (int tap = 0; tap < 4; tap++) profile.versionText.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_text_title)).setText("wrong");
+        dialog.findViewById(R.id.input_text_submit).performClick();
+        assertFalse(store().isDevScreenSchotEnableMode());
+        profile.versionText.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_text_title)).setText("YOUR_DEVELOPER_PASSWORD");
+        dialog.findViewById(R.id.input_text_submit).performClick();
+        assertTrue(store().isDevScreenSchotEnableMode());
+
+        profile.screenshotSwitch.setChecked(!profile.screenshotSwitch.isChecked());
+        assertEquals(profile.screenshotSwitch.isChecked(), store().getPreferences().getBoolean("ScreenshotAllowed", false));
+
+        File data = new File(PathConstants.DATA_PATH, "kept.txt");
+        data.getParentFile().mkdirs();
+        Files.write(data.toPath(), new byte[]{1});
+        profile.versionText.performLongClick();
+        assertFalse(data.exists());
+        assertEquals("Deleted all app data successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactDetailsAreShownOnlineCachedAndOffline() {
+        ProfileFragment profile = openProfile();
+        profile.toolbarMenuIcon.performClick();
+        waitFor(() -> store().getContactPoint().contains("Vikram Shah"));
+        Dialog online = ShadowDialog.getLatestDialog();
+        waitFor(() -> texts(online.getWindow().getDecorView()).contains("Vikram Shah"));
+
+        goOffline();
+        profile.toolbarMenuIcon.performClick();
+        Dialog cached = ShadowDialog.getLatestDialog();
+        assertTrue(cached != online);
+        waitFor(() -> texts(cached.getWindow().getDecorView()).contains("Vikram Shah"));
+
+        store().setContactPoint("{}");
+        profile.toolbarMenuIcon.performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No contact detail found"));
+    }
+}
