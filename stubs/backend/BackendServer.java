@@ -271,6 +271,17 @@ public class BackendServer {
         copy.addProperty("LikeCount", String.valueOf(total(id, action("Like"))));
         copy.addProperty("IsRead", latest(id, action("Read"), userId).equals("1") ? "true" : "false");
         copy.addProperty("IsLiked", latest(id, action("Like"), userId).equals("1") ? "true" : "false");
+        copy.addProperty("PointsScored", "0");
+        copy.addProperty("PointsScoredInPercent", "0");
+        if (copy.has("Courses")) {
+            for (JsonElement course : copy.getAsJsonArray("Courses")) {
+                int courseAttempts = 0;
+                for (JsonObject answer : answers) {
+                    if (text(answer, "EmployeeID").equals(userId) && text(answer, "BroadcastID").equals(text(course.getAsJsonObject(), "BroadcastID"))) courseAttempts++;
+                }
+                course.getAsJsonObject().addProperty("AttemptCount", String.valueOf(courseAttempts));
+            }
+        }
         int attempts = 0;
         for (JsonObject answer : answers) {
             if (text(answer, "EmployeeID").equals(userId) && text(answer, "ParentID").equals(id)) {
