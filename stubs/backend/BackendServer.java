@@ -392,7 +392,7 @@ public class BackendServer {
         for (JsonObject assignment : list) {
             String status = text(assignment, "Status");
             if (status.equals("Completed")) completed++;
-            else if (status.equals("InProgress")) inProgress++;
+            else if (status.equals("In Progress")) inProgress++;
             else pending++;
         }
         JsonObject summary = new JsonObject();
