@@ -95,7 +95,7 @@ public class QuizActivityCroma extends BaseActivity {
     public String moduleId;
     public String category;
     public String description;
-    public String likeCount;
+    public String likeCount = "0";
     public String viewCount;
     public boolean isLiked;
     public String quizType;
