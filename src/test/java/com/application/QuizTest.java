@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.application.ui.activity.SearchActivity;
 import com.application.ui.croma.AssessmentCourseActivityCroma;
@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AssessmentAnswerContract;
 import unnamed.AssessmentContract;
+import unnamed.FeedbackFragment;
 import unnamed.QuizContract;
 import unnamed.QuizOptionContract;
 import unnamed.QuizQuestionFragment;
@@ -71,15 +72,23 @@ public class QuizTest extends AppTestBase {
         return Robolectric.buildActivity(QuizActivityCroma.class, open).setup().get();
     }
 
-    /** Picks an option of the single-choice page on screen. */
+    /** Picks an option of the single-choice page on screen, as its radio button's click does. */
     public static void choose(QuizActivityCroma quiz, String option) {
         QuizQuestionFragment page = (QuizQuestionFragment) quiz.pagerAdapter.instantiateItem(quiz.viewPager, quiz.viewPager.getCurrentItem());
-        idleUntil(() -> page.recyclerView != null && page.recyclerView.getAdapter() != null, 2000);
-        ScreensTest.layout(page.getView());
-        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
-            RadioButton button = page.recyclerView.getChildAt(i).findViewById(R.id.widgetRadioButton);
-            if (button.getText().toString().equals(option)) button.performClick();
+        idleUntil(() -> page.adapter != null, 2000);
+        for (int i = 0; i < page.options.size(); i++) {
+            if (page.options.get(i).getTitle().equals(option)) page.adapter.setSelectedOption(i, true);
         }
+    }
+
+    /** Answers the first question right and the second wrong, then submits. */
+    public static Intent answerAndSubmit(QuizActivityCroma quiz) {
+        choose(quiz, "Premium");
+        quiz.nextButton.performClick();
+        choose(quiz, "30 days");
+        quiz.lastClickTime = 0;
+        quiz.nextButton.performClick();
+        return Shadows.shadowOf(quiz).getNextStartedActivity();
     }
 
     @Test
@@ -95,12 +104,7 @@ public class QuizTest extends AppTestBase {
         quiz.nextButton.performClick();
         assertEquals(0, quiz.viewPager.getCurrentItem());
 
-        choose(quiz, "Premium");
-        quiz.nextButton.performClick();
-        choose(quiz, "30 days");
-        quiz.lastClickTime = 0;
-        quiz.nextButton.performClick();
-        Intent score = Shadows.shadowOf(quiz).getNextStartedActivity();
+        Intent score = answerAndSubmit(quiz);
         assertEquals(QuizScoreActivityCroma.class.getName(), score.getComponent().getClassName());
         assertEquals("10", score.getStringExtra("points"));
         assertEquals("20", score.getStringExtra("totalPoints"));
@@ -119,5 +123,42 @@ public class QuizTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(quiz.getString(R.string.quiz_time_up)));
         assertEquals(0, HomeTest.count(QuizContract.CONTENT_URI, "_training_quiz_id=? AND _training_quiz_attempt_count=?", "611", "0"));
+    }
+
+    @Test
+    public void scoreShowsTheResultAndBulkSubmitsTheStoredAnswers() {
+        openQuestionBank();
+        QuizScoreActivityCroma score = Robolectric.buildActivity(QuizScoreActivityCroma.class, answerAndSubmit(openQuiz("601"))).setup().get();
+        assertEquals("10/20", score.pointsText.getText().toString());
+        assertEquals("1/2", score.countText.getText().toString());
+        assertEquals(score.getString(R.string.submit), score.actionButton.getText().toString());
+
+        score.actionButton.performClick();
+        waitFor(() -> backend.answers.size() == 1);
+        assertEquals("10", backend.answers.get(0).get("Score").getAsString());
+        waitFor(() -> HomeTest.count(AssessmentAnswerContract.CONTENT_URI, null) == 0);
+        waitForRequest("GET /api/broadcast/1/601/");
+    }
+
+    @Test
+    public void ratingPageSavesTheChosenScore() {
+        openQuestionBank();
+        QuizActivityCroma quiz = openQuiz("602");
+        FeedbackFragment page = (FeedbackFragment) quiz.pagerAdapter.instantiateItem(quiz.viewPager, 0);
+        idleUntil(() -> page.getView() != null, 2000);
+        page.getView().findViewById(R.id.option_3_tv).performClick();
+        assertEquals(1, HomeTest.count(QuizContract.CONTENT_URI, "_training_quiz_queid=? AND _training_quiz_answer=?", "7101", "3"));
+    }
+
+    @Test
+    public void searchFindsStoredQuestionBanksAndOpensTheirCourses() {
+        openQuestionBank();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("category", "QuestionBank").putExtra("moduleFilter", true)).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("care");
+        assertEquals("[Customer care]", search.titles.toString());
+        ListView results = search.findViewById(R.id.search_results);
+        results.performItemClick(null, 0, 0);
+        assertEquals("602", Shadows.shadowOf(search).getNextStartedActivity().getStringExtra("id"));
     }
 }
