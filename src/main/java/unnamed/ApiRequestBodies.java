@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ApiRequestBodies {
-    public static final String LOG_TAG = "rl0";
+    public static final String LOG_TAG = ApiRequestBodies.class.getSimpleName();
 
     public static JSONObject buildBroadcastActionPayload(String broadcastId, String moduleId, String fileId, String attendanceEmployeeId, String actionId, String actionValue) {
         JSONObject jsonObject = new JSONObject();

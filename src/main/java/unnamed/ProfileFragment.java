@@ -358,7 +358,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 public void onClick(View v) {
 
                     // When CommonUtils.isNetworkAvailable() is true, the contact detail is always fetched again
-                    // and the cached y() value is ignored. Otherwise the cache is shown, with "{}"
+                    // and the cached getContactPoint() value is ignored. Otherwise the cache is shown, with "{}"
                     // meaning no contact.
                     String str = ApplicationLoader.getInstance().getPreferenceStore().getContactPoint();
                     if (CommonUtils.isNetworkAvailable()) {
@@ -493,8 +493,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 @Override
                 public void onResponse(String data) {
                     try {
-                        // On success the id is stored with D2. When the host is a MotherActivity,
-                        // its y flag is set and H1() runs. The language strings are then fetched,
+                        // On success the id is stored with setSelectedLanguageId. When the host is a MotherActivity,
+                        // its languageChanged flag is set and onLanguageChanged() runs. The language strings are then fetched,
                         // but only if CommonUtils.isNetworkAvailable() is still true.
                         if (CommonUtils.isValidResponse(data)) {
                             if (!TextUtils.isEmpty(CommonUtils.getResponseMessage(data))) {
@@ -538,7 +538,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     loadProfileImage(str);
                 }
             }
-            // The button text changes only when I0() is neither empty nor "existing" and the
+            // The button text changes only when getUserType() is neither empty nor "existing" and the
             // stored expiry has passed.
             if (!(TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserType()) || ApplicationLoader.getInstance().getPreferenceStore().getUserType().equalsIgnoreCase("existing"))) {
                 if (isExpiryDatePassed()) {
@@ -585,7 +585,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     public void onResume() {
         super.onResume();
         try {
-            // Listeners are set here and replaced each time J0 runs.
+            // Listeners are set here and replaced each time onResume runs.
             bindListeners();
             ScreenTracker.trackScreen("Profile", getActivity());
         } catch (Exception e) {
@@ -608,7 +608,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
     /**
      * set == true clears the window flag and false sets it. The flag is therefore applied exactly
-     * when S0() returns false.
+     * when isDevScreenSchotEnableMode() returns false.
      */
     public void setSecureFlag(boolean set) {
         try {
@@ -635,7 +635,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             // resultCode -1 takes the first two branches. Any other result, including a cancelled
             // pick, falls through to the last branch.
             if (requestCode == 1001 && resultCode == -1) {
-                // When R0() is true the image goes through startCrop and is uploaded from
+                // When isMisCropWork() is true the image goes through startCrop and is uploaded from
                 // onCropResult. Otherwise it is shown and uploaded at once.
                 if (ApplicationLoader.getInstance().getPreferenceStore().isMisCropWork()) {
                     startCrop(data.getData());
@@ -654,7 +654,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 } else {
                     ApplicationLoader.getInstance().getPreferenceStore().setAppLaunchFromBackground(true);
                     this.photoPath = CommonUtils.getPathFromUri(this.cameraUri);
-                    // When ActivityUtils.isNougatOrHigher() is true, the camera was given a URI from gn.e. In
+                    // When ActivityUtils.isNougatOrHigher() is true, the camera was given a URI from FileProvider.getUriForFile. In
                     // that case the file path kept by launchCamera replaces the path resolved from
                     // cameraUri.
                     if (ActivityUtils.isNougatOrHigher()) {
@@ -834,7 +834,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                             if (!TextUtils.isEmpty(CommonUtils.getResponseMessage(data))) {
                                 // The raw response is stored and parsed into LanguagesKeySet
                                 // before setLocalizedTexts runs, so the visible texts read the new
-                                // strings. The time of the update is stored with Q1.
+                                // strings. The time of the update is stored with setLanguageUpdateDate.
                                 ApplicationLoader.getInstance().getPreferenceStore().setLanguageKeySet(data);
 
                                 JsonObject jSONBuilder = JsonParser.parseString(data).getAsJsonObject();
@@ -936,7 +936,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
         try {
             // When CommonUtils.isNetworkAvailable() is true, ConfiguredLoginActivity is started and the host
-            // finished right after O1 and M1 run. Otherwise only a toast is shown.
+            // finished right after CommonUtils.logout runs. Otherwise only a toast is shown.
             if (CommonUtils.isNetworkAvailable()) {
                 CommonUtils.logout(getContext(), true, 201);
                 CommonUtils.showProgressDialog(getActivity(), "Submitting...");
@@ -1028,7 +1028,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
                 } else if (is_dev_mode.equalsIgnoreCase("1") || is_dev_mode.equalsIgnoreCase("true")) {
 
-                    // The toast depends on S0() as it was read before B1(true) is written.
+                    // The toast depends on isDevScreenSchotEnableMode() as it was read before it is set to true.
                     if (ApplicationLoader.getInstance().getPreferenceStore().isDevScreenSchotEnableMode() == false) {
                         ActivityUtils.showMessage(getActivity(), "Application is screenshot enabled now. Please restart the app by clearing it from recent apps to take screenshot.");
                     }
@@ -1043,8 +1043,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
-            // The local path is computed even when F0() is empty, but it is stored and used only
-            // when F0() is non-empty.
+            // The local path is computed even when getUserProfileImageLink() is empty, but it is stored and used only
+            // when it is non-empty.
             final String str = CommonUtils.getFilePath(12, false, CommonUtils.getFileName(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()));
             if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink())) {
 
@@ -1122,7 +1122,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Empty input leaves the dialog open. Any other input sets B1 to whether it
+                    // Empty input leaves the dialog open. Any other input sets setDevScreenSchotEnableMode to whether it
                     // matched and closes the dialog, so a wrong entry also stores false.
                     if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
 
@@ -1208,7 +1208,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             public boolean onMenuItemClick(MenuItem item) {
                 // From API 30 the gallery option checks READ_EXTERNAL_STORAGE; earlier versions
                 // check WRITE_EXTERNAL_STORAGE. Both use request code 12. When a request is made
-                // the picker is not opened, and I0 takes no action on grant, so the user must pick
+                // the picker is not opened, and onRequestPermissionsResult takes no action on grant, so the user must pick
                 // the option again.
                 if (Build.VERSION.SDK_INT > 29) {
                     if (ContextCompat.checkSelfPermission(ProfileFragment.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
@@ -1232,7 +1232,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             // createImageFile returns null when the picture directory cannot be created.
             // getAbsolutePath then throws, the catch logs it and no camera is started.
             File photoFile = ProfileFragment.createImageFile();
-            // The absolute path is kept because j0 may need it in place of cameraUri after the
+            // The absolute path is kept because onActivityResult may need it in place of cameraUri after the
             // camera returns.
             this.cameraFilePath = photoFile.getAbsolutePath();
             if (ActivityUtils.isNougatOrHigher()) {
@@ -1297,7 +1297,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
     public final void startCrop(Uri uri) {
         // Every crop writes to the same cropped.jpg in the cache directory, replacing the previous
-        // one. 6709 must match the crop branch in j0.
+        // one. 6709 must match the crop branch in onActivityResult.
         Uri destinationUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped.jpg"));
         Crop crop = Crop.of(uri, destinationUri);
         crop.asSquare();
@@ -1307,7 +1307,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     public final void onCropResult(int result, Intent data) {
         try {
             // A result of -1 carries the cropped image and 404 carries a crop error. Any other
-            // result only calls A1(true).
+            // result only calls setAppLaunchFromBackground(true).
             if (result == -1) {
                 this.photoPath = CommonUtils.getPathFromUri(Crop.getOutput(data));
                 BitmapFactory.Options options = new BitmapFactory.Options();
