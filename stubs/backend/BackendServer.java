@@ -110,6 +110,7 @@ public class BackendServer {
         String userId = user == null ? "" : text(user, "EmployeeID");
         if (path.equals("/api/login")) return login(in);
         if (path.startsWith("/api/modules/")) {
+            if (!parts[2].equals(userId)) return fail("These modules belong to another user");
             JsonObject meta = seed.getAsJsonObject("modulesMeta").deepCopy();
             meta.addProperty("SelectedLanguageID", text(user, "SelectedLanguageID"));
             return ok("", seed.get("modules"), meta);

@@ -42,7 +42,12 @@ import unnamed.AwardProvider;
 import unnamed.CommonUtils;
 import unnamed.ConfigMap;
 import unnamed.ConfigReaders;
+import unnamed.DataSaver;
 import unnamed.EmptySetSupplier;
+import unnamed.EventProvider;
+import unnamed.MobcastContract;
+import unnamed.TargetedNotificationContract;
+import unnamed.TrainingContract;
 import unnamed.EventPayload;
 import unnamed.ExtractorFactory;
 import unnamed.FetchedItem;
@@ -126,6 +131,24 @@ public class CallsTest extends AppTestBase {
         assertEquals("7", tags.getTagID());
         assertEquals("", tags.getType());
         assertEquals(0, tags.getChildren().size());
+    }
+
+    @Test
+    public void dataSaverStoresEachKindInItsOwnTableAndCallsBack() {
+        ApplicationLoader.getInstance().getPreferenceStore().setHomeModulesResponse("{\"data\":["
+                + "{\"ModuleID\":\"8\",\"ModuleName\":\"Event\"},{\"ModuleID\":\"9\",\"ModuleName\":\"Course\"},"
+                + "{\"ModuleID\":\"10\",\"ModuleName\":\"TargetedNotification\"}]}");
+        int[] called = new int[1];
+        for (String[] broadcast : new String[][]{{"8", "81"}, {"9", "91"}, {"10", "101"}}) {
+            DataSaver.saveWithCallback(JsonParser.parseString("{\"ModuleID\":\"" + broadcast[0] + "\",\"BroadcastID\":\""
+                    + broadcast[1] + "\",\"Title\":\"T\",\"ViewCount\":\"4\"}").getAsJsonObject(),
+                    ApplicationLoader.getInstance().getContentResolver(), (list, a, b, cron) -> called[0]++);
+        }
+        assertEquals(3, called[0]);
+        assertEquals(1, HomeTest.count(EventProvider.CONTENT_URI, "_event_id=? AND _event_read_no=?", "81", "4"));
+        assertEquals(1, HomeTest.count(TrainingContract.CONTENT_URI, "_training_id=?", "91"));
+        assertEquals(1, HomeTest.count(TargetedNotificationContract.CONTENT_URI, "_target_id=?", "101"));
+        assertEquals(0, HomeTest.count(MobcastContract.CONTENT_URI, null));
     }
 
     @Test

@@ -95,4 +95,18 @@ public class HomeTest extends AppTestBase {
         idleUntil(() -> !welcome.isShowing(), 6000);
         assertTrue(!ApplicationLoader.getInstance().getPreferenceStore().isFirstLogin());
     }
+
+    @Test
+    public void aFailedModulesResponseShowsTheErrorAndRetryFetchesAgain() {
+        signIn();
+        ApplicationLoader.getInstance().getPreferenceStore().setUserId("999");
+        MotherActivity main = org.robolectric.Robolectric.buildActivity(MotherActivity.class).setup().get();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor(() -> home.emptyStateLayout.getVisibility() == View.VISIBLE);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("These modules belong to another user"));
+
+        ApplicationLoader.getInstance().getPreferenceStore().setUserId("101");
+        home.retryButton.performClick();
+        waitFor(() -> home.moduleRecyclerView.getAdapter() != null && home.moduleRecyclerView.getAdapter().getItemCount() == 6);
+    }
 }

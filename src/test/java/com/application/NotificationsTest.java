@@ -42,6 +42,11 @@ public class NotificationsTest extends AppTestBase {
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(GifDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("501", opened.getStringExtra("id"));
+
+        goOffline();
+        MotherActivity offline = org.robolectric.Robolectric.buildActivity(MotherActivity.class,
+                new Intent().putExtra("isFromNotification", true)).setup().get();
+        assertTrue(texts(offline).contains("Safety week"));
     }
 
     @Test
