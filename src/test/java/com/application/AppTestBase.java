@@ -91,6 +91,18 @@ public abstract class AppTestBase {
         Shadows.shadowOf(manager).setActiveNetworkInfo(null);
     }
 
+    /** The next screen of the app that the activity opens, passing over requests to the system. */
+    public static Intent nextScreen(android.app.Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            next[0] = intent;
+            return intent != null;
+        });
+        return next[0];
+    }
+
     public static <T> T fragment(MotherActivity main, Class<T> type) {
         for (Object fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);

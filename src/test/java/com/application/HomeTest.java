@@ -49,7 +49,7 @@ public class HomeTest extends AppTestBase {
         home.moduleRecyclerView.measure(0, 0);
         home.moduleRecyclerView.layout(0, 0, 1080, 1920);
         home.moduleRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_bg).performClick();
-        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent opened = nextScreen(main);
         assertEquals(AssessmentRecyclerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("moduleId"));
     }

@@ -38,8 +38,7 @@ public class NotificationsTest extends AppTestBase {
         centre.notificationAdapter.listener.onClick(main.findViewById(R.id.contentView), 0);
         assertEquals(1, HomeTest.count(NotificationProvider.CONTENT_URI, "_notification_id=? AND _notification_is_read=?", "801", "true"));
         waitForRequest("POST /api/notifications/read {\"EmployeeID\":\"101\",\"EntryID\":[801]}");
-        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
-        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent opened = nextScreen(main);
         assertEquals(GifDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("501", opened.getStringExtra("id"));
 

@@ -76,7 +76,7 @@ public class ProfileTest extends AppTestBase {
         profile.logoutButton.performClick();
         waitForRequest("POST /api/employee/logout");
         assertTrue(backend.sessions.isEmpty());
-        assertEquals(ConfiguredLoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConfiguredLoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import com.google.gson.JsonParser;
 
 import unnamed.AssessmentAnswerContract;
 import unnamed.AssessmentContract;
@@ -52,12 +53,12 @@ public class QuizTest extends AppTestBase {
 
         ScreensTest.layout(list.recyclerView);
         list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_label).performClick();
-        Intent courses = Shadows.shadowOf(list).getNextStartedActivity();
+        Intent courses = nextScreen(list);
         assertEquals(AssessmentCourseActivityCroma.class.getName(), courses.getComponent().getClassName());
         assertEquals("602", courses.getStringExtra("id"));
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.search));
-        Intent search = Shadows.shadowOf(list).getNextStartedActivity();
+        Intent search = nextScreen(list);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getBooleanExtra("moduleFilter", false));
     }
@@ -160,5 +161,18 @@ public class QuizTest extends AppTestBase {
         ListView results = search.findViewById(R.id.search_results);
         results.performItemClick(null, 0, 0);
         assertEquals("602", Shadows.shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void anExpiredQuestionBankIsNotListedAndIsRemoved() {
+        backend.findBroadcast("602").getAsJsonArray("AdvancedConfigurations").add(JsonParser.parseString(
+                "{\"ConfigurationID\":{\"ConfigurationType\":\"content-expiry\"},\"ConfigurationValue\":\"-1\"}"));
+        openMain();
+        AssessmentRecyclerActivity list = Robolectric.buildActivity(AssessmentRecyclerActivity.class,
+                new Intent().putExtra("moduleId", "1").putExtra("category", "QuestionBank")).setup().get();
+        waitFor(() -> list.adapter != null);
+        assertEquals(1, list.assessments.size());
+        assertEquals("601", list.assessments.get(0).getmId());
+        assertEquals(1, HomeTest.count(AssessmentContract.CONTENT_URI, null));
     }
 }

@@ -146,8 +146,18 @@ public class ScreensTest extends AppTestBase {
         assertEquals(1, HomeTest.count(AwardProvider.CONTENT_URI, "_broadcastid=? AND _islike=?", "501", "true"));
         waitFor(() -> backend.total("501", "2") == 1);
 
+        androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        pager.getAdapter().finishUpdate(pager);
+        waitFor(() -> page.getView() != null);
+        page.getView().performClick();
+        Intent gallery = nextScreen(detail);
+        assertEquals(GifFullScreenActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(0, gallery.getIntExtra("position", -1));
+
         detail.findViewById(R.id.button_read_more).performClick();
-        Intent web = Shadows.shadowOf(detail).getNextStartedActivity();
+        Intent web = nextScreen(detail);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://portal.example/files/welcome.png", web.getStringExtra("link"));
     }

@@ -1,13 +1,18 @@
 package com.application.beans;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 import unnamed.CommonUtils;
+import unnamed.FileProviderContract;
 
 /**
  * One file of a broadcast: where it is on the server, where its local copy goes, and its thumbnail.
@@ -83,6 +88,31 @@ public class FileInfo implements Parcelable {
         mDuration = text(file, "Duration");
         mLanguage = text(file, "Language");
         read = "true".equalsIgnoreCase(text(file, "IsRead"));
+    }
+
+    /**
+     * The stored files of a broadcast, in the order they were stored.
+     */
+    public static ArrayList<FileInfo> retrieveFromDatabase(String moduleId, String broadcastId) {
+        ArrayList<FileInfo> files = new ArrayList<>();
+        try (Cursor cursor = ApplicationLoader.getAppContext().getContentResolver().query(FileProviderContract.CONTENT_URI, null,
+                "_moduleid=? AND _broadcastid=?", new String[]{moduleId, broadcastId}, "_id ASC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                FileInfo file = new FileInfo();
+                file.mFileID = cursor.getString(cursor.getColumnIndex("_fileid"));
+                file.mBroadcastID = broadcastId;
+                file.mModuleID = moduleId;
+                file.mFileType = cursor.getString(cursor.getColumnIndex("_filetype"));
+                file.mFileName = cursor.getString(cursor.getColumnIndex("_filename"));
+                file.mRemoteURL = cursor.getString(cursor.getColumnIndex("_remoteurl"));
+                file.mThumbnailURL = cursor.getString(cursor.getColumnIndex("_thumbnailurl"));
+                file.mSize = cursor.getString(cursor.getColumnIndex("_size"));
+                file.mDuration = cursor.getString(cursor.getColumnIndex("_duration"));
+                file.read = "true".equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("_isread")));
+                files.add(file);
+            }
+        }
+        return files;
     }
 
     public ContentValues insertIntoDatabase() {

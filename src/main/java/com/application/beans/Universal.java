@@ -49,6 +49,7 @@ public class Universal extends BaseBroadcast {
             do {
                 Universal universal = new Universal();
                 universal.readFromCursor(cursor);
+                universal.mArrayListFileInfo = FileInfo.retrieveFromDatabase(universal.getModuleID(), universal.getBroadcastID());
                 list.add(universal);
             } while (cursor.moveToNext());
         }
