@@ -57,6 +57,7 @@ public class BackendServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         return url();
     }
@@ -67,10 +68,17 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         byte[] raw = readAll(exchange.getRequestBody());
+        synchronized (this) {
+            answer(exchange, raw);
+        }
+    }
+
+    public void answer(HttpExchange exchange, byte[] raw) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String body = new String(raw, StandardCharsets.UTF_8);

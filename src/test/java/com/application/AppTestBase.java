@@ -46,6 +46,10 @@ public abstract class AppTestBase {
         Settings.Secure.putString(ApplicationLoader.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
         // a device starts the manifest's providers with the app; Robolectric only on first use
         Robolectric.setupContentProvider(PicassoProvider.class, "com.application.com.squareup.picasso");
+        // a new process starts the app's background queue; Robolectric ends it with each test
+        android.os.HandlerThread queue = new android.os.HandlerThread("background-queue");
+        queue.start();
+        unnamed.CommonUtils.backgroundQueue = new android.os.Handler(queue.getLooper());
         backend = new BackendServer(new File("stubs/backend/seed.json"));
         System.setProperty("backend.url", backend.start());
     }

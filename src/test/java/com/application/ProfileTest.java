@@ -74,8 +74,8 @@ public class ProfileTest extends AppTestBase {
     public void logoutEndsTheSessionAndOpensSignIn() {
         ProfileFragment profile = openProfile();
         profile.logoutButton.performClick();
-        waitForRequest("POST /api/employee/logout");
-        assertTrue(backend.sessions.isEmpty());
+        waitFor(() -> backend.sessions.isEmpty());
+        assertTrue(requestStartingWith("POST /api/employee/logout").contains("\"category\":\"logOut\""));
         assertEquals(ConfiguredLoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

@@ -88,7 +88,7 @@ public class PushTest extends AppTestBase {
         push("BroadcastID", "602", "ModuleID", "1", "Title", "Customer care", "Message", "A new question bank");
         waitFor(() -> HomeTest.count(AssessmentContract.CONTENT_URI, "_assessment_id=?", "602") == 1);
         assertEquals(1, HomeTest.count(QuizContract.CONTENT_URI, "_training_quiz_id=?", "621"));
-        idleUntil(() -> notifications().size() == 2, 16000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(2, notifications().size());
     }
 
