@@ -137,8 +137,7 @@ public class ScreensTest extends AppTestBase {
         GifDetailActivity detail = Robolectric.buildActivity(GifDetailActivity.class,
                 new Intent().putExtra("universal_object", NotificationCenterFragment.findUniversal("6", "501")).putExtra("category", "mobcast")).setup().get();
         assertTrue(texts(detail).contains("Safety week"));
-        waitFor(() -> new File(CommonUtils.getLocalPath("https://portal.example/files/welcome.png")).exists()
-                || detail.findViewById(R.id.progress_ll).getVisibility() == View.GONE);
+        waitFor(() -> new File(CommonUtils.getLocalPath("https://portal.example/files/welcome.png")).exists());
         waitForRequest("POST /api/broadcast/action {\"EmployeeID\":\"101\"");
         assertTrue(requestStartingWith("POST /api/broadcast/action").contains("\"ActionID\":\"1\""));
 
