@@ -53,10 +53,6 @@ public class CelebrationAdapter extends RecyclerView.Adapter<CelebrationAdapter.
         this.itemClickListener = itemClickListener;
     }
 
-    public int getCount() {
-        return getItemCount();
-    }
-
     /**
      * Empties the list.
      */

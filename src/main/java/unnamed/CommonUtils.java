@@ -146,10 +146,6 @@ public class CommonUtils {
                 .setBackUpOfflineSync(ApiRequestBodies.buildOfflineSyncsPayload(queue).toString());
     }
 
-    public static void postJson(String url, String json, int method) {
-        saveOfflineRequest(url, json, method);
-    }
-
     public static synchronized ArrayList<OfflineSync> getOfflineRequests() {
         ArrayList<OfflineSync> queue = new ArrayList<>();
         try {
@@ -232,13 +228,6 @@ public class CommonUtils {
     public static String getModuleTypeName(String moduleId) {
         JSONObject module = findModule(moduleId);
         return module == null ? "" : module.optString("ModuleName");
-    }
-
-    /**
-     * The URL path segment of a module's broadcasts: its id.
-     */
-    public static String getModulePath(String moduleName) {
-        return getModuleId(moduleName);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.application.beans;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -21,8 +20,7 @@ public class Actions {
     }
 
     public final String getAction(String name) {
-        JsonElement value = actions.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return FileInfo.text(actions, name);
     }
 
     public String getRead() {

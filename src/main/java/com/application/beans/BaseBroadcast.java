@@ -90,8 +90,7 @@ public class BaseBroadcast implements Parcelable {
     }
 
     public final String get(String key) {
-        JsonElement value = fields.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return FileInfo.text(fields, key);
     }
 
     /**

@@ -29,8 +29,7 @@ public class EmployeeDetail {
     }
 
     public final String get(String key) {
-        JsonElement value = detail.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return FileInfo.text(detail, key);
     }
 
     /**

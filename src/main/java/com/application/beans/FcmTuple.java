@@ -1,6 +1,5 @@
 package com.application.beans;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -12,20 +11,15 @@ public class FcmTuple {
     public boolean mobcast, recruitment, training, assessment, event, conference, feedback, target, award, todo, customTodo, customTodoApproval, customLeaderboard, remoteWipeContent;
 
     public void dataSetter(JsonObject data) {
-        mBroadcastID = text(data, "BroadcastID");
-        mModuleID = text(data, "ModuleID");
-        mModuleName = text(data, "ModuleName");
-        mTitle = text(data, "Title");
-        mMessage = text(data, "Message");
-        mPreviewImage = text(data, "PreviewImage");
-        mBadgeText = text(data, "BadgeText");
-        mExtraPayload = text(data, "ExtraPayload");
-        mCommands = text(data, "Commands");
-    }
-
-    public static String text(JsonObject data, String key) {
-        JsonElement value = data.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        mBroadcastID = FileInfo.text(data, "BroadcastID");
+        mModuleID = FileInfo.text(data, "ModuleID");
+        mModuleName = FileInfo.text(data, "ModuleName");
+        mTitle = FileInfo.text(data, "Title");
+        mMessage = FileInfo.text(data, "Message");
+        mPreviewImage = FileInfo.text(data, "PreviewImage");
+        mBadgeText = FileInfo.text(data, "BadgeText");
+        mExtraPayload = FileInfo.text(data, "ExtraPayload");
+        mCommands = FileInfo.text(data, "Commands");
     }
 
     public String getBroadcastID() {

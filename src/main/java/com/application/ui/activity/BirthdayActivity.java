@@ -479,7 +479,7 @@ public class BirthdayActivity
             // The adapter is cleared only while the second tab is selected. On the first tab it is
             // kept whatever its count.
             if (adapter != null) {
-                if (!(tabLayout.getSelectedTabPosition() == 0 && adapter.getCount() == 0)) {
+                if (!(tabLayout.getSelectedTabPosition() == 0 && adapter.getItemCount() == 0)) {
                     if (tabLayout.getSelectedTabPosition() == 1) {
                         adapter.clear();
                     }

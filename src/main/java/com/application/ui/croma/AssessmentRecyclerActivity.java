@@ -534,7 +534,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     public String buildAssessmentUrl(boolean isRefresh, int page) {
 
         try {
-            String urlString = "https://portal.example/api/broadcast/posts/" + CommonUtils.getModulePath("QuestionBank") + "/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
+            String urlString = "https://portal.example/api/broadcast/posts/" + CommonUtils.getModuleId("QuestionBank") + "/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
             // The page argument matters only for older loads and only as -1 versus anything else.
             // Not -1 anchors on the second-to-last item's timestamp; -1 anchors on the last one. A
             // refresh anchors on the first item's timestamp with "newer", or uses the bare base

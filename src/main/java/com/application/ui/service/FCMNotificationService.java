@@ -1079,7 +1079,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
 
     /**
      * Does nothing until an auth token exists. With network, device info goes through an
-     * ApiRequestTask. Without network, the same payload is handed to CommonUtils.postJson.
+     * ApiRequestTask. Without network, the same payload is handed to CommonUtils.saveOfflineRequest.
      */
     public final void uploadFcmToken(String token) {
         try {
@@ -1104,7 +1104,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                         }
                     });
                 } else {
-                    CommonUtils.postJson("https://portal.example/api/employee/profile", ApiRequestBodies.buildDeviceInfoPayload()
+                    CommonUtils.saveOfflineRequest("https://portal.example/api/employee/profile", ApiRequestBodies.buildDeviceInfoPayload()
                             .toString(), 2);
                 }
             }
