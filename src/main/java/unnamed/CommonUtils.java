@@ -469,10 +469,12 @@ public class CommonUtils {
      * clears the session and, with clearFiles, the app's files. The reason code goes to analytics.
      */
     public static void logout(Context context, boolean clearFiles, int reasonCode) {
-        final String body = ApiRequestBodies.buildLogoutPayload().toString();
+        // The session is cleared below before the request leaves, so it carries its token with it.
+        final JSONObject body = ApiRequestBodies.buildLogoutPayload();
+        final String authorization = "Bearer " + ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken();
         backgroundQueue.post(() -> {
             try {
-                HttpHelper.post("https://portal.example/api/employee/logout", body, 1, TAG);
+                HttpHelper.request(1, "https://portal.example/api/employee/logout", body, TAG, "Authorization", authorization);
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
