@@ -34,15 +34,17 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ModuleView
 
     public ModuleAdapter(Activity activity, ArrayList<ModuleConfig> modules) {
         this.activity = activity;
-        this.modules = modules;
+        this.modules = new ArrayList<>(modules);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
+    /** Takes a copy of the new list and redraws every cell, whatever its size. */
     public void updateModules(ArrayList<ModuleConfig> modules) {
-        this.modules = modules;
+        this.modules = new ArrayList<>(modules);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -32,11 +32,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     public NotificationAdapter(Context context, ArrayList<NotificationCenter> items) {
         this.context = context;
-        this.items = items;
+        this.items = new ArrayList<>(items);
     }
 
+    /** Takes a copy of the new list and redraws every row, whatever its size. */
     public void updateItems(ArrayList<NotificationCenter> items) {
-        this.items = items;
+        this.items = new ArrayList<>(items);
+        notifyDataSetChanged();
     }
 
     /**

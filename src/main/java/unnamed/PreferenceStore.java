@@ -20,13 +20,7 @@ import java.util.Calendar;
  */
 public class PreferenceStore {
 
-    /**
-     * Each setter replaces this field with a fresh editor, so it carries no pending edits between
-     * calls. setCourseQuizAttempt stores a tempPrefs editor here.
-     */
-    public SharedPreferences.Editor editor;
     public SharedPreferences prefs, tempPrefs;
-    public SharedPreferences.Editor tempEditor;
     // Time of the last redirect to the splash screen after the token was reported invalid
     public long lastRedirectTime = 0L;
 
@@ -55,7 +49,7 @@ public class PreferenceStore {
      */
     public void setAuthorizationToken(String authorizationToken) {
         Logger.log("setAuthorizationToken", "" + (authorizationToken != null));
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("cbQ89g4uplzblDodj", authorizationToken);
         editor.commit();
     }
@@ -69,7 +63,7 @@ public class PreferenceStore {
     }
 
     public void setUserId(String userEmployeeId) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userEmployeeId != null) {
             userEmployeeId = maskId(userEmployeeId);
         }
@@ -86,7 +80,7 @@ public class PreferenceStore {
     }
 
     public void setUserName(String userEmployeeId) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userEmployeeId != null) {
             userEmployeeId = maskId(userEmployeeId);
         }
@@ -103,7 +97,7 @@ public class PreferenceStore {
     }
 
     public void setUserMobileNumber(String userMobileNumber) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userMobileNumber != null) {
             userMobileNumber = maskId(userMobileNumber);
         }
@@ -120,7 +114,7 @@ public class PreferenceStore {
     }
 
     public void setUserEmailAddress(String userEmailAddress) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userEmailAddress != null) {
             userEmailAddress = maskId(userEmailAddress);
         }
@@ -137,7 +131,7 @@ public class PreferenceStore {
     }
 
     public void setUserDisplayName(String userDisplayName) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userDisplayName != null) {
             userDisplayName = maskId(userDisplayName);
         }
@@ -162,7 +156,7 @@ public class PreferenceStore {
     }
 
     public void setUserEmployeeId(String userEmployeeId) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userEmployeeId != null) {
             userEmployeeId = maskId(userEmployeeId);
         }
@@ -179,7 +173,7 @@ public class PreferenceStore {
     }
 
     public void setUserDoj(String userDoj) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userDoj != null) {
             userDoj = maskId(userDoj);
         }
@@ -196,7 +190,7 @@ public class PreferenceStore {
     }
 
     public void setUserDob(String userDob) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userDob != null) {
             userDob = maskId(userDob);
         }
@@ -213,7 +207,7 @@ public class PreferenceStore {
     }
 
     public void setUserMpin(String userMpin) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userMpin != null) {
             userMpin = maskId(userMpin);
         }
@@ -230,7 +224,7 @@ public class PreferenceStore {
     }
 
     public void setUserTempMpin(String userTempMpin) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userTempMpin != null) {
             userTempMpin = maskId(userTempMpin);
         }
@@ -243,7 +237,7 @@ public class PreferenceStore {
      * not call unmaskId.
      */
     public void setUserDesignation(String userDesignation) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("userDesignation", userDesignation);
         editor.commit();
     }
@@ -252,7 +246,7 @@ public class PreferenceStore {
      * Stored through maskId, so any reader must pass the value through unmaskId.
      */
     public void setUserLocation(String userLocation) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userLocation != null) {
             userLocation = maskId(userLocation);
         }
@@ -261,13 +255,13 @@ public class PreferenceStore {
     }
 
     public void setUserLob(String userLob) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("UserLOB", userLob);
         editor.commit();
     }
 
     public void setUserRole(String userRole) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("UserRole", userRole);
         editor.commit();
     }
@@ -277,7 +271,7 @@ public class PreferenceStore {
     }
 
     public void setLastBootDevice(Long time) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("mLastBootDevice", time);
         editor.commit();
     }
@@ -293,13 +287,13 @@ public class PreferenceStore {
      * The Long parameter is unboxed by putLong, so passing null throws NullPointerException.
      */
     public void setLastAuthorizationTokenTimeStamp(Long time) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("mLastAuthorizationTokenTimeStamp", time);
         editor.commit();
     }
 
     public void setEmployeeBrand(String employeeBrand) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("EmployeeBrand", employeeBrand);
         editor.commit();
     }
@@ -319,7 +313,7 @@ public class PreferenceStore {
     }
 
     public void setSelectedLanguageId(String selectedLanguageId) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (selectedLanguageId != null) {
             selectedLanguageId = maskId(selectedLanguageId);
         }
@@ -337,7 +331,7 @@ public class PreferenceStore {
     }
 
     public void setNotificationId(int notificationId) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("NotificationId", notificationId);
         editor.commit();
     }
@@ -353,7 +347,7 @@ public class PreferenceStore {
      */
     public void setNotificationUnreadCount(int notificationUnreadCount) {
         int cnt = getNotificationUnreadCount();
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("NotificationUnreadCount", notificationUnreadCount);
         editor.apply();
         editor.commit();
@@ -366,7 +360,7 @@ public class PreferenceStore {
     }
 
     public void setUnreadTagCall(boolean unreadTagCall) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("UnreadTagCall", unreadTagCall);
         editor.apply();
         editor.commit();
@@ -377,7 +371,7 @@ public class PreferenceStore {
     }
 
     public void setLoginConfiguration(String config) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("LoginConfiguration", config);
         editor.commit();
     }
@@ -387,7 +381,7 @@ public class PreferenceStore {
     }
 
     public void setMetaProductLibrary(String config) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("metaProductLibrary", config);
         editor.commit();
     }
@@ -399,7 +393,7 @@ public class PreferenceStore {
     }
 
     public void setAppLanguages(String config) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("AppLanguages", config);
         editor.commit();
     }
@@ -409,7 +403,7 @@ public class PreferenceStore {
     }
 
     public void setAppProfileConfiguration(String config) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("AppProfileConfiguration", config);
         editor.commit();
     }
@@ -427,7 +421,7 @@ public class PreferenceStore {
         if (firstLogin.equalsIgnoreCase("true") || firstLogin.equalsIgnoreCase("1")) {
             firstLoginIs = true;
         }
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("IsFirstLogin", firstLoginIs);
         editor.apply();
         editor.commit();
@@ -445,7 +439,7 @@ public class PreferenceStore {
         if (isUserActiveStatsReportAllowed.equalsIgnoreCase("true") || isUserActiveStatsReportAllowed.equalsIgnoreCase("1")) {
             isUserActiveStatsReportAllowedIs = true;
         }
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("IsUserActiveStatsReportAllowed", isUserActiveStatsReportAllowedIs);
         editor.apply();
         editor.commit();
@@ -464,7 +458,7 @@ public class PreferenceStore {
         if (isMultipleReadAllowed.equalsIgnoreCase("true") || isMultipleReadAllowed.equalsIgnoreCase("1")) {
             isMultipleReadAllowedIs = true;
         }
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("IsMultipleReadAllowed", isMultipleReadAllowedIs);
         editor.apply();
         editor.commit();
@@ -475,7 +469,7 @@ public class PreferenceStore {
     }
 
     public void setApplicationActionId(String id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("ApplicationActionId", id);
         editor.commit();
     }
@@ -485,7 +479,7 @@ public class PreferenceStore {
     }
 
     public void setApplicationManagerDashboard(String id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("ApplicationManagerDashboard", id);
         editor.commit();
     }
@@ -498,7 +492,7 @@ public class PreferenceStore {
     }
 
     public void setModuleConfig(String config) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("ModuleConfig", config);
         editor.commit();
     }
@@ -511,7 +505,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdMobcast(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdMobcast", id);
         editor.commit();
     }
@@ -521,7 +515,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdBroadcast(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdBroadcast", id);
         editor.apply();
         editor.commit();
@@ -532,7 +526,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdTraining(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdTraining", id);
         editor.commit();
     }
@@ -542,7 +536,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdAward(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdAward", id);
         editor.commit();
     }
@@ -556,7 +550,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdTodo(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdTodo", id);
         editor.commit();
     }
@@ -566,7 +560,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdKnowledgeBank(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdKnowledgeBank", id);
         editor.commit();
     }
@@ -576,7 +570,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdSalesAssist(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdSalesAssist", id);
         editor.commit();
     }
@@ -586,7 +580,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdFeedback(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdFeedback", id);
         editor.commit();
     }
@@ -596,7 +590,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdTarget(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdTarget", id);
         editor.commit();
     }
@@ -606,7 +600,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdRcu(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdRCU", id);
         editor.commit();
     }
@@ -616,7 +610,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdCustomLeaderboard(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdCustomLeaderboard", id);
         editor.commit();
     }
@@ -626,7 +620,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdEmailDeclaration(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdEmailDeclaration", id);
         editor.commit();
     }
@@ -636,7 +630,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdAssessment(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdAssessment", id);
         editor.commit();
     }
@@ -646,7 +640,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdCustomTodo(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdCustomTodo", id);
         editor.commit();
     }
@@ -656,7 +650,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdConference(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdConference", id);
         editor.commit();
     }
@@ -666,7 +660,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdCustomTodoApproval(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdCustomTodoApproval", id);
         editor.commit();
     }
@@ -684,7 +678,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdEvent(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdEvent", id);
         editor.commit();
     }
@@ -694,7 +688,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdEventAttendance(int id) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdEventAttendance", id);
         editor.commit();
     }
@@ -704,7 +698,7 @@ public class PreferenceStore {
     }
 
     public void setModuleIdRecruitment(int moduleIdRecruitment) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ModuleIdRecruitment", moduleIdRecruitment);
         editor.commit();
     }
@@ -715,7 +709,7 @@ public class PreferenceStore {
     }
 
     public void setAccessToken(String accessToken) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("accessToken", accessToken);
         editor.commit();
     }
@@ -726,7 +720,7 @@ public class PreferenceStore {
     }
 
     public void setAppUpdateMessage(String appUpdateMessage) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("AppUpdateMessage", appUpdateMessage);
         editor.commit();
     }
@@ -737,7 +731,7 @@ public class PreferenceStore {
     }
 
     public void setRcuSaveDrafts(String mRCUSaveDrafts) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("mRCUSaveDrafts", mRCUSaveDrafts);
         editor.commit();
     }
@@ -747,7 +741,7 @@ public class PreferenceStore {
     }
 
     public void setInteractiveLandscape(boolean isInteractiveLandscape) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("mIsInteractiveLandscape", isInteractiveLandscape);
         editor.commit();
     }
@@ -758,7 +752,7 @@ public class PreferenceStore {
     }
 
     public void setAttemptCount(int attemptCount) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("mAttemptCount", attemptCount);
         editor.commit();
@@ -770,7 +764,7 @@ public class PreferenceStore {
     }
 
     public void setPostTags(String postTags) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("PostTags", postTags);
         editor.commit();
     }
@@ -781,7 +775,7 @@ public class PreferenceStore {
     }
 
     public void setLanguageKeySet(String languageKeySet) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("LanguageKeySet", languageKeySet);
         editor.commit();
     }
@@ -792,7 +786,7 @@ public class PreferenceStore {
     }
 
     public void setLanguageUpdateDate(long languageUpdateDate) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("LanguageUpdateDate", languageUpdateDate);
         editor.commit();
     }
@@ -802,7 +796,7 @@ public class PreferenceStore {
      * part of the key as "null".
      */
     public void setImageUploadLimit(String restID, int imageUploadLimit) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ImageUploadLimit_" + restID, imageUploadLimit);
         editor.commit();
     }
@@ -812,7 +806,7 @@ public class PreferenceStore {
     }
 
     public void setVideoUploadLimit(String restID, int videoUploadLimit) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("VideoUploadLimit_" + restID, videoUploadLimit);
         editor.commit();
     }
@@ -822,7 +816,7 @@ public class PreferenceStore {
     }
 
     public void setDocumentUploadLimit(String restID, int documentUploadLimit) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("DocumentUploadLimit_" + restID, documentUploadLimit);
         editor.commit();
     }
@@ -832,7 +826,7 @@ public class PreferenceStore {
     }
 
     public void setAudioUploadLimit(String restID, int audioUploadLimit) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("AudioUploadLimit_" + restID, audioUploadLimit);
         editor.commit();
     }
@@ -851,7 +845,7 @@ public class PreferenceStore {
     }
 
     public void setViewIdTodoManager(String viewIdTodoManager) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("setViewIdTodoManager", viewIdTodoManager);
         editor.commit();
     }
@@ -862,7 +856,7 @@ public class PreferenceStore {
     }
 
     public void setViewIdAssessment(String viewIdAssessment) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("setViewIdAssessment", viewIdAssessment);
         editor.commit();
     }
@@ -873,14 +867,14 @@ public class PreferenceStore {
     }
 
     public void setViewIdConference(String viewIdConference) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("setViewIdConference", viewIdConference);
         editor.commit();
     }
 
 
     public void setRefreshAssessmentWithNewDataAvail(boolean refreshAssessmentWithNewDataAvail) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("mRefreshAssessmentWithNewDataAvail", refreshAssessmentWithNewDataAvail);
         editor.commit();
     }
@@ -891,7 +885,7 @@ public class PreferenceStore {
 
 
     public void setRefreshMobcastWithNewDataAvail(boolean refreshMobcastWithNewDataAvail) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("mRefreshMobcastWithNewDataAvail", refreshMobcastWithNewDataAvail);
         editor.commit();
     }
@@ -901,13 +895,13 @@ public class PreferenceStore {
     }
 
     public void setRefreshTrainingWithNewDataAvail(boolean refreshTrainingWithNewDataAvail) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("mRefreshTrainingWithNewDataAvail", refreshTrainingWithNewDataAvail);
         editor.commit();
     }
 
     public void setAudioPlaybackPosition(int position) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("setPositionAudioPlay", position);
         editor.commit();
     }
@@ -923,7 +917,7 @@ public class PreferenceStore {
      */
     public void setVideoPlaybackPosition(String postId, long position) {
         Logger.log("VIDEOSAVEDURATION",postId+" : "+position );
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("setPositionVideoView" + postId, position);
         editor.commit();
     }
@@ -953,7 +947,7 @@ public class PreferenceStore {
     }
 
     public void setMisCropWork(boolean misCropWork) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("misCropWork", misCropWork);
         editor.commit();
     }
@@ -978,7 +972,7 @@ public class PreferenceStore {
     }
 
     public void setUserProfileImageLink(String userProfileImageLink) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userProfileImageLink != null) {
             userProfileImageLink = maskId(userProfileImageLink);
         }
@@ -995,7 +989,7 @@ public class PreferenceStore {
     }
 
     public void setUserQrCodeImageLink(String userQrCodeImageLink) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userQrCodeImageLink != null) {
             userQrCodeImageLink = maskId(userQrCodeImageLink);
         }
@@ -1004,7 +998,7 @@ public class PreferenceStore {
     }
 
     public void setUserProfileImagePath(String userProfileImagePath) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (userProfileImagePath != null) {
             userProfileImagePath = maskId(userProfileImagePath);
         }
@@ -1013,13 +1007,13 @@ public class PreferenceStore {
     }
 
     public void setEmployeeStore(String employeeStore) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("EmployeeStore", employeeStore);
         editor.commit();
     }
 
     public void setEmployeeSupervisor(String employeeSupervisor) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("EmployeeSupervisor", employeeSupervisor);
         editor.commit();
     }
@@ -1033,13 +1027,13 @@ public class PreferenceStore {
     }
 
     public void setDiscussionForumTag(String postId, String discussionForumTag) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("DiscussionForumTag" + postId, discussionForumTag);
         editor.commit();
     }
 
     public void setFcmRegistrationToken(String fcmRegistrationToken) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (fcmRegistrationToken != null) {
             fcmRegistrationToken = maskId(fcmRegistrationToken);
         }
@@ -1063,7 +1057,7 @@ public class PreferenceStore {
     }
 
     public void setAppRatePopUpTimeStamp(Long time) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("mAppRatePopUpTimeStamp", time);
         editor.commit();
     }
@@ -1073,7 +1067,7 @@ public class PreferenceStore {
     }
 
     public void setAppRateCount(int appRatePopupCount) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("AppRateCount", appRatePopupCount);
         editor.commit();
     }
@@ -1086,14 +1080,14 @@ public class PreferenceStore {
         if (assetAvailability.equalsIgnoreCase("true") || assetAvailability.equalsIgnoreCase("1")) {
             isAllowed = true;
         }
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("IsFireStoreAllowed", isAllowed);
         editor.apply();
         editor.commit();
     }
 
     public void setAttemptedToLoginDidntReceiveOtp(boolean attemptedToLogin) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("isAttemptedToLoginDidntReceiveOTP", attemptedToLogin);
         editor.commit();
     }
@@ -1103,7 +1097,7 @@ public class PreferenceStore {
     }
 
     public void setDevScreenSchotEnableMode(boolean devScreenSchotEnableMode) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("mDevScreenSchotEnableMode", devScreenSchotEnableMode);
         editor.commit();
     }
@@ -1114,7 +1108,7 @@ public class PreferenceStore {
     }
 
     public void setBackUpOfflineReport(String backUpOfflineReport) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("mBackUpOfflineReport", backUpOfflineReport);
         editor.commit();
     }
@@ -1125,7 +1119,7 @@ public class PreferenceStore {
     }
 
     public void setAwardMessage(String awardMessage) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("mAwardMessage", awardMessage);
         editor.commit();
     }
@@ -1136,7 +1130,7 @@ public class PreferenceStore {
     }
 
     public void setBackUpOfflineSync(String backUpOfflineSync) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("mBackUpOfflineSync", backUpOfflineSync);
         editor.commit();
     }
@@ -1146,25 +1140,25 @@ public class PreferenceStore {
     }
 
     public void setLastAppOpenTimeStamp(Long time) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("mLastAppOpenTimeStamp", time);
         editor.commit();
     }
 
     public void setAppInBackgroundTimeStamp(Long time) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("mAppInBackgroundTimeStamp", time);
         editor.commit();
     }
 
     public void setAppLaunchFromBackground(boolean launchFromBackground) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("isAppLaunchFromBackground", launchFromBackground);
         editor.commit();
     }
 
     public void setEventDeclineReason(String eventDeclineReason) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("mEventDeclineReason", eventDeclineReason);
         editor.commit();
     }
@@ -1175,7 +1169,7 @@ public class PreferenceStore {
     }
 
     public void setScormAuthToken(String scormAuthToken) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (scormAuthToken != null) {
             scormAuthToken = maskId(scormAuthToken);
         }
@@ -1195,7 +1189,7 @@ public class PreferenceStore {
     }
 
     public void setTabTitles(String tabTitles) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (tabTitles != null) {
             tabTitles = maskId(tabTitles);
         }
@@ -1204,7 +1198,7 @@ public class PreferenceStore {
     }
 
     public void setShowLanguageSelection(String showLanguageSelection) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (showLanguageSelection != null) {
             showLanguageSelection = maskId(showLanguageSelection);
         }
@@ -1221,7 +1215,7 @@ public class PreferenceStore {
     }
 
     public void setLanguageChangeFromProfile(boolean languageChangeFromProfile) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("LanguageChangeFromProfile", languageChangeFromProfile);
         editor.commit();
     }
@@ -1235,13 +1229,13 @@ public class PreferenceStore {
     }
 
     public void setContactPoint(String contactPoint) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("ContactPoint", contactPoint);
         editor.commit();
     }
 
     public void setBirthdayYear(String birthdayYear) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("BirthdayYear", birthdayYear);
         editor.commit();
     }
@@ -1285,7 +1279,7 @@ public class PreferenceStore {
         }
         // The flag goes to tempPrefs, which resetSessionData never clears, so it survives the
         // reset above. Writing false takes this same path and never triggers a redirect.
-        tempEditor = tempPrefs.edit();
+        SharedPreferences.Editor tempEditor = tempPrefs.edit();
         tempEditor.putBoolean("isInValidToken", inValidToken);
         tempEditor.commit();
     }
@@ -1299,7 +1293,7 @@ public class PreferenceStore {
      * from memory. The value lives in tempPrefs, so it survives resetSessionData.
      */
     public void setFeedbackTypes(String feedbackTypes) {
-        tempEditor = tempPrefs.edit();
+        SharedPreferences.Editor tempEditor = tempPrefs.edit();
         tempEditor.putString("mFeedbackTypes", feedbackTypes);
         tempEditor.apply();
     }
@@ -1313,7 +1307,7 @@ public class PreferenceStore {
      * file.
      */
     public void setTempUserId(String tempUserId) {
-        tempEditor = tempPrefs.edit();
+        SharedPreferences.Editor tempEditor = tempPrefs.edit();
         tempEditor.putString("mTempUserId", tempUserId);
         tempEditor.commit();
     }
@@ -1323,13 +1317,13 @@ public class PreferenceStore {
     }
 
     public void setLastMpinState(int lastState) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("mLastMPINState", lastState);
         editor.commit();
     }
 
     public void setLastFailedAttemptMpinTimeStamp(Long time) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("mLastFailedAttemptMPINTimeStamp", time);
         editor.commit();
     }
@@ -1342,7 +1336,7 @@ public class PreferenceStore {
     }
 
     public void setAndroid11Upgradation(boolean android11Upgradation) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("Android11Upgradation", android11Upgradation);
         editor.commit();
     }
@@ -1352,7 +1346,7 @@ public class PreferenceStore {
     }
 
     public void setFingerPrintUnlockEnable(boolean isFingerPrintUnlockEnable) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("setFingerPrintUnlockEnable", isFingerPrintUnlockEnable);
         editor.commit();
     }
@@ -1362,13 +1356,13 @@ public class PreferenceStore {
     }
 
     public void setSnowFlakesDisplayedOnceToday(String isSnowFlakesDisplayedOnceToday) {
-        tempEditor = tempPrefs.edit();
+        SharedPreferences.Editor tempEditor = tempPrefs.edit();
         tempEditor.putString("isSnowFlakesDisplayedOnceToday", isSnowFlakesDisplayedOnceToday);
         tempEditor.commit();
     }
 
     public void setShowBirthdayAnimation(boolean showBirthdayAnimation) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("ShowBirthdayAnimation", showBirthdayAnimation);
         editor.commit();
     }
@@ -1378,7 +1372,7 @@ public class PreferenceStore {
     }
 
     public void setResetRequestUsingTempPin(boolean resetRequestUsingTempPin) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("isResetRequestUsingTempPin", resetRequestUsingTempPin);
         editor.commit();
     }
@@ -1395,7 +1389,7 @@ public class PreferenceStore {
     public void setLastHit(String key) {
         Calendar lastHit = Calendar.getInstance();
         long lastHitInMillis = lastHit.getTimeInMillis();
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("LastHit_" + key, lastHitInMillis);
         editor.apply();
         editor.commit();
@@ -1437,7 +1431,7 @@ public class PreferenceStore {
      * Stored in tempPrefs, so the rated state is kept across resetSessionData.
      */
     public void setAppRated(boolean appRated) {
-        tempEditor = tempPrefs.edit();
+        SharedPreferences.Editor tempEditor = tempPrefs.edit();
         tempEditor.putBoolean("isAppRated", appRated);
         tempEditor.commit();
     }
@@ -1451,7 +1445,7 @@ public class PreferenceStore {
      * resetSessionData.
      */
     public void setCourseQuizAttempt(boolean courseQuizAttempt) {
-        editor = tempPrefs.edit();
+        SharedPreferences.Editor editor = tempPrefs.edit();
         editor.putBoolean("courseQuizeAttempt", courseQuizAttempt);
         editor.commit();
     }
@@ -1510,19 +1504,19 @@ public class PreferenceStore {
     }
 
     public void setHomeModulesResponse(String homeModulesResponse) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("HomeModulesResponse", homeModulesResponse);
         editor.commit();
     }
 
     public void setStatisticsActions(String statisticsActions) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("StatisticsActions", statisticsActions);
         editor.commit();
     }
 
     public void setPost(String post) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("Post", post);
         editor.commit();
     }
@@ -1531,7 +1525,7 @@ public class PreferenceStore {
      * Tags are stored per module id, joined with ",,".
      */
     public void setSelectedTags(String moduleId, String tags) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("SelectedTags_" + moduleId, tags);
         editor.commit();
     }
@@ -1609,7 +1603,7 @@ public class PreferenceStore {
     }
 
     public final void setListPosition(String list, int position) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ListPosition_" + list, position);
         editor.commit();
     }
@@ -1622,13 +1616,13 @@ public class PreferenceStore {
     }
 
     public void setLastOpenedPosition(String position) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("LastOpenedPosition", position);
         editor.commit();
     }
 
     public void setPendingFetch(boolean pendingFetch) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("PendingFetch", pendingFetch);
         editor.commit();
     }
@@ -1653,7 +1647,7 @@ public class PreferenceStore {
     }
 
     public void setScreenshotAllowed(boolean screenshotAllowed) {
-        editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("ScreenshotAllowed", screenshotAllowed);
         editor.commit();
     }

@@ -2,11 +2,15 @@ package com.application;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.application.ui.activity.ConfiguredLoginActivity;
 import com.application.ui.activity.MotherActivity;
@@ -18,9 +22,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,6 +57,8 @@ public abstract class AppTestBase {
         android.os.HandlerThread queue = new android.os.HandlerThread("background-queue");
         queue.start();
         unnamed.CommonUtils.backgroundQueue = new android.os.Handler(queue.getLooper());
+        // a device draws its windows' frames; Robolectric does so only in native graphics mode, when asked
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) ShadowView.setUseRealDrawTraversals(true);
         backend = new BackendServer(new File("stubs/backend/seed.json"));
         System.setProperty("backend.url", backend.start());
     }
@@ -105,6 +114,19 @@ public abstract class AppTestBase {
             return intent != null;
         });
         return next[0];
+    }
+
+    /**
+     * A finger pulls the list down and lets go; the spinner's animation then runs its frames on the
+     * app's clock. The test runs with @GraphicsMode(NATIVE), where the windows draw.
+     */
+    public static void pull(SwipeRefreshLayout layout) {
+        long down = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 1000; y += 50) layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, 1000, 0));
+        for (int frame = 0; frame < 30; frame++) ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     public static <T> T fragment(MotherActivity main, Class<T> type) {

@@ -1,6 +1,7 @@
 package com.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import unnamed.BannerContract;
 import unnamed.CacheContract;
 import unnamed.HomeFragment;
 import unnamed.ModuleContract;
+import unnamed.ProfileFragment;
 
 /** Jobs 4 to 7: the home tab. */
 public class HomeTest extends AppTestBase {
@@ -52,6 +54,24 @@ public class HomeTest extends AppTestBase {
         Intent opened = nextScreen(main);
         assertEquals(AssessmentRecyclerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("moduleId"));
+    }
+
+    @Test
+    public void aModulesResponseWithFewerModulesRedrawsTheGrid() {
+        MotherActivity main = openMain();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor(() -> home.moduleRecyclerView.getAdapter() != null && home.moduleRecyclerView.getAdapter().getItemCount() == 6);
+        ScreensTest.layout(home.moduleRecyclerView);
+        String withdrawn = backend.seed.getAsJsonArray("modules").remove(5).getAsJsonObject().get("ModuleClientName").getAsString();
+        assertTrue(texts(home.moduleRecyclerView).contains(withdrawn));
+
+        // another language chosen on the profile tab fetches the grid again
+        main.viewPager.setCurrentItem(2);
+        fragment(main, ProfileFragment.class).languageSpinner.setSelection(1);
+        waitFor(() -> home.moduleRecyclerView.getAdapter().getItemCount() == 5);
+        ScreensTest.layout(home.moduleRecyclerView);
+        assertFalse(texts(home.moduleRecyclerView).contains(withdrawn));
+        assertTrue(texts(home.moduleRecyclerView).contains("Discussion Forum"));
     }
 
     @Test
@@ -84,15 +104,19 @@ public class HomeTest extends AppTestBase {
         String today = new SimpleDateFormat("MM-dd", Locale.ENGLISH).format(new Date());
         backend.seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("EmployeeDOB", "1990-" + today);
         HomeFragment home = fragment(openMain(), HomeFragment.class);
-        assertEquals(View.VISIBLE, home.birthdayLayout.getVisibility());
         assertEquals("Happy Birthday\nAsha", home.birthdayTextView.getText().toString());
+        // the animation runs to its end once: the greeting goes and the year is kept
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, home.birthdayLayout.getVisibility());
+        assertEquals(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date()), ApplicationLoader.getInstance().getPreferenceStore().getBirthdayYear());
 
         backend.seed.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("IsFirstLogin", "true");
         signIn("ravi@example.com", PASSWORD);
         org.robolectric.Robolectric.buildActivity(MotherActivity.class).setup();
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertTrue(texts(welcome.getWindow().getDecorView()).contains("Hi Ravi"));
-        idleUntil(() -> !welcome.isShowing(), 6000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!welcome.isShowing());
         assertTrue(!ApplicationLoader.getInstance().getPreferenceStore().isFirstLogin());
     }
 

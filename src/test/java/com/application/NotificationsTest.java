@@ -1,6 +1,7 @@
 package com.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.application.utils.ApplicationLoader;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.NotificationCenterFragment;
 import unnamed.NotificationProvider;
@@ -46,6 +48,20 @@ public class NotificationsTest extends AppTestBase {
         MotherActivity offline = org.robolectric.Robolectric.buildActivity(MotherActivity.class,
                 new Intent().putExtra("isFromNotification", true)).setup().get();
         assertTrue(texts(offline).contains("Safety week"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefreshWithFewerNotificationsRedrawsTheList() {
+        MotherActivity main = openMain(new Intent().putExtra("isFromNotification", true));
+        NotificationCenterFragment centre = openNotifications(main);
+        waitFor(() -> texts(main).contains("Safety week"));
+        String withdrawn = backend.seed.getAsJsonArray("notifications").remove(1).getAsJsonObject().get("Title").getAsString();
+        pull(centre.refreshLayout);
+        waitFor(() -> centre.recyclerView.getAdapter().getItemCount() == 1);
+        ScreensTest.layout(centre.recyclerView);
+        assertTrue(texts(main).contains("Safety week"));
+        assertFalse(texts(main).contains(withdrawn));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.application.ui.activity.BirthdayActivity;
+import com.application.ui.activity.SplashActivity;
 import com.application.ui.service.FCMNotificationService;
 import com.application.utils.ApplicationLoader;
 import com.google.firebase.messaging.RemoteMessage;
@@ -90,6 +91,24 @@ public class PushTest extends AppTestBase {
         assertEquals(1, HomeTest.count(QuizContract.CONTENT_URI, "_training_quiz_id=?", "621"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(2, notifications().size());
+    }
+
+    @Test
+    public void aNewSignInAfterAnExpiredSessionGetsContentPushesAgain() {
+        signInWithModules();
+        backend.sessions.clear();
+        push("BroadcastID", "501", "ModuleID", "6", "Title", "Safety week", "Message", "Join the sessions");
+        Intent[] redirect = new Intent[1];
+        waitFor(() -> (redirect[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && redirect[0].getComponent() != null);
+        assertEquals(SplashActivity.class.getName(), redirect[0].getComponent().getClassName());
+        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().isInValidToken());
+
+        signInWithModules();
+        ((NotificationManager) ApplicationLoader.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        push("BroadcastID", "501", "ModuleID", "6", "Title", "Safety week", "Message", "Join the sessions");
+        waitFor(() -> HomeTest.count(AwardProvider.CONTENT_URI, "_broadcastid=?", "501") == 1);
+        waitFor(() -> notifications().size() == 1);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.application.ui.croma.QuizScoreActivityCroma;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonParser;
@@ -39,16 +41,18 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void questionBankListIsFetchedStoredShownRefreshedAndOpensTheCourses() {
         AssessmentRecyclerActivity list = openQuestionBank();
         assertEquals(2, HomeTest.count(AssessmentContract.CONTENT_URI, null));
         assertEquals(3, HomeTest.count(QuizContract.CONTENT_URI, null));
         assertEquals(4, HomeTest.count(QuizOptionContract.CONTENT_URI, null));
         waitFor(() -> texts(list).contains("Product basics"));
+        assertEquals("[Question Bank]", texts(list.findViewById(R.id.assessment_toolbar)).toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ripple_refresh).getVisibility());
 
         backend.requests.clear();
-        list.swipeRefresh.setRefreshing(true);
-        list.fetchAssessments(true, true, 0, false);
+        pull(list.swipeRefresh);
         waitForRequest("GET /api/broadcast/posts/1/101/" + list.assessments.get(0).getmUnixTimeStamp() + "/newer");
 
         ScreensTest.layout(list.recyclerView);
@@ -57,10 +61,13 @@ public class QuizTest extends AppTestBase {
         assertEquals(AssessmentCourseActivityCroma.class.getName(), courses.getComponent().getClassName());
         assertEquals("602", courses.getStringExtra("id"));
 
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.search));
+        list.findViewById(R.id.search).performClick();
         Intent search = nextScreen(list);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("QuestionBank", search.getStringExtra("category"));
         assertTrue(search.getBooleanExtra("moduleFilter", false));
+        list.findViewById(R.id.assessment_back).performClick();
+        assertTrue(list.isFinishing());
     }
 
     /** Opens the course list of an assessment and its first quiz, as a tap on each does. */

@@ -1,6 +1,7 @@
 package com.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,31 +49,51 @@ public class ScreensTest extends AppTestBase {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** The row at the position, as the list shows it now. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void birthdaysAreListedWishedMessagedAndOwnRowOpensDetails() {
+        // a company that celebrates work anniversaries has their module too, which adds the tab
+        com.google.gson.JsonObject anniversaries = backend.seed.getAsJsonArray("modules").get(1).getAsJsonObject().deepCopy();
+        anniversaries.addProperty("ModuleID", "7");
+        anniversaries.addProperty("ModuleName", "Anniversary");
+        backend.seed.getAsJsonArray("modules").add(anniversaries);
         openMain();
         BirthdayActivity birthdays = Robolectric.buildActivity(BirthdayActivity.class, new Intent().putExtra("moduleId", "2")).setup().get();
         waitFor(() -> birthdays.adapter != null && birthdays.adapter.getItemCount() == 2);
         assertTrue(texts(birthdays).contains("Ravi Kumar"));
 
-        layout(birthdays.recyclerView);
         birthdays.adapter.cursor.moveToFirst();
         int ravi = "102".equals(birthdays.adapter.text("broadcast_id")) ? 0 : 1;
-        birthdays.onItemClick(birthdays.findViewById(R.id.wish_button), birthdays.adapter.cursor, ravi);
+        row(birthdays.recyclerView, ravi).findViewById(R.id.wish_button).performClick();
         waitForRequest("POST /api/broadcast/action");
-        assertTrue(requestStartingWith("POST /api/broadcast/action").contains("\"BroadcastID\":\"102\""));
+        assertTrue(requestStartingWith("POST /api/broadcast/action").contains("\"BroadcastID\":\"102\",\"ModuleID\":\"2\""));
         assertEquals(1, HomeTest.count(BirthdayProvider.CONTENT_URI, "broadcast_id=? AND is_wished=?", "102", "1"));
+        waitFor(() -> !row(birthdays.recyclerView, ravi).findViewById(R.id.wish_button).isEnabled());
 
-        birthdays.onItemClick(birthdays.findViewById(R.id.msg_button), birthdays.adapter.cursor, ravi);
+        row(birthdays.recyclerView, ravi).findViewById(R.id.msg_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.send_button).performClick();
         assertEquals(1, HomeTest.count(BirthdayProvider.CONTENT_URI, "broadcast_id=? AND is_messaged=?", "102", "1"));
         waitFor(() -> backend.actions.size() == 2 && backend.actions.get(1).toString().contains("Happy birthday!"));
 
-        birthdays.adapter.itemClickListener.onItemClick(birthdays.adapter.cursor, 1 - ravi);
+        row(birthdays.recyclerView, 1 - ravi).performClick();
         Intent details = Shadows.shadowOf(birthdays).getNextStartedActivity();
         assertEquals(BirthdayDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("101", details.getStringExtra("id"));
+
+        // each tab lists its own kind
+        birthdays.tabLayout.getTabAt(1).select();
+        waitFor(() -> birthdays.adapter.getItemCount() == 1);
+        assertTrue(texts(birthdays).contains("Meera Iyer"));
+        assertFalse(texts(birthdays).contains("Ravi Kumar"));
+        birthdays.tabLayout.getTabAt(0).select();
+        waitFor(() -> birthdays.adapter.getItemCount() == 2);
+        assertFalse(texts(birthdays).contains("Meera Iyer"));
     }
 
     @Test
@@ -137,6 +158,7 @@ public class ScreensTest extends AppTestBase {
         GifDetailActivity detail = Robolectric.buildActivity(GifDetailActivity.class,
                 new Intent().putExtra("universal_object", NotificationCenterFragment.findUniversal("6", "501")).putExtra("category", "mobcast")).setup().get();
         assertTrue(texts(detail).contains("Safety week"));
+        assertTrue(detail.findViewById(2131361913) instanceof android.widget.FrameLayout);
         waitFor(() -> new File(CommonUtils.getLocalPath("https://portal.example/files/welcome.png")).exists());
         waitForRequest("POST /api/broadcast/action {\"EmployeeID\":\"101\"");
         assertTrue(requestStartingWith("POST /api/broadcast/action").contains("\"ActionID\":\"1\""));

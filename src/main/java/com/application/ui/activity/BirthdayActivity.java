@@ -197,7 +197,7 @@ public class BirthdayActivity
         }
         switch (view.getId()) {
             case R.id.wish_button:
-                AnalyticsTracker.trackAction(broadCastId, type, Actions.getInstance().getWish(), "true");
+                AnalyticsTracker.trackNotification(broadCastId, type, Actions.getInstance().getWish(), "true");
                 ContentValues values = new ContentValues();
                 values.put("is_wished", "1");
                 // handleResponse never inserts a second row for a broadcast_id already stored, so
@@ -248,7 +248,7 @@ public class BirthdayActivity
         // One loader is created and returned for every call; id and args are not read.
         if (cursorLoader == null) {
             cursorLoader = new CursorLoader(this,
-                    BirthdayProvider.CONTENT_URI, null, null, null, null);
+                    BirthdayProvider.CONTENT_URI, null, "celebration_type=?", new String[]{tabLayout.getSelectedTabPosition() == 0 ? "1" : "2"}, null);
         }
 
         return cursorLoader;
@@ -375,6 +375,9 @@ public class BirthdayActivity
 
     public final void initLoader() {
         loaderManager.initLoader(100, null, this);
+        // The list reads the rows of the selected tab's type, the one handleResponse stores them with.
+        cursorLoader.setSelectionArgs(new String[]{tabLayout.getSelectedTabPosition() == 0 ? "1" : "2"});
+        cursorLoader.onContentChanged();
     }
 
     public final void handleResponse(String data) {
@@ -606,7 +609,7 @@ public class BirthdayActivity
                 // With no templates the spinner has no adapter, so msg is null and is passed on as
                 // null. The row is still marked messaged.
                 String msg = (String) templateSpinner.getSelectedItem();
-                AnalyticsTracker.trackAction(broadCastId, type, Actions.getInstance().getMessage(), msg);
+                AnalyticsTracker.trackNotification(broadCastId, type, Actions.getInstance().getMessage(), msg);
                 ContentValues values = new ContentValues();
                 values.put("is_messaged", "1");
                 resolver.update(BirthdayProvider.CONTENT_URI,

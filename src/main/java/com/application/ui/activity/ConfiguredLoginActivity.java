@@ -75,6 +75,7 @@ public class ConfiguredLoginActivity extends AppCompatActivity {
             store.setAuthorizationToken(data.getString("AuthorizationToken"));
             store.setAccessToken(data.optString("AccessToken"));
             store.setLastAuthorizationTokenTimeStamp(System.currentTimeMillis());
+            store.setInValidToken(false);
             new EmployeeDetail(JsonParser.parseString(data.toString()).getAsJsonObject()).setUserDetailsAppPreferences();
             JSONObject meta = root.optJSONObject("meta");
             if (meta != null && meta.has("Actions")) {

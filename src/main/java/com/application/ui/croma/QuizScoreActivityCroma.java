@@ -810,8 +810,8 @@ public class QuizScoreActivityCroma extends BaseActivity {
 		count = count + 1;
 		String value = String.valueOf(count);
 		try {
-			AnalyticsTracker.trackAction(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getAttempt(), value);
-			AnalyticsTracker.trackAction(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getRead(), value);
+			AnalyticsTracker.trackNotification(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getAttempt(), value);
+			AnalyticsTracker.trackNotification(courses.get(0).getmAssessmentId(), category, Actions.getInstance().getRead(), value);
 		} catch (Exception e) {
 			Logger.log(TAG, e.toString());
 		}
