@@ -184,11 +184,12 @@ public class BackendServer {
         }
         if (path.equals("/api/question/answers")) return submitAnswers(in, userId);
         if (path.equals("/api/question/answers/bulk")) {
-            JsonArray results = new JsonArray();
             for (JsonElement item : JsonParser.parseString(body).getAsJsonArray()) {
-                results.add(submitAnswers(item.getAsJsonObject(), userId).get("data"));
+                submitAnswers(item.getAsJsonObject(), userId);
             }
-            return ok("Answers saved", results, null);
+            JsonObject saved = new JsonObject();
+            saved.addProperty("Message", "Your answers are submitted");
+            return ok("Answers saved", saved, null);
         }
         return null;
     }

@@ -74,12 +74,12 @@ public class ActivityUtils {
     }
 
     /**
-     * Acts on the data of a successful answer: shows its "Message" when asked, and closes the
-     * screen when asked.
+     * Acts on the data of a successful answer: shows its "Message" unless silent, and then closes
+     * the screen when asked.
      */
-    public static void handleResponse(Activity activity, Context context, String data, boolean closeScreen, boolean showMessage) {
+    public static void handleResponse(Activity activity, Context context, String data, boolean silent, boolean closeScreen) {
         org.json.JSONObject object = CommonUtils.parse(data);
-        if (showMessage && object != null) showMessage(context, object.optString("Message"));
+        if (!silent && object != null) showMessage(context, object.optString("Message"));
         if (closeScreen) activity.finish();
     }
 

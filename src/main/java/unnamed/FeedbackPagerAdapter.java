@@ -9,8 +9,8 @@ import com.application.beans.FeedbackPagerInfo;
 import java.util.ArrayList;
 
 /**
- * The quiz's question pages: a single-choice ("radio") question gets the choice page, any other
- * the rating page.
+ * The quiz's question pages: a rating question gets the rating page, a question with options
+ * ("radio", "checkbox") the choice page that lists them.
  */
 public class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -32,9 +32,9 @@ public class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         FeedbackPagerInfo question = questions.get(position);
-        if ("radio".equalsIgnoreCase(question.getmFeedbackType())) {
-            return QuizQuestionFragment.newInstance(position, type, trainingType, question);
+        if ("rating".equalsIgnoreCase(question.getmFeedbackType())) {
+            return FeedbackFragment.newInstance(position, type, trainingType, question);
         }
-        return FeedbackFragment.newInstance(position, type, trainingType, question);
+        return QuizQuestionFragment.newInstance(position, type, trainingType, question);
     }
 }

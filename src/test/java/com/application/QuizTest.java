@@ -20,6 +20,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import unnamed.AssessmentAnswerContract;
@@ -146,6 +149,42 @@ public class QuizTest extends AppTestBase {
         assertEquals("10", backend.answers.get(0).get("Score").getAsString());
         waitFor(() -> HomeTest.count(AssessmentAnswerContract.CONTENT_URI, null) == 0);
         waitForRequest("GET /api/broadcast/1/601/");
+        // the server's message, and the screen ends
+        assertEquals("Your answers are submitted", ShadowToast.getTextOfLatestToast());
+        assertTrue(score.isFinishing());
+    }
+
+    @Test
+    public void theFooterOpensTheNextCourseWhoseCheckboxQuestionListsItsOptions() {
+        JsonArray courses = backend.findBroadcast("601").getAsJsonArray("Courses");
+        JsonObject second = JsonParser.parseString(courses.get(0).toString().replace("611", "612")
+                .replace("part 1", "part 2").replace("\"700", "\"780")).getAsJsonObject();
+        second.getAsJsonArray("Questions").get(0).getAsJsonObject().getAsJsonObject("Type").addProperty("Element", "checkbox");
+        courses.add(second);
+        openQuestionBank();
+        QuizScoreActivityCroma score = Robolectric.buildActivity(QuizScoreActivityCroma.class, answerAndSubmit(openQuiz("601"))).setup().get();
+        assertEquals(View.VISIBLE, score.footerText.getVisibility());
+        assertEquals(score.getString(R.string.next_course), score.footerText.getText().toString());
+
+        score.footerText.performClick();
+        Intent next = nextScreen(score);
+        assertEquals("612", next.getStringExtra("id"));
+        QuizActivityCroma quiz = Robolectric.buildActivity(QuizActivityCroma.class, next).setup().get();
+        waitFor(() -> texts(quiz).contains("Basic") && texts(quiz).contains("Premium"));
+    }
+
+    @Test
+    public void aWrongChoiceAmongSeveralCorrectIdsScoresNothing() {
+        backend.findBroadcast("601").getAsJsonArray("Courses").get(0).getAsJsonObject().getAsJsonArray("Questions").get(0)
+                .getAsJsonObject().getAsJsonArray("Answers").add(JsonParser.parseString("{\"AnswerID\":\"12\",\"Title\":\"Enterprise\",\"IsCorrect\":\"true\"}"));
+        openQuestionBank();
+        QuizActivityCroma quiz = openQuiz("601");
+        choose(quiz, "Basic");
+        quiz.nextButton.performClick();
+        choose(quiz, "7 days");
+        quiz.lastClickTime = 0;
+        quiz.nextButton.performClick();
+        assertEquals("10", Shadows.shadowOf(quiz).getNextStartedActivity().getStringExtra("points"));
     }
 
     @Test
@@ -154,6 +193,8 @@ public class QuizTest extends AppTestBase {
         QuizActivityCroma quiz = openQuiz("602");
         FeedbackFragment page = (FeedbackFragment) quiz.pagerAdapter.instantiateItem(quiz.viewPager, 0);
         idleUntil(() -> page.getView() != null, 2000);
+        // a question scaled to 5 shows the scores 0 to 5, each labelled
+        assertEquals("[Rate how sure you are about the call script, 0, 1, 2, 3, 4, 5]", texts(page.getView()).toString());
         page.getView().findViewById(R.id.option_3_tv).performClick();
         assertEquals(1, HomeTest.count(QuizContract.CONTENT_URI, "_training_quiz_queid=? AND _training_quiz_answer=?", "7101", "3"));
     }

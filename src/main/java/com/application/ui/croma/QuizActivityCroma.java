@@ -1566,11 +1566,11 @@ public class QuizActivityCroma extends BaseActivity {
                     // graded by type here. Any other row falls to the else-if further down.
                     if (!TextUtils.isEmpty(trainingQuizSelectedAnswerId) && !TextUtils.isEmpty(correctOption)) {
                         if (trainingQuizAnswerType.equalsIgnoreCase("radio")) {
-                            // With several correct ids, a radio choice scores when its id text
-                            // occurs within the comma-separated list. No entry is added to the
+                            // With several correct ids, a radio choice scores when its id is
+                            // one of the comma-separated ids. No entry is added to the
                             // incorrect list in this case.
                             if (correctOption.contains(",")) {
-                                if (correctOption.contains(trainingQuizSelectedAnswerId)) {
+                                if (java.util.Arrays.asList(correctOption.split(",")).contains(trainingQuizSelectedAnswerId)) {
                                     score = score + trainingQuizPoints;
                                 }
                             } else if (trainingQuizSelectedAnswerId.equalsIgnoreCase(correctOption)) {
