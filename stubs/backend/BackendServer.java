@@ -126,7 +126,7 @@ public class BackendServer {
         if (path.equals("/api/banners")) return ok("", seed.get("banners"), null);
         if (path.equals("/api/get-language-strings")) {
             JsonElement strings = seed.getAsJsonObject("languageStrings").get(text(in, "SelectedLanguageID"));
-            return strings == null ? fail("No strings for this language") : ok("", strings, null);
+            return strings == null ? fail("No strings for this language") : ok("Strings of the selected language", strings, null);
         }
         if (path.equals("/api/save/selected/language")) {
             user.addProperty("SelectedLanguageID", text(in, "SelectedLanguageID"));

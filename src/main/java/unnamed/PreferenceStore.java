@@ -1645,10 +1645,4 @@ public class PreferenceStore {
     public String getAdfsExpiryDate() {
         return prefs.getString("AdfsExpiryDate", null);
     }
-
-    public void setScreenshotAllowed(boolean screenshotAllowed) {
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("ScreenshotAllowed", screenshotAllowed);
-        editor.commit();
-    }
 }

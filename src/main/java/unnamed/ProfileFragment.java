@@ -346,7 +346,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 public void onCheckedChanged(CompoundButton view, boolean checked) {
 
                     try {
-                        ApplicationLoader.getInstance().getPreferenceStore().setScreenshotAllowed(checked);
+                        ApplicationLoader.getInstance().getPreferenceStore().setDevScreenSchotEnableMode(checked);
                     } catch (Exception e) {
                         Logger.error(ProfileFragment.TAG, e);
                     }
@@ -1291,7 +1291,14 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return this.parent.buildPhotoMenu();
+            // The sheet sets a dismiss listener of its own when it is created, which a
+            // DialogFragment forbids once it holds the dialog's listeners. So the sheet is created
+            // here, before the fragment takes them, and drops its listener (it only forwards to a
+            // listener that the photo menu never sets).
+            Dialog sheet = this.parent.buildPhotoMenu();
+            sheet.create();
+            sheet.setDismissMessage(null);
+            return sheet;
         }
     }
 

@@ -2,6 +2,7 @@ package com.application;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -57,6 +59,8 @@ public abstract class AppTestBase {
         android.os.HandlerThread queue = new android.os.HandlerThread("background-queue");
         queue.start();
         unnamed.CommonUtils.backgroundQueue = new android.os.Handler(queue.getLooper());
+        // a device keeps the public folders (Pictures, ...) inside its external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // a device draws its windows' frames; Robolectric does so only in native graphics mode, when asked
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) ShadowView.setUseRealDrawTraversals(true);
         backend = new BackendServer(new File("stubs/backend/seed.json"));

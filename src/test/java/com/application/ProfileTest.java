@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.application.ui.activity.ConfiguredLoginActivity;
@@ -18,8 +20,10 @@ import com.application.ui.activity.MotherActivity;
 import com.application.utils.ApplicationLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +45,12 @@ public class ProfileTest extends AppTestBase {
         main.viewPager.setCurrentItem(2);
         waitForRequest("PUT /api/employee/profile");
         return fragment(main, ProfileFragment.class);
+    }
+
+    /** The main screen opened again on its profile tab; its window's FLAG_SECURE bit. */
+    public static int secureFlag(MotherActivity again) {
+        again.viewPager.setCurrentItem(2);
+        return again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE;
     }
 
     public static PreferenceStore store() {
@@ -68,6 +78,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals("2", backend.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("SelectedLanguageID").getAsString());
         waitForRequest("POST /api/get-language-strings");
         assertTrue(requestStartingWith("POST /api/get-language-strings").contains("\"SelectedLanguageID\":\"2\""));
+        waitFor(() -> "लॉग आउट".equals(profile.logoutButton.getText().toString()));
+        assertEquals("प्रोफ़ाइल", profile.profileTitle.getText().toString());
     }
 
     @Test
@@ -90,26 +102,54 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> new File(qrPath).exists());
     }
 
+    /** Taps the edit-photo button, then the option with the text on the sheet that opens. */
+    public void choosePhotoOption(ProfileFragment profile, String option) {
+        profile.editPhotoButton.performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.tap(AppStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option));
+    }
+
     @Test
     public void galleryPhotoIsCroppedShownAndUploaded() throws Exception {
         ProfileFragment profile = openProfile();
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        choosePhotoOption(profile, "Upload photo from gallery");
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picked = new File(main.getCacheDir(), "picked.jpg");
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picked));
-        profile.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
 
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(picked.toPath(), new File(output.getPath()).toPath());
-        profile.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        Shadows.shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         waitFor(() -> backend.pictures.containsKey("101"));
         assertArrayEquals(Files.readAllBytes(new File(output.getPath()).toPath()), backend.pictures.get("101"));
         waitFor(() -> "Profile picture updated".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void developerPasswordScreenshotSwitchAndClearData() throws Exception {
+    public void cameraPhotoGoesToTheCrop() throws Exception {
         ProfileFragment profile = openProfile();
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        choosePhotoOption(profile, "Take a photo");
+        Intent camera = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Shadows.shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+        assertEquals(photo, crop.getData());
+    }
+
+    @Test
+    public void developerPasswordScreenshotSwitchAndClearData() throws Exception {
+        backend.seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("EmployeeMobileNumber", "9111111111");
+        ProfileFragment profile = openProfile();
+        // the fetched profile sets the screenshot mode from the server first
+        waitFor(() -> "9111111111".equals(store().getUserMobileNumber()));
         for (int tap = 0; tap < 4; tap++) profile.versionText.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_text_title)).setText("wrong");
@@ -121,8 +161,10 @@ public class ProfileTest extends AppTestBase {
         dialog.findViewById(R.id.input_text_submit).performClick();
         assertTrue(store().isDevScreenSchotEnableMode());
 
-        profile.screenshotSwitch.setChecked(!profile.screenshotSwitch.isChecked());
-        assertEquals(profile.screenshotSwitch.isChecked(), store().getPreferences().getBoolean("ScreenshotAllowed", false));
+        // switched on and off again, the screen may not be captured when it opens again
+        profile.screenshotSwitch.performClick();
+        profile.screenshotSwitch.performClick();
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, secureFlag(Robolectric.buildActivity(MotherActivity.class).setup().get()));
 
         File data = new File(PathConstants.DATA_PATH, "kept.txt");
         data.getParentFile().mkdirs();
