@@ -86,7 +86,7 @@ public class QuizTest extends AppTestBase {
     /** Picks an option of the single-choice page on screen, as its radio button's click does. */
     public static void choose(QuizActivityCroma quiz, String option) {
         QuizQuestionFragment page = (QuizQuestionFragment) quiz.pagerAdapter.instantiateItem(quiz.viewPager, quiz.viewPager.getCurrentItem());
-        idleUntil(() -> page.adapter != null, 2000);
+        waitFor(() -> page.adapter != null);
         for (int i = 0; i < page.options.size(); i++) {
             if (page.options.get(i).getTitle().equals(option)) page.adapter.setSelectedOption(i, true);
         }
@@ -192,7 +192,7 @@ public class QuizTest extends AppTestBase {
         openQuestionBank();
         QuizActivityCroma quiz = openQuiz("602");
         FeedbackFragment page = (FeedbackFragment) quiz.pagerAdapter.instantiateItem(quiz.viewPager, 0);
-        idleUntil(() -> page.getView() != null, 2000);
+        waitFor(() -> page.getView() != null);
         // a question scaled to 5 shows the scores 0 to 5, each labelled
         assertEquals("[Rate how sure you are about the call script, 0, 1, 2, 3, 4, 5]", texts(page.getView()).toString());
         page.getView().findViewById(R.id.option_3_tv).performClick();
