@@ -58,7 +58,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                     + " _quiz_seen_no _quiz_view_count _quiz_correct_option"},
             {"quiz_question", "_quiz_id _quiz_type _quiz_order_id _quiz_question_queid _quiz_question_passing_points"
                     + " _quiz_question_attempt_count _quiz_question_time_used _quiz_question_duration _quiz_question_type_element"
-                    + " _quiz_question_answer_id _quiz_question_answer _quiz_question_question_points"},
+                    + " _quiz_question_answer_id _quiz_question_answer _quiz_question_question_points _quiz_correct_option"},
             {"event", "_event_id _event_module_id _event_expiry_date_formatted _event_read_no _event_like_no _event_going_no"},
             {"conference", "_conference_id _conference_read_no _conference_like_no _conference_going_no"},
             {"targeted", "_target_id _target_module_id _target_time_formatted _target_view_count _target_seen_no"},

@@ -46,7 +46,21 @@ public class FeedbackFragment extends Fragment {
         fragment.feedbackType = type;
 
         fragment.trainingType = type2;
+        // Kept in the arguments too, from which a fragment that the system recreates reads them.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("feedback", feedback);
+        arguments.putString("type", type);
+        arguments.putString("type2", type2);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        feedbackInfo = (FeedbackPagerInfo) getArguments().getSerializable("feedback");
+        feedbackType = getArguments().getString("type");
+        trainingType = getArguments().getString("type2");
     }
 
     @Override
@@ -228,7 +242,8 @@ public class FeedbackFragment extends Fragment {
             questionView = rootView.findViewById(R.id.question_tv);
 
             // The order of these adds sets each view's index, and the loops treat that index as
-            // the score saved on click.
+            // the score saved on click. A view created again replaces the old views.
+            optionViews.clear();
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_0_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_1_tv));
             optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_2_tv));

@@ -160,6 +160,13 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
     }
 
     @Override
+    public void onDestroyView() {
+        // The autoscroll runnable posts itself again; onCreateView schedules it anew.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 12:
@@ -1704,6 +1711,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             }
             else if (currentDate.after(startDiwaliDate) && currentDate.before(endDiwaliDate)) {
                 Logger.log(TAG, "CODE_DIWALI_ANIMATION ::123");
+                showAnimationForCode(123);
             }
             else if (startBirthdayDate != null && endBirthdayDate != null &&  currentDate.after(startBirthdayDate) && currentDate.before(endBirthdayDate)) {
                 Logger.log(TAG, "CODE_BIRTHDAY_ANIMATION ::347");
@@ -1832,7 +1840,7 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             public void onAnimationEnd(Animator animator) {
                 ApplicationLoader.getInstance().getPreferenceStore().setBirthdayYear((new Date().getYear()+1900)+"");
                 ApplicationLoader.getInstance().getPreferenceStore().setShowBirthdayAnimation(true);
-                animationShown = true;
+                animationShown = false;
                 overlayLayout.setVisibility(View.GONE);
                 birthdayAnimationView.cancelAnimation();
                 birthdayAnimationView.setVisibility(View.GONE);

@@ -735,6 +735,8 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                 if (resultList.size() > 0)
                     content = resultList.get(0);
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }

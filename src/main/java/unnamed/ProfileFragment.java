@@ -44,6 +44,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -700,8 +701,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 if (CommonUtils.fileExists(qrPath)) {
                     imageView.setImageURI(Uri.parse(qrPath));
                 } else {
-                    // This target only writes the downloaded bitmap to qrPath. imageView is set
-                    // from qrPath only in the branch above.
+                    // This target shows the downloaded bitmap and writes it to qrPath. Picasso
+                    // holds targets weakly, so the image view keeps it until the load ends.
                     Target imageLoadTarget = new Target() {
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
@@ -714,6 +715,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                             try {
+                                imageView.setImageBitmap(bitmap);
                                 CommonUtils.saveBitmap(bitmap, qrPath);
                             } catch (Exception e) {
                                 Logger.error(TAG, e);
@@ -722,6 +724,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
                     };
 
+                    imageView.setTag(imageLoadTarget);
                     Picasso.get().load(HttpHelper.resolveUrl(qrCode)).into(imageLoadTarget);
 
                 }
@@ -1126,7 +1129,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     // matched and closes the dialog, so a wrong entry also stores false.
                     if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
 
-                        if ((getResources().getString(R.string.developer_key) + getResources().getString(R.string.release)).equalsIgnoreCase(passwordInput.getText().toString()) || "YOUR_DEVELOPER_PASSWORD".equalsIgnoreCase(passwordInput.getText().toString())) {
+                        if ((getResources().getString(R.string.developer_key) + getResources().getString(R.string.release)).equalsIgnoreCase(passwordInput.getText().toString())) {
 
                             ApplicationLoader.getInstance().getPreferenceStore().setDevScreenSchotEnableMode(true);
 
@@ -1279,11 +1282,15 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     }
 
     /**
-     * The dialog content comes from the parent fragment's buildPhotoMenu, so parent must be set
-     * before onCreateDialog runs.
+     * The dialog content comes from the parent fragment's buildPhotoMenu. When the system
+     * recreates the dialog (rotation, restored process), the profile tab restored beside it
+     * becomes its parent again.
      */
     public static class ProfilePhotoDialog extends DialogFragment {
         public ProfileFragment parent;
+
+        public ProfilePhotoDialog() {
+        }
 
         public ProfilePhotoDialog(ProfileFragment parent) {
             this.parent = parent;
@@ -1291,6 +1298,13 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (this.parent == null) {
+                for (androidx.fragment.app.Fragment fragment : ((FragmentActivity) getActivity()).getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof ProfileFragment) this.parent = (ProfileFragment) fragment;
+                }
+                this.parent.activity = getActivity();
+                this.parent.photoDialog = this;
+            }
             // The sheet sets a dismiss listener of its own when it is created, which a
             // DialogFragment forbids once it holds the dialog's listeners. So the sheet is created
             // here, before the fragment takes them, and drops its listener (it only forwards to a

@@ -36,14 +36,28 @@ public class QuizQuestionFragment extends Fragment {
     public GridLayoutManager layoutManager;
 
     /**
-     * These values are set directly on fields rather than passed in a Bundle.
+     * These values are set on fields and kept in the arguments, from which a fragment that the
+     * system recreates reads them back.
      */
     public static QuizQuestionFragment newInstance(int pageIndex, String type, String moduleType, FeedbackPagerInfo pagerInfo) {
         QuizQuestionFragment fragment = new QuizQuestionFragment();
         fragment.pagerInfo = pagerInfo;
         fragment.contentType = type;
         fragment.trainingType = moduleType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("pagerInfo", pagerInfo);
+        arguments.putString("type", type);
+        arguments.putString("moduleType", moduleType);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pagerInfo = (FeedbackPagerInfo) getArguments().getSerializable("pagerInfo");
+        contentType = getArguments().getString("type");
+        trainingType = getArguments().getString("moduleType");
     }
 
     @Override

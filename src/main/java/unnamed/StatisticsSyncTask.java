@@ -88,6 +88,7 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
 
   public void onCancelled(String paramString) {
     super.onCancelled(paramString);
+    releaseWakeLock();
   }
 
   public void onPostExecute(String paramString) {

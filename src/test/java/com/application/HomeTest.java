@@ -76,11 +76,16 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void bannersAreCachedAndPaged() {
-        MotherActivity main = openMain();
-        HomeFragment home = fragment(main, HomeFragment.class);
+        signIn();
+        org.robolectric.android.controller.ActivityController<MotherActivity> screen = org.robolectric.Robolectric.buildActivity(MotherActivity.class).setup();
+        HomeFragment home = fragment(screen.get(), HomeFragment.class);
         waitFor(() -> home.bannerPager.getAdapter() != null && home.bannerPager.getAdapter().getCount() == 2);
         assertEquals(2, count(BannerContract.CONTENT_URI, null));
         assertEquals(1, count(CacheContract.CONTENT_URI, "_tag=?", "banner"));
+        // the pages turn on their own until the screen goes
+        assertTrue(home.mHandler.hasCallbacks(home.mRunnable));
+        screen.pause().stop().destroy();
+        assertFalse(home.mHandler.hasCallbacks(home.mRunnable));
     }
 
     @Test

@@ -62,6 +62,11 @@ public class NotificationsTest extends AppTestBase {
         ScreensTest.layout(centre.recyclerView);
         assertTrue(texts(main).contains("Safety week"));
         assertFalse(texts(main).contains(withdrawn));
+
+        // offline, a pull only stops its spinner
+        goOffline();
+        pull(centre.refreshLayout);
+        assertFalse(centre.refreshLayout.isRefreshing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.application.ui.activity.ConfiguredLoginActivity;
 import com.application.ui.activity.MotherActivity;
@@ -22,6 +23,7 @@ import com.application.utils.ApplicationLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Get the QR code scanned by your trainer"));
         String qrPath = CommonUtils.getFilePath(0, false, "welcome.png");
         waitFor(() -> new File(qrPath).exists());
+        assertTrue(((ImageView) dialog.findViewById(R.id.imageView)).getDrawable() != null);
     }
 
     /** Taps the edit-photo button, then the option with the text on the sheet that opens. */
@@ -131,6 +134,20 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void photoOptionsShownAgainAfterRotationStillOpenTheGallery() {
+        signIn();
+        ActivityController<MotherActivity> screen = Robolectric.buildActivity(MotherActivity.class).setup();
+        screen.get().viewPager.setCurrentItem(2);
+        fragment(screen.get(), ProfileFragment.class).editPhotoButton.performClick();
+        ShadowLooper.idleMainLooper();
+        main = screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppStart.tap(AppStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upload photo from gallery"));
+        assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void cameraPhotoGoesToTheCrop() throws Exception {
         ProfileFragment profile = openProfile();
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -157,7 +174,13 @@ public class ProfileTest extends AppTestBase {
         assertFalse(store().isDevScreenSchotEnableMode());
         profile.versionText.performClick();
         dialog = ShadowDialog.getLatestDialog();
+        // a word written in the code opens nothing
         ((EditText) dialog.findViewById(R.id.input_text_title)).setText("YOUR_DEVELOPER_PASSWORD");
+        dialog.findViewById(R.id.input_text_submit).performClick();
+        assertFalse(store().isDevScreenSchotEnableMode());
+        profile.versionText.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_text_title)).setText(main.getString(R.string.developer_key) + main.getString(R.string.release));
         dialog.findViewById(R.id.input_text_submit).performClick();
         assertTrue(store().isDevScreenSchotEnableMode());
 

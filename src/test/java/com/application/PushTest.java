@@ -1,6 +1,7 @@
 package com.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,8 @@ public class PushTest extends AppTestBase {
         service = Robolectric.buildService(FCMNotificationService.class).create().get();
         service.onNewToken("token-1");
         waitForRequest("PUT /api/employee/profile");
+        // the session's token stays out of the log
+        assertFalse(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(entry -> entry.msg.contains(token())));
         assertTrue(requestStartingWith("PUT /api/employee/profile").contains("\"EmployeeLoginDevicePushNotificationID\":\"token-1\""));
 
         goOffline();
@@ -156,5 +159,15 @@ public class PushTest extends AppTestBase {
         task.execute();
         waitFor(() -> called[0]);
         assertEquals(1, HomeTest.count(TrainingContract.CONTENT_URI, "_training_id=? AND _training_view_count=?", "601", "1"));
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // a sync that is cancelled lets the device sleep too
+        StatisticsSyncTask cancelled = new StatisticsSyncTask(ApplicationLoader.getInstance(), "QuestionBank", "1",
+                ApiRequestBodies.buildModuleBroadcastsPayload("QuestionBank"), "test");
+        cancelled.execute();
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        cancelled.cancel(true);
+        waitFor(() -> cancelled.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -1,6 +1,7 @@
 package com.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,10 +14,12 @@ import com.application.ui.croma.AssessmentCourseActivityCroma;
 import com.application.ui.croma.AssessmentRecyclerActivity;
 import com.application.ui.croma.QuizActivityCroma;
 import com.application.ui.croma.QuizScoreActivityCroma;
+import com.application.utils.ApplicationLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +38,14 @@ import unnamed.QuizQuestionFragment;
 /** Jobs 28 to 33: the question bank and its quizzes. */
 public class QuizTest extends AppTestBase {
 
+    public ActivityController<AssessmentRecyclerActivity> listScreen;
+    public ActivityController<QuizActivityCroma> quizScreen;
+
     public AssessmentRecyclerActivity openQuestionBank() {
         openMain();
-        AssessmentRecyclerActivity list = Robolectric.buildActivity(AssessmentRecyclerActivity.class,
-                new Intent().putExtra("moduleId", "1").putExtra("category", "QuestionBank")).setup().get();
+        listScreen = Robolectric.buildActivity(AssessmentRecyclerActivity.class,
+                new Intent().putExtra("moduleId", "1").putExtra("category", "QuestionBank")).setup();
+        AssessmentRecyclerActivity list = listScreen.get();
         waitFor(() -> list.adapter != null && list.assessments.size() == 2);
         return list;
     }
@@ -69,18 +76,43 @@ public class QuizTest extends AppTestBase {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("QuestionBank", search.getStringExtra("category"));
         assertTrue(search.getBooleanExtra("moduleFilter", false));
+
+        // a toolbar refresh tried offline stops, and the next one online goes out
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        goOffline();
+        list.findViewById(R.id.ripple_refresh).performClick();
+        assertFalse(list.swipeRefresh.isRefreshing());
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+        backend.requests.clear();
+        list.findViewById(R.id.ripple_refresh).performClick();
+        waitForRequest("GET /api/broadcast/posts/1/101/" + list.assessments.get(0).getmUnixTimeStamp() + "/newer");
         list.findViewById(R.id.assessment_back).performClick();
         assertTrue(list.isFinishing());
     }
 
     /** Opens the course list of an assessment and its first quiz, as a tap on each does. */
     public QuizActivityCroma openQuiz(String assessmentId) {
+        return openQuiz(assessmentId, 0);
+    }
+
+    public QuizActivityCroma openQuiz(String assessmentId, int course) {
         AssessmentCourseActivityCroma courses = Robolectric.buildActivity(AssessmentCourseActivityCroma.class,
                 new Intent().putExtra("id", assessmentId).putExtra("moduleId", "1")).setup().get();
         ListView list = courses.findViewById(R.id.course_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(course, null, list), course, course);
         Intent open = Shadows.shadowOf(courses).getNextStartedActivity();
-        return Robolectric.buildActivity(QuizActivityCroma.class, open).setup().get();
+        quizScreen = Robolectric.buildActivity(QuizActivityCroma.class, open).setup();
+        return quizScreen.get();
+    }
+
+    /** The question bank 601 gets a second course, a copy of its first. */
+    public JsonObject addSecondCourse() {
+        JsonArray courses = backend.findBroadcast("601").getAsJsonArray("Courses");
+        JsonObject second = JsonParser.parseString(courses.get(0).toString().replace("611", "612")
+                .replace("part 1", "part 2").replace("\"700", "\"780")).getAsJsonObject();
+        courses.add(second);
+        return second;
     }
 
     /** Picks an option of the single-choice page on screen, as its radio button's click does. */
@@ -105,9 +137,11 @@ public class QuizTest extends AppTestBase {
     @Test
     public void quizChecksUnansweredQuestionsScoresAndKeepsTheAnswersForSubmit() {
         openQuestionBank();
-        QuizActivityCroma quiz = openQuiz("601");
+        openQuiz("601");
+        // the screen is built again, as after a rotation, and its page shows the question again
+        QuizActivityCroma quiz = quizScreen.recreate().get();
         assertEquals(2, quiz.questions.size());
-        assertTrue(texts(quiz).contains("Which plan includes priority support?"));
+        waitFor(() -> texts(quiz).contains("Which plan includes priority support?") && texts(quiz).contains("Premium"));
 
         quiz.nextButton.performClick();
         assertEquals(1, quiz.viewPager.getCurrentItem());
@@ -137,9 +171,13 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void scoreShowsTheResultAndBulkSubmitsTheStoredAnswers() {
+    public void scoreShowsTheResultAndBulkSubmitsTheStoredAnswers() throws Exception {
         openQuestionBank();
-        QuizScoreActivityCroma score = Robolectric.buildActivity(QuizScoreActivityCroma.class, answerAndSubmit(openQuiz("601"))).setup().get();
+        QuizActivityCroma quiz = openQuiz("601");
+        QuizScoreActivityCroma score = Robolectric.buildActivity(QuizScoreActivityCroma.class, answerAndSubmit(quiz)).setup().get();
+        // the countdown ends with the attempt
+        quiz.timerThread.join(5000);
+        assertFalse(quiz.timerThread.isAlive());
         assertEquals("10/20", score.pointsText.getText().toString());
         assertEquals("1/2", score.countText.getText().toString());
         assertEquals(score.getString(R.string.submit), score.actionButton.getText().toString());
@@ -156,11 +194,7 @@ public class QuizTest extends AppTestBase {
 
     @Test
     public void theFooterOpensTheNextCourseWhoseCheckboxQuestionListsItsOptions() {
-        JsonArray courses = backend.findBroadcast("601").getAsJsonArray("Courses");
-        JsonObject second = JsonParser.parseString(courses.get(0).toString().replace("611", "612")
-                .replace("part 1", "part 2").replace("\"700", "\"780")).getAsJsonObject();
-        second.getAsJsonArray("Questions").get(0).getAsJsonObject().getAsJsonObject("Type").addProperty("Element", "checkbox");
-        courses.add(second);
+        addSecondCourse().getAsJsonArray("Questions").get(0).getAsJsonObject().getAsJsonObject("Type").addProperty("Element", "checkbox");
         openQuestionBank();
         QuizScoreActivityCroma score = Robolectric.buildActivity(QuizScoreActivityCroma.class, answerAndSubmit(openQuiz("601"))).setup().get();
         assertEquals(View.VISIBLE, score.footerText.getVisibility());
@@ -171,6 +205,56 @@ public class QuizTest extends AppTestBase {
         assertEquals("612", next.getStringExtra("id"));
         QuizActivityCroma quiz = Robolectric.buildActivity(QuizActivityCroma.class, next).setup().get();
         waitFor(() -> texts(quiz).contains("Basic") && texts(quiz).contains("Premium"));
+    }
+
+    @Test
+    public void aCourseWhoseAttemptsAreUsedUpIsNotStartedAgain() {
+        addSecondCourse().addProperty("AttemptLimit", "1");
+        openQuestionBank();
+        // the second course was taken once before
+        android.content.ContentValues taken = new android.content.ContentValues();
+        taken.put("_training_quiz_attempt_count", "1");
+        ApplicationLoader.getInstance().getContentResolver().update(QuizContract.CONTENT_URI, taken, "_training_quiz_id=?", new String[]{"612"});
+        QuizScoreActivityCroma score = Robolectric.buildActivity(QuizScoreActivityCroma.class, answerAndSubmit(openQuiz("601"))).setup().get();
+        score.footerText.performClick();
+        waitFor(() -> "You already attempted 1 from Attempt Limit 1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(score.isFinishing());
+        assertEquals(View.VISIBLE, score.contentLayout.getVisibility());
+    }
+
+    @Test
+    public void retryClearsTheAnswersOfTheCourseShownAndStartsItAgain() {
+        addSecondCourse();
+        openQuestionBank();
+        QuizScoreActivityCroma score = Robolectric.buildActivity(QuizScoreActivityCroma.class, answerAndSubmit(openQuiz("601", 1))).setup().get();
+        assertEquals(score.getString(R.string.retry), score.actionButton.getText().toString());
+        assertEquals(2, HomeTest.count(QuizContract.CONTENT_URI, "_training_quiz_id=? AND _training_quiz_answer_id<>?", "612", ""));
+        score.actionButton.performClick();
+        assertEquals(0, HomeTest.count(QuizContract.CONTENT_URI, "_training_quiz_id=? AND _training_quiz_answer_id<>?", "612", ""));
+        Intent again = nextScreen(score);
+        assertEquals("612", again.getStringExtra("id"));
+    }
+
+    @Test
+    public void theListShowsTheAttemptsAndScoreOfAQuizTaken() {
+        AssessmentRecyclerActivity list = openQuestionBank();
+        ScreensTest.layout(list.recyclerView);
+        int position = "601".equals(list.assessments.get(0).getmId()) ? 0 : 1;
+        ScreensTest.row(list.recyclerView, position).findViewById(R.id.title_label).performClick();
+        answerAndSubmit(openQuiz("601"));
+        listScreen.pause().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(texts(ScreensTest.row(list.recyclerView, position)).toString().contains("1 attempts | 10/10 Pts"));
+    }
+
+    @Test
+    public void aCheckboxQuestionNeedsEveryCorrectOption() {
+        JsonObject question = backend.findBroadcast("601").getAsJsonArray("Courses").get(0).getAsJsonObject().getAsJsonArray("Questions").get(0).getAsJsonObject();
+        question.getAsJsonObject("Type").addProperty("Element", "checkbox");
+        for (com.google.gson.JsonElement answer : question.getAsJsonArray("Answers")) answer.getAsJsonObject().addProperty("IsCorrect", "true");
+        openQuestionBank();
+        Intent score = answerAndSubmit(openQuiz("601"));
+        assertEquals("0", score.getStringExtra("points"));
     }
 
     @Test

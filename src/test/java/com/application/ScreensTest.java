@@ -27,6 +27,7 @@ import com.application.utils.ApplicationLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,6 +63,10 @@ public class ScreensTest extends AppTestBase {
         anniversaries.addProperty("ModuleID", "7");
         anniversaries.addProperty("ModuleName", "Anniversary");
         backend.seed.getAsJsonArray("modules").add(anniversaries);
+        // Ravi also has his work anniversary today
+        com.google.gson.JsonObject raviJoined = backend.seed.getAsJsonObject("celebrations").getAsJsonArray("birthdays").get(0).getAsJsonObject().deepCopy();
+        raviJoined.addProperty("Subtitle", "2 years with us");
+        backend.seed.getAsJsonObject("celebrations").getAsJsonArray("anniversaries").add(raviJoined);
         openMain();
         BirthdayActivity birthdays = Robolectric.buildActivity(BirthdayActivity.class, new Intent().putExtra("moduleId", "2")).setup().get();
         waitFor(() -> birthdays.adapter != null && birthdays.adapter.getItemCount() == 2);
@@ -88,9 +93,10 @@ public class ScreensTest extends AppTestBase {
 
         // each tab lists its own kind
         birthdays.tabLayout.getTabAt(1).select();
-        waitFor(() -> birthdays.adapter.getItemCount() == 1);
+        waitFor(() -> birthdays.adapter.getItemCount() == 2);
         assertTrue(texts(birthdays).contains("Meera Iyer"));
-        assertFalse(texts(birthdays).contains("Ravi Kumar"));
+        assertTrue(texts(birthdays).contains("Ravi Kumar"));
+        assertFalse(texts(birthdays).contains("Asha Rao"));
         birthdays.tabLayout.getTabAt(0).select();
         waitFor(() -> birthdays.adapter.getItemCount() == 2);
         assertFalse(texts(birthdays).contains("Meera Iyer"));
@@ -152,6 +158,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageDetailShowsDownloadsMarksReadLikesSharesAndOpensTheLink() {
         openMain();
         storeAnnouncement(this);
@@ -163,9 +170,16 @@ public class ScreensTest extends AppTestBase {
         waitForRequest("POST /api/broadcast/action {\"EmployeeID\":\"101\"");
         assertTrue(requestStartingWith("POST /api/broadcast/action").contains("\"ActionID\":\"1\""));
 
+        // a colleague likes it meanwhile: a pull shows their like, and the user's adds to it
+        backend.actions.add(com.google.gson.JsonParser.parseString(
+                "{\"EmployeeID\":\"102\",\"BroadcastID\":\"501\",\"ActionID\":\"2\",\"ActionValue\":\"1\"}").getAsJsonObject());
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = detail.findViewById(R.id.swiperefreshlayout);
+        pull(swipe);
+        waitFor(() -> "1".equals(text(detail, R.id.text_like_count)));
         detail.findViewById(R.id.text_like_count).performClick();
+        assertEquals("2", text(detail, R.id.text_like_count));
         assertEquals(1, HomeTest.count(AwardProvider.CONTENT_URI, "_broadcastid=? AND _islike=?", "501", "true"));
-        waitFor(() -> backend.total("501", "2") == 1);
+        waitFor(() -> backend.total("501", "2") == 2);
 
         androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null);
@@ -181,6 +195,11 @@ public class ScreensTest extends AppTestBase {
         Intent web = nextScreen(detail);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://portal.example/files/welcome.png", web.getStringExtra("link"));
+
+        // offline, a pull only stops its spinner
+        goOffline();
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -239,7 +258,9 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void managerDetailsFilterByStatusPickAMemberAndSendReminders() {
         openMain();
-        String team = "[{\"EmployeeID\":\"102\",\"EmployeeName\":\"Ravi Kumar\"},{\"EmployeeID\":\"103\",\"EmployeeName\":\"Meera Iyer\"}]";
+        // two members share a name
+        String team = "[{\"EmployeeID\":\"102\",\"EmployeeName\":\"Ravi Kumar\"},{\"EmployeeID\":\"103\",\"EmployeeName\":\"Meera Iyer\"},"
+                + "{\"EmployeeID\":\"104\",\"EmployeeName\":\"Meera Iyer\"}]";
         ManagerCourseCompletionDetailView details = Robolectric.buildActivity(ManagerCourseCompletionDetailView.class, new Intent()
                 .putExtra("fromSelfOrTeam", "Team").putExtra("monthYear", "Dec-2025").putExtra("moduleId", "4")
                 .putExtra("teamListJson", team)).setup().get();
@@ -248,15 +269,19 @@ public class ScreensTest extends AppTestBase {
         waitFor(() -> texts(details).contains("Product basics: part 1"));
         assertEquals(1, details.courseList.size());
 
+        details.findViewById(R.id.tv_status).performClick();
+        pickItem(2);
+        assertEquals("In Progress", text(details, R.id.tv_status));
+        assertEquals(1, details.adapter.getItemCount());
+
+        // the first of the two, whose course is pending, shown under the status still chosen
         backend.requests.clear();
         details.findViewById(R.id.tv_team_list).performClick();
         pickItem(1);
         waitForRequest("POST /api/manager-dashboard/details");
+        assertTrue(requestStartingWith("POST /api/manager-dashboard/details").contains("\"TeamMemberID\":\"103\""));
         waitFor(() -> details.courseList.size() == 1 && "Pending".equals(details.courseList.get(0).getStatus()));
-
-        details.findViewById(R.id.tv_status).performClick();
-        pickItem(2);
-        assertEquals("In Progress", text(details, R.id.tv_status));
+        assertEquals(0, details.adapter.getItemCount());
 
         details.findViewById(R.id.tv_send_reminder).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();

@@ -3,7 +3,7 @@ package com.application.beans;
 /**
  * One question page of a quiz: its quiz id, question id and answer type.
  */
-public class FeedbackPagerInfo {
+public class FeedbackPagerInfo implements java.io.Serializable {
     public String mFeedbackId, mFeedbackQId, mFeedbackType;
 
     public String getmFeedbackId() {

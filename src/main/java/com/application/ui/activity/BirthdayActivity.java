@@ -200,12 +200,12 @@ public class BirthdayActivity
                 AnalyticsTracker.trackNotification(broadCastId, type, Actions.getInstance().getWish(), "true");
                 ContentValues values = new ContentValues();
                 values.put("is_wished", "1");
-                // handleResponse never inserts a second row for a broadcast_id already stored, so
-                // this update changes at most one row.
+                // handleResponse stores one row per broadcast_id and celebration type, so this
+                // update changes at most one row.
                 resolver.update(BirthdayProvider.CONTENT_URI,
                         values,
-                        "broadcast_id = ?",
-                        new String[]{broadCastId});
+                        "broadcast_id = ? AND celebration_type = ?",
+                        new String[]{broadCastId, tabLayout.getSelectedTabPosition() == 0 ? "1" : "2"});
                 ActivityUtils.showMessage(this, LanguagesKeySet.getInstance().getApp_birthdays_your_wishes_have_been_sent("Your wishes have been sent"));
                 // The stored flag and the toast are already done here. A missing analytics
                 // instance skips only the named event.
@@ -407,10 +407,10 @@ public class BirthdayActivity
                     contentValues.put("is_wished", obj.getBoolean("IsWished") ? 1 : 0);
                     contentValues.put("is_messaged", obj.getBoolean("IsMessaged") ? 1 : 0);
 
-                    // Insert only entries that are not stored yet
+                    // Insert only entries that are not stored yet for this kind of celebration
                     Cursor cursor = resolver.query(BirthdayProvider.CONTENT_URI, null,
-                            "broadcast_id=?",
-                            new String[]{obj.optString("EmployeeID", "")},
+                            "broadcast_id=? AND celebration_type=?",
+                            new String[]{obj.optString("EmployeeID", ""), tabLayout.getSelectedTabPosition() == 0 ? "1" : "2"},
                             null);
                     // A null cursor skips the entry without inserting it.
                     if (cursor != null) {
@@ -614,8 +614,8 @@ public class BirthdayActivity
                 values.put("is_messaged", "1");
                 resolver.update(BirthdayProvider.CONTENT_URI,
                         values,
-                        "broadcast_id = ?",
-                        new String[]{broadCastId});
+                        "broadcast_id = ? AND celebration_type = ?",
+                        new String[]{broadCastId, tabLayout.getSelectedTabPosition() == 0 ? "1" : "2"});
                 ActivityUtils.showMessage(BirthdayActivity.this, LanguagesKeySet.getInstance().getApp_birthdays_your_message_have_been_sent("Your message has been sent"));
                 dialog.dismiss();
             }

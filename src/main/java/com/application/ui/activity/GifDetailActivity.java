@@ -464,8 +464,9 @@ public class GifDetailActivity extends BaseActivity2 {
     }
 
     private void fetchDetails() {
-        // Without a network this returns before touching the refresh indicator.
+        // Without a network this only stops the refresh indicator.
         if (!CommonUtils.isNetworkAvailable()) {
+            swipeRefresh.setRefreshing(false);
             return;
         }
 
@@ -479,7 +480,7 @@ public class GifDetailActivity extends BaseActivity2 {
         task.setOnFetchListener(new DetailsFetchTask.OnFetchListener() {
             @Override
             public void onFetched(String viewCount, String likeCount) {
-                // The indicator is cleared only from this callback.
+                // Online, the indicator is cleared from this callback.
                 updateCounts(viewCount, likeCount);
                 swipeRefresh.setRefreshing(false);
             }
@@ -503,6 +504,7 @@ public class GifDetailActivity extends BaseActivity2 {
                 values.put("_target_view_count", viewCount);
                 getContentResolver().update(TargetedNotificationContract.CONTENT_URI, values, "_target_id=?", new String[]{broadcastId});
             }
+            this.viewCount = viewCount;
             viewCountText.setText(viewCount);
         }
 
@@ -522,6 +524,7 @@ public class GifDetailActivity extends BaseActivity2 {
                 getContentResolver().update(TargetedNotificationContract.CONTENT_URI, values, "_target_id=?", new String[]{broadcastId});
             }
 
+            this.likeCount = likeCount;
             likeText.setText(likeCount);
         }
     }

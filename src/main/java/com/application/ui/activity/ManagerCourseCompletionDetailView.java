@@ -102,15 +102,16 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("MonthYear", monthYear);
 
-                // In Team mode the member ID is looked up by the displayed name rather than taken
-                // from the parameter. The loop does not stop at the first match, so if two names
-                // are the same the last one wins. If no name matches, the "TeamMemberID" key is
-                // left out entirely.
-                if (selfOrTeamMode.equals("Team")) {
+                // In Team mode, until a member is picked, the member ID is looked up by the
+                // displayed name: the first member of that name, as the list shows it first. If no
+                // name matches, the "TeamMemberID" key is left out entirely. A picked member's ID
+                // comes as the parameter.
+                if (selfOrTeamMode.equals("Team") && TextUtils.isEmpty(teamMemberId)) {
                     String memberName = teamMemberView.getText().toString();
                     for (int i = 0; i < teamList.size(); i++) {
                         if (teamList.get(i).getEmployeeName().equals(memberName)) {
                             jsonObject.put("TeamMemberID", teamList.get(i).getEmployeeID());
+                            break;
                         }
                     }
                 } else {
@@ -298,7 +299,8 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 }
             }
 
-            setupRecyclerView(courseList);
+            // The status chosen before the refetch still applies to the new rows.
+            filterByStatus(statusView.getText().toString());
 
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -410,11 +412,12 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
-                if (selfOrTeamMode.equals("Team")) {
+                if (selfOrTeamMode.equals("Team") && TextUtils.isEmpty(teamMemberId)) {
                     String memberName = teamMemberView.getText().toString();
                     for (int i = 0; i < teamList.size(); i++) {
                         if (teamList.get(i).getEmployeeName().equals(memberName)) {
                             jsonObject.put("TeamMemberID", teamList.get(i).getEmployeeID());
+                            break;
                         }
                     }
                 } else {
@@ -546,10 +549,10 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 public void onClick(DialogInterface dialog, int which) {
                     tv.setText(arrayField.get(which).getEmployeeName());
                     tv.setTypeface(Typeface.DEFAULT_BOLD);
-                    // After a new member is chosen, the list is fetched again for them. The empty
-                    // ID is ignored in Team mode because the ID is resolved from the name just set
-                    // on tv.
-                    fetchDashboardDetails(true, monthYear, "");
+                    // After a new member is chosen, the list is fetched again for them. Their ID is
+                    // kept, so reminders go to the same member even when names repeat.
+                    teamMemberId = arrayField.get(which).getEmployeeID();
+                    fetchDashboardDetails(true, monthYear, teamMemberId);
                 }
             });
             AlertDialog alert = builder.create();

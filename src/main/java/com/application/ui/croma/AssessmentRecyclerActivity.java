@@ -292,12 +292,14 @@ public class AssessmentRecyclerActivity extends BaseActivity {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // A pull-to-refresh on an empty list starts no fetch.
+                    // A pull-to-refresh on an empty list starts no fetch and stops its spinner.
                     if (assessments != null && assessments.size() > 0) {
                         refreshIcon.setVisibility(View.GONE);
                         progressWheel.setVisibility(View.VISIBLE);
 
                         fetchAssessments(true, true, 0, false);
+                    } else {
+                        swipeRefresh.setRefreshing(false);
                     }
                 }
             });
@@ -476,6 +478,8 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                 } else {
 
                     if (isRefresh) {
+                        // A failed refresh leaves the toolbar refresh free for another try.
+                        loadingMore = false;
                         if (!silent) {
                             ActivityUtils.showMessage(AssessmentRecyclerActivity.this, CommonUtils.getErrorMessage(responseBody));
                         }
@@ -500,6 +504,9 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                     swipeRefresh.setRefreshing(false);
                 }
 
+                refreshIcon.setVisibility(View.VISIBLE);
+                progressWheel.setVisibility(View.GONE);
+
             } catch (Exception ex) {
                 Logger.log(TAG, ex);
             }
@@ -520,7 +527,11 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                 }
             } else {
                 // Silent fetches fail quietly when offline. All others show the no-connection
-                // message.
+                // message. A refresh stops its spinner and frees the toolbar refresh.
+                if (isRefresh) {
+                    loadingMore = false;
+                    swipeRefresh.setRefreshing(false);
+                }
                 if (!silent) {
                     ActivityUtils.showMessage(AssessmentRecyclerActivity.this, getResources().getString(R.string.no_internet_connection));
                 }
@@ -1173,7 +1184,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     }
 
     /**
-     * Sums _training_quiz_attempt once per distinct _training_quiz_id, compared ignoring case. An
+     * Sums _training_quiz_attempt_count once per distinct _training_quiz_id, compared ignoring case. An
      * assessment with no question rows returns 0.
      */
     public final int getAttemptCount(String id) {
@@ -1223,7 +1234,7 @@ public class AssessmentRecyclerActivity extends BaseActivity {
                         }
 
                         // Attempts
-                        String attemptString = quizCursor.getString(quizCursor.getColumnIndex("_training_quiz_attempt"));
+                        String attemptString = quizCursor.getString(quizCursor.getColumnIndex("_training_quiz_attempt_count"));
                         int attemptInt = Integer.parseInt(attemptString);
                         attempt += attemptInt;
 
@@ -1406,9 +1417,9 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
         try {
 
-            // This query matches the assessment id against _training_quiz_id, and only the first
-            // matching row's score is used.
-            Cursor cursor = getContentResolver().query(QuizContract.CONTENT_URI, null, "_training_quiz_id=? AND _training_type=?", new String[]{id, "questionbank"}, null);
+            // This query matches the assessment id against _training_quiz_course_id, and only the
+            // first matching row's score is used.
+            Cursor cursor = getContentResolver().query(QuizContract.CONTENT_URI, null, "_training_quiz_course_id=? AND _training_type=?", new String[]{id, "questionbank"}, null);
 
             String points = "0";
 

@@ -194,6 +194,10 @@ public class QuizActivityCroma extends BaseActivity {
                 startActivity(quidIntent);
                 ActivityUtils.animateEnter(this);
                 finish();
+                // The countdown ends with the attempt, so it cannot time out a finished quiz.
+                if (timerThread != null) {
+                    timerThread.interrupt();
+                }
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -297,6 +301,8 @@ public class QuizActivityCroma extends BaseActivity {
                                                 // finish(). The view count is still written, because
                                                 // finish does not stop the current method.
                                                 updateViewCount();
+                                            } else {
+                                                isSubmitting = false;
                                             }
                                         } else {
                                             return;
@@ -711,7 +717,9 @@ public class QuizActivityCroma extends BaseActivity {
                     Logger.log(TAG, "init : Timer Used " + timerUsed);
                     Logger.log(TAG, "init : Timer Progress " + timerProgress);
 
-                    if (timerProgress >= quizDuration) {
+                    if (quizDuration == 0) {
+                        timerText.setVisibility(View.GONE);
+                    } else if (timerProgress >= quizDuration) {
                         showTimeUpDialog();
                     }
 
@@ -919,6 +927,7 @@ public class QuizActivityCroma extends BaseActivity {
                     // Only training questions carry an answer type; the others are answered by option id
                     if (trainingAnswerType != null && (trainingAnswerType.equalsIgnoreCase("textarea") || trainingAnswerType.equalsIgnoreCase("input:numeric") || trainingAnswerType.equalsIgnoreCase("input:alphanumeric") || trainingAnswerType.equalsIgnoreCase("input:text") || trainingAnswerType.equalsIgnoreCase("input:email"))) {
                         if (TextUtils.isEmpty(trainingQuizSelectedAnswer)) {
+                            trainingQuizCursor.close();
                             return null;
                         } else {
                             TrainingQuizSubmit trainingQuizSubmit = new TrainingQuizSubmit();
@@ -933,6 +942,7 @@ public class QuizActivityCroma extends BaseActivity {
                         // Option-type questions count as answered only when an answer id is
                         // stored. The answer text is passed along as read.
                         if (TextUtils.isEmpty(trainingQuizSelectedAnswerId)) {
+                            trainingQuizCursor.close();
                             return null;
                         } else {
                             TrainingQuizSubmit trainingQuizSubmit = new TrainingQuizSubmit();
@@ -957,8 +967,9 @@ public class QuizActivityCroma extends BaseActivity {
     }
 
     /**
-     * Returns the zero-based index of the first question whose stored _training_quiz_answer is
-     * empty. Returns -1 when every found row has one.
+     * Returns the zero-based index of the first question whose stored answer is empty
+     * (_training_quiz_answer, _quiz_question_answer or _mobcast_feedback_answer by category).
+     * Returns -1 when every found row has one.
      */
     public final int findUnansweredQuestion() {
         for (int i = 0; i < questions.size(); i++) {
@@ -977,8 +988,9 @@ public class QuizActivityCroma extends BaseActivity {
             if (trainingQuizCursor != null && trainingQuizCursor.getCount() > 0) {
                 trainingQuizCursor.moveToFirst();
 
-                String trainingQuizSelectedAnswer = trainingQuizCursor.getString(trainingQuizCursor.getColumnIndex("_training_quiz_answer"));
+                String trainingQuizSelectedAnswer = trainingQuizCursor.getString(trainingQuizCursor.getColumnIndex(category.equalsIgnoreCase("quiz_module") ? "_quiz_question_answer" : category.equalsIgnoreCase("mobcast") ? "_mobcast_feedback_answer" : "_training_quiz_answer"));
                 if (TextUtils.isEmpty(trainingQuizSelectedAnswer)) {
+                    trainingQuizCursor.close();
                     return i;
                 }
             }
@@ -1522,6 +1534,9 @@ public class QuizActivityCroma extends BaseActivity {
                 if (category.equalsIgnoreCase("training") || category.equalsIgnoreCase("QuestionBank")) {
                     trainingQuizCursor = getContentResolver().query(QuizContract.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=? AND _training_type=?",
                             new String[]{questions.get(i).getmFeedbackId(), questions.get(i).getmFeedbackQId(), quizType}, "_id ASC");
+                } else if (category.equalsIgnoreCase("quiz_module")) {
+                    trainingQuizCursor = getContentResolver().query(QuizQuestionContract.CONTENT_URI, null, "_quiz_id=? AND _quiz_question_queid=? AND _quiz_type=?",
+                            new String[]{questions.get(i).getmFeedbackId(), questions.get(i).getmFeedbackQId(), quizType}, "_id ASC");
                 } else {
                     trainingQuizCursor = getContentResolver().query(MobcastFeedbackContract.CONTENT_URI, null, "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
                             new String[]{questions.get(i).getmFeedbackId(), questions.get(i).getmFeedbackQId()}, "_id ASC");
@@ -1627,10 +1642,10 @@ public class QuizActivityCroma extends BaseActivity {
                                  * */
                                 try {
                                     // Reached when the selected and correct strings differ in
-                                    // length. The selection itself is not compared here. Points
-                                    // are given only when the number of options stored for the
-                                    // question equals the number of comma-separated correct ids,
-                                    // e.g. 4 options and correct "1,2,3,4". A single-character
+                                    // length. Points are given only when the number of options
+                                    // stored for the question equals the number of
+                                    // comma-separated correct ids and of selected ids, e.g. 4
+                                    // options, correct "1,2,3,4" and all 4 selected. A single-character
                                     // correct option leaves selectedAnswer at 0, and the question
                                     // is listed as incorrect.
                                     Cursor trainingCheckBoxCursor = getContentResolver().query(QuizOptionContract.CONTENT_URI, null, "_training_option_queid=? AND _training_type=?",
@@ -1649,8 +1664,9 @@ public class QuizActivityCroma extends BaseActivity {
                                     }
 
                                     if (cursorSize != 0 && selectedAnswer != 0) {
-                                        // Full marks only when every option of the question is a correct one
-                                        if (cursorSize != selectedAnswer) {
+                                        // Full marks only when every option of the question is a
+                                        // correct one and the user selected every option
+                                        if (cursorSize != selectedAnswer || trainingQuizSelectedAnswerId.split(",").length != cursorSize) {
                                             quizScorePagerInfo.setmQuestionNo(String.valueOf(i + 1));
                                         } else {
                                             if (cursorSize == selectedAnswer) {
@@ -1682,7 +1698,7 @@ public class QuizActivityCroma extends BaseActivity {
                             }
                         }
 
-                    } else if (TextUtils.isEmpty(correctOption) && trainingQuizAnswerType.equalsIgnoreCase("textarea") || trainingQuizAnswerType.equalsIgnoreCase("input:numeric") || trainingQuizAnswerType.equalsIgnoreCase("input:alphanumeric") || trainingQuizAnswerType.equalsIgnoreCase("input:text") || trainingQuizAnswerType.equalsIgnoreCase("input:email")) {
+                    } else if (TextUtils.isEmpty(correctOption) && (trainingQuizAnswerType.equalsIgnoreCase("textarea") || trainingQuizAnswerType.equalsIgnoreCase("input:numeric") || trainingQuizAnswerType.equalsIgnoreCase("input:alphanumeric") || trainingQuizAnswerType.equalsIgnoreCase("input:text") || trainingQuizAnswerType.equalsIgnoreCase("input:email"))) {
                         score = score + trainingQuizPoints;
                     }
                 }

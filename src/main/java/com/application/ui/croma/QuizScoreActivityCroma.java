@@ -241,13 +241,14 @@ public class QuizScoreActivityCroma extends BaseActivity {
 	}
 
 	/**
-	 * Same decision table as isQuizComplete. This one queries with category exactly as passed and
-	 * shows a toast when the attempt limit is reached.
+	 * Same decision table and lowercase type as isQuizComplete. This one shows a toast when the
+	 * attempt limit is reached.
 	 */
 	public final boolean canAttemptCourse(int position) {
 		try {
+			String type = category.equalsIgnoreCase("QuestionBank") ? "questionbank" : "quiz";
 			Cursor cursor = getContentResolver().query(QuizContract.CONTENT_URI, null,
-					"_training_quiz_id=? AND _training_type=?", new String[]{courses.get(position).getmBroadcastID(), category}, null);
+					"_training_quiz_id=? AND _training_type=?", new String[]{courses.get(position).getmBroadcastID(), type}, null);
 			String passingPoints = "0", attemptLimit = "0", attemptCount = "0", maxPoints = "0";
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -413,7 +414,7 @@ public class QuizScoreActivityCroma extends BaseActivity {
 						{
 							try {
 								if (category.equalsIgnoreCase("QuestionBank") && position != -1 && courses != null && courses.size() > 0) {
-									clearOldAnswers(courses.get(0).getmBroadcastID());
+									clearOldAnswers(courses.get(position).getmBroadcastID());
 									fetchBroadcastDetails(position);
 								}
 							} catch (Exception e) {
@@ -565,6 +566,8 @@ public class QuizScoreActivityCroma extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						try {
+							contentLayout.setVisibility(View.VISIBLE);
+							progressWheel.setVisibility(View.GONE);
 							if (CommonUtils.isValidResponse(response)) {
 								JSONObject obj = new JSONObject(response);
 								JSONArray data = obj.getJSONArray("data");
@@ -787,7 +790,7 @@ public class QuizScoreActivityCroma extends BaseActivity {
 
 	/**
 	 * Blanks the answer columns instead of deleting the row, so attempt counts and scores in that
-	 * row are kept. The type matched here is capitalised "QuestionBank".
+	 * row are kept. The type matched here is the stored lowercase "questionbank".
 	 */
 	public final void clearOldAnswers(String broadcastId) {
 		try {
@@ -795,7 +798,7 @@ public class QuizScoreActivityCroma extends BaseActivity {
 			ContentValues values = new ContentValues();
 			values.put("_training_quiz_answer_id", "");
 			values.put("_training_quiz_answer", "");
-			getContentResolver().update(QuizContract.CONTENT_URI, values, "_training_quiz_id=? AND _training_type=?", new String[]{broadcastId, "QuestionBank"});
+			getContentResolver().update(QuizContract.CONTENT_URI, values, "_training_quiz_id=? AND _training_type=?", new String[]{broadcastId, "questionbank"});
 		} catch (Exception e) {
 			Logger.error(TAG, e);
 		}

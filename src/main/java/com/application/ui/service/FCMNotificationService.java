@@ -1019,6 +1019,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
             AnalyticsTracker.trackAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(),
                     "Display");
         } catch (Exception e) {
+            Logger.error(TAG, e);
         }
     }
 
@@ -1084,8 +1085,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
     public final void uploadFcmToken(String token) {
         try {
             if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken())) {
-                Logger.logEvent(TAG, token, "FCM-onNewToken() - " +
-                        ApplicationLoader.getInstance().getPreferenceStore().getAuthorizationToken(), true);
+                Logger.logEvent(TAG, token, "FCM-onNewToken()", true);
                 if (CommonUtils.isNetworkAvailable()) {
                     JSONObject params = ApiRequestBodies.buildDeviceInfoPayload();
                     final ApiRequestTask apiRequestTask = new ApiRequestTask(getApplicationContext(), false,
