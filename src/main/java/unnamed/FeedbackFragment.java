@@ -36,21 +36,21 @@ public class FeedbackFragment extends Fragment {
     public String feedbackType, trainingType;
 
     /**
-     * type selects training/QuestionBank or mobcast handling; type2 fills the _training_type
+     * type selects training/QuestionBank or mobcast handling; trainingType fills the _training_type
      * selection argument.
      */
-    public static FeedbackFragment newInstance(int position, String type, String type2,
+    public static FeedbackFragment newInstance(int position, String type, String trainingType,
                                                FeedbackPagerInfo feedback) {
         FeedbackFragment fragment = new FeedbackFragment();
         fragment.feedbackInfo = feedback;
         fragment.feedbackType = type;
 
-        fragment.trainingType = type2;
+        fragment.trainingType = trainingType;
         // Kept in the arguments too, from which a fragment that the system recreates reads them.
         Bundle arguments = new Bundle();
         arguments.putSerializable("feedback", feedback);
         arguments.putString("type", type);
-        arguments.putString("type2", type2);
+        arguments.putString("trainingType", trainingType);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -60,7 +60,7 @@ public class FeedbackFragment extends Fragment {
         super.onCreate(savedInstanceState);
         feedbackInfo = (FeedbackPagerInfo) getArguments().getSerializable("feedback");
         feedbackType = getArguments().getString("type");
-        trainingType = getArguments().getString("type2");
+        trainingType = getArguments().getString("trainingType");
     }
 
     @Override
@@ -244,17 +244,17 @@ public class FeedbackFragment extends Fragment {
             // The order of these adds sets each view's index, and the loops treat that index as
             // the score saved on click. A view created again replaces the old views.
             optionViews.clear();
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_0_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_1_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_2_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_3_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_4_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_5_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_6_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_7_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_8_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_9_tv));
-            optionViews.add((AppCompatTextView) rootView.findViewById(R.id.option_10_tv));
+            optionViews.add(rootView.findViewById(R.id.option_0_tv));
+            optionViews.add(rootView.findViewById(R.id.option_1_tv));
+            optionViews.add(rootView.findViewById(R.id.option_2_tv));
+            optionViews.add(rootView.findViewById(R.id.option_3_tv));
+            optionViews.add(rootView.findViewById(R.id.option_4_tv));
+            optionViews.add(rootView.findViewById(R.id.option_5_tv));
+            optionViews.add(rootView.findViewById(R.id.option_6_tv));
+            optionViews.add(rootView.findViewById(R.id.option_7_tv));
+            optionViews.add(rootView.findViewById(R.id.option_8_tv));
+            optionViews.add(rootView.findViewById(R.id.option_9_tv));
+            optionViews.add(rootView.findViewById(R.id.option_10_tv));
 
             // These are read here so highlightOptions can apply them. If this block throws, the
             // inflated view is still returned.

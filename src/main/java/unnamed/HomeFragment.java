@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -1384,23 +1383,23 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             }
 
             // Add Request Params
-            String str_url = "https://portal.example/api/banners";
+            String url = "https://portal.example/api/banners";
             JSONObject params = new JSONObject();
 
             // Bind Request
-            ApiRequestTask requestTask1 = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), params, str_url, 0, TAG);
+            ApiRequestTask requestTask = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), params, url, 0, TAG);
 
             // Execute Request
             if (ActivityUtils.supportsParallelExecution()) {
                 // When connected, the request runs on the shared thread pool; otherwise execute()
                 // runs tasks one at a time on AsyncTask's serial executor.
-                requestTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+                requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
-                requestTask1.execute();
+                requestTask.execute();
             }
 
             // Register Listener
-            requestTask1.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
+            requestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1442,21 +1441,21 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             }
 
             // Update Web Service URL
-            String str_url = "https://portal.example/api/modules/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
+            String url = "https://portal.example/api/modules/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
 
             // Bind Request
-            ApiRequestTask requestTask1 = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), params, str_url, 0, TAG);
+            ApiRequestTask requestTask = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)), params, url, 0, TAG);
 
             // Execute Request
             if (ActivityUtils.supportsParallelExecution()) {
-                requestTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+                requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             }
             else {
-                requestTask1.execute();
+                requestTask.execute();
             }
 
             // Evaluate Request
-            requestTask1.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
+            requestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                 @Override
                 public void onResponse(String result) {
                     try {
@@ -1528,22 +1527,22 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
             }
 
             // Update Web Service URL
-            String str_url = "https://portal.example/api/modules/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
+            String url = "https://portal.example/api/modules/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
 
             // Bind Request
-            ApiRequestTask requestTask1 = new ApiRequestTask(getActivity(), true, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)),params,
-                    str_url, 0, TAG);
+            ApiRequestTask requestTask = new ApiRequestTask(getActivity(), true, LanguagesKeySet.getInstance().getApp_loader_requesting(ApplicationLoader.getInstance().getResources().getString(R.string.app_loader_requesting)),params,
+                    url, 0, TAG);
 
             // Execute Request
             if (ActivityUtils.supportsParallelExecution()) {
-                requestTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+                requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             }
             else {
-                requestTask1.execute();
+                requestTask.execute();
             }
 
             // Evaluate Request
-            requestTask1.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
+            requestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                 @Override
                 public void onResponse(String result) {
                     try {
@@ -2005,8 +2004,6 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
 
     public final void showWelcomeDialog(String heading, String subheading) {
 
-        activity.getWindowManager().getDefaultDisplay().getSize(new Point());
-
         // Not cancelable. The 5000 ms timer below dismisses it and only then clears first login.
         // Uses the activity field set in onCreateView.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -2014,8 +2011,8 @@ public class HomeFragment extends BaseFragment implements ContentUpdateListener,
         View view = inflater.inflate(R.layout.generic_welcome_dialog, null);
         builder.setView(view);
         builder.setCancelable(false);
-        AppCompatTextView tvHeading = (AppCompatTextView) view.findViewById(R.id.gwd_heading);
-        TextView tvSubHeading = (TextView) view.findViewById(R.id.gwd_heading_sub);
+        AppCompatTextView tvHeading = view.findViewById(R.id.gwd_heading);
+        TextView tvSubHeading = view.findViewById(R.id.gwd_heading_sub);
         CommonUtils.applyFont(tvHeading);
         tvSubHeading.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/niconne-regular.ttf"));
         tvHeading.setText(heading);

@@ -159,9 +159,9 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                     if (position == 0)
                         notification.setmHeader(CommonUtils.getHeaderDate(Long.parseLong(notification.getmTimeStamp())));
                     else {
-                        String header_old = CommonUtils.getHeaderDate(Long.parseLong(notifications.get(position - 1).getmTimeStamp()));
+                        String previousHeader = CommonUtils.getHeaderDate(Long.parseLong(notifications.get(position - 1).getmTimeStamp()));
                         String header = CommonUtils.getHeaderDate(Long.parseLong(notification.getmTimeStamp()));
-                        if (!header_old.equalsIgnoreCase(header)) {
+                        if (!previousHeader.equalsIgnoreCase(header)) {
                             notification.setmHeader(CommonUtils.getHeaderDate(Long.parseLong(notification.getmTimeStamp())));
                         }
                     }
@@ -590,18 +590,17 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
     public static void launchContent(FragmentActivity activity, String moduleId, String broadCastId, int notificationType, String moduleName, String type, boolean fromCron, int flag) {
 
         try {
-            Intent g = null;
-            g = CommonUtils.getIntentForType(activity, notificationType);
+            Intent contentIntent = CommonUtils.getIntentForType(activity, notificationType);
             // Types with no intent do nothing.
-            if (g != null) {
+            if (contentIntent != null) {
                 // A moduleId that is not an integer throws here, and nothing is launched.
                 String category = CommonUtils.getCategoryName(CommonUtils.getCategoryId(Integer.parseInt(moduleId)));
 
-                g.putExtra("from_notification_center", true);
-                g.putExtra("category", category);
-                g.putExtra("moduleId", moduleId);
-                g.putExtra("id", broadCastId);
-                g.putExtra("comingfrom", flag);
+                contentIntent.putExtra("from_notification_center", true);
+                contentIntent.putExtra("category", category);
+                contentIntent.putExtra("moduleId", moduleId);
+                contentIntent.putExtra("id", broadCastId);
+                contentIntent.putExtra("comingfrom", flag);
 
                 if (type.equalsIgnoreCase("QuestionBank")) {
                     int res = getContentStatus(activity, moduleId, broadCastId, moduleName, type);
@@ -609,13 +608,13 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                     // Status 2 launches nothing; getContentStatus has already shown the expiry
                     // message.
                     if (res == 1) {
-                        g.putExtra("id", broadCastId);
-                        g.putExtra("category", CommonUtils.getCategoryName(type));
+                        contentIntent.putExtra("id", broadCastId);
+                        contentIntent.putExtra("category", CommonUtils.getCategoryName(type));
                         // Type code 10 overrides the category once more.
                         if (notificationType == 10) {
-                            g.putExtra("category", "Survey");
+                            contentIntent.putExtra("category", "Survey");
                         }
-                        activity.startActivity(g);
+                        activity.startActivity(contentIntent);
                         ActivityUtils.animateEnter(activity);
                         CommonUtils.hideProgressDialog();
                     } else if (res == 0) {
@@ -648,7 +647,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                         if (type.equalsIgnoreCase("Birthday")) {
                             status = 1;
                             // The replacement intent carries none of the extras set above.
-                            g = new Intent(activity, GifDetailActivity.class);
+                            contentIntent = new Intent(activity, GifDetailActivity.class);
                         }
                         // An attempt limit of 0 means no limit. Example: count 3 with limit 3
                         // blocks; count 5 with limit 0 never blocks.
@@ -668,31 +667,31 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                             // Only type code 10 is stopped by a reached attempt limit. Other types
                             // still open after the message.
                             if (attempt == 0) return;
-                            g.putExtra("category", "feedback_module");
+                            contentIntent.putExtra("category", "feedback_module");
                         }
 
                         // Type code 33 reads the first course, so the course list must not be
                         // empty.
                         if (notificationType == 33) {
-                            g.putParcelableArrayListExtra("course", content.getmArrayListQuestions());
-                            g.putExtra("id", ((CourseList) content.getmArrayListCourses().get(0)).getCourseID());
-                            g.putExtra("position", 0);
-                            g.putExtra("parentBroadcastId", content.getBroadcastID());
-                            g.putExtra("ModuleID", content.getModuleID());
+                            contentIntent.putParcelableArrayListExtra("course", content.getmArrayListQuestions());
+                            contentIntent.putExtra("id", ((CourseList) content.getmArrayListCourses().get(0)).getCourseID());
+                            contentIntent.putExtra("position", 0);
+                            contentIntent.putExtra("parentBroadcastId", content.getBroadcastID());
+                            contentIntent.putExtra("ModuleID", content.getModuleID());
                         }
-                        final Intent g_ = g;
-                        String stringMODULEID = g.getStringExtra("moduleId");
-                        String stringBROADCASTID = g.getStringExtra("id");
-                        Logger.log(TAG, " stringMODULEID: " + stringMODULEID + " stringBROADCASTID: " + stringBROADCASTID);
-                        ContentHelper.getInstance().loadContent(activity, false, stringMODULEID, stringBROADCASTID, "", new String[]{""}, "", "", false, "Preparing content...", new CompletionListener() {
+                        final Intent launchIntent = contentIntent;
+                        String intentModuleId = contentIntent.getStringExtra("moduleId");
+                        String intentBroadcastId = contentIntent.getStringExtra("id");
+                        Logger.log(TAG, " intentModuleId: " + intentModuleId + " intentBroadcastId: " + intentBroadcastId);
+                        ContentHelper.getInstance().loadContent(activity, false, intentModuleId, intentBroadcastId, "", new String[]{""}, "", "", false, "Preparing content...", new CompletionListener() {
                             @Override
-                            public void onCompleteAction(ArrayList<Universal> localUniversalList, int requestARG1, int requestARG2, boolean fromCron) {
+                            public void onCompleteAction(ArrayList<Universal> contents, int requestARG1, int requestARG2, boolean fromCron) {
                                 CommonUtils.hideProgressDialog();
                                 // Only a single result opens; more than one result does nothing.
-                                if (localUniversalList.size() == 0) {
+                                if (contents.size() == 0) {
                                     Toast.makeText(activity, "No content found", Toast.LENGTH_SHORT).show();
-                                } else if (localUniversalList.size() == 1) {
-                                    CommonUtils.openContent(activity, g_, localUniversalList.get(0), requestARG1);
+                                } else if (contents.size() == 1) {
+                                    CommonUtils.openContent(activity, launchIntent, contents.get(0), requestARG1);
                                 }
                             }
                         });
@@ -700,15 +699,15 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                     } else if (status == 0) { //Load data
                         SyncManager.getInstance().syncContent(activity, String.valueOf(moduleId), broadCastId, "0", "", "", true, "", "", true, "Syncing requested content...", new CompletionListener() {
                             @Override
-                            public void onCompleteAction(ArrayList<Universal> localUniversalList, int requestARG1, int requestARG2, boolean fromCron) {
+                            public void onCompleteAction(ArrayList<Universal> contents, int requestARG1, int requestARG2, boolean fromCron) {
                                 CommonUtils.hideProgressDialog();
-                                if (localUniversalList.size() == 0) {
+                                if (contents.size() == 0) {
                                     Toast.makeText(activity, "No content received", Toast.LENGTH_SHORT).show();
 
-                                } else if (localUniversalList.size() == 1) {
+                                } else if (contents.size() == 1) {
                                     // The synced item re-enters launchContent with its own fields
                                     // and flag 3.
-                                    launchContent(activity, localUniversalList.get(0).getModuleID(), localUniversalList.get(0).getBroadcastID(), CommonUtils.parseTypeId(localUniversalList.get(0).getType()), localUniversalList.get(0).getTitle(), CommonUtils.getModuleTypeName(localUniversalList.get(0).getModuleID()), false, 3);
+                                    launchContent(activity, contents.get(0).getModuleID(), contents.get(0).getBroadcastID(), CommonUtils.parseTypeId(contents.get(0).getType()), contents.get(0).getTitle(), CommonUtils.getModuleTypeName(contents.get(0).getModuleID()), false, 3);
                                 }
                             }
                         }, true, fromCron);

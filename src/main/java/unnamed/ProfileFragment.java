@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -130,14 +132,14 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         // Logout/error receiver; created here but never registered
         new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context1, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 try {
                     // A true "logOut" extra sends the user to ConfiguredLoginActivity. Any other
-                    // intent shows its "error" extra through CommonUtils.o0.
+                    // intent shows its "error" extra through ActivityUtils.showMessage.
                     if (intent.getBooleanExtra("logOut", false)) {
-                        Intent intent2 = new Intent(getActivity(), ConfiguredLoginActivity.class);
-                        intent2.addFlags(335577088);
-                        startActivity(intent2);
+                        Intent loginIntent = new Intent(getActivity(), ConfiguredLoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(loginIntent);
                         ActivityCompat.finishAffinity(ProfileFragment.this.getActivity());
                         ScreenTracker.trackEvent("LogOut", "LogOut");
                         return;
@@ -151,10 +153,10 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     }
 
     @Override
-    public void onAttach(Activity activity2) {
+    public void onAttach(Activity activity) {
         // The host must implement HostListener and be a MotherActivity, or these casts throw
         // ClassCastException.
-        super.onAttach(activity2);
+        super.onAttach(activity);
         this.context = getActivity();
         this.hostListener = (HostListener) this.context;
         ((MotherActivity) this.context).profileListener = this;
@@ -219,9 +221,9 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             Toolbar toolbar = viewDetail.findViewById(R.id.toolbar_1);
             this.profileTitle = viewDetail.findViewById(R.id.Listtitle);
             this.toolbarBackIcon = viewDetail.findViewById(R.id.backIcon);
-            this.toolbarBackIcon.setVisibility(8);
+            this.toolbarBackIcon.setVisibility(View.GONE);
             this.toolbarMenuIcon = viewDetail.findViewById(R.id.menuIcon);
-            this.toolbarMenuIcon.setVisibility(0);
+            this.toolbarMenuIcon.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -361,13 +363,13 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     // When CommonUtils.isNetworkAvailable() is true, the contact detail is always fetched again
                     // and the cached getContactPoint() value is ignored. Otherwise the cache is shown, with "{}"
                     // meaning no contact.
-                    String str = ApplicationLoader.getInstance().getPreferenceStore().getContactPoint();
+                    String contactPoint = ApplicationLoader.getInstance().getPreferenceStore().getContactPoint();
                     if (CommonUtils.isNetworkAvailable()) {
                         fetchContactDetail(false);
-                    } else if (str.equalsIgnoreCase("{}")) {
+                    } else if (contactPoint.equalsIgnoreCase("{}")) {
                         showNoContactDialog();
                     } else {
-                        showProfileDialog(str);
+                        showProfileDialog(contactPoint);
                     }
                 }
             });
@@ -480,15 +482,15 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
             Logger.log(tag, "updateSelectedLanguageToServer");
 
-            JSONObject jSONObject = ApiRequestBodies.buildLanguagePayload(selectedLanguageId);
+            JSONObject payload = ApiRequestBodies.buildLanguagePayload(selectedLanguageId);
 
-            ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, true, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/save/selected/language", 1, tag);
+            ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, true, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), payload, "https://app.example/api/save/selected/language", 1, tag);
             if (ActivityUtils.supportsParallelExecution()) {
 
                 apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
 
-                apiRequestTask.execute(new String[0]);
+                apiRequestTask.execute();
             }
             apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                 @Override
@@ -532,11 +534,11 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             populateProfileFields(ApplicationLoader.getInstance().getPreferenceStore().getAppProfileConfiguration());
             String build_version = LanguagesKeySet.getInstance().getApp_build_version(ApplicationLoader.getInstance().getResources().getString(R.string.build_version)) + " -  v" + CommonUtils.getAppVersion();
             this.versionText.setText(build_version);
-            String str = CommonUtils.getFilePath(12, false, CommonUtils.getFileName(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()));
+            String profileImagePath = CommonUtils.getFilePath(12, false, CommonUtils.getFileName(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()));
             if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink())) {
-                ApplicationLoader.getInstance().getPreferenceStore().setUserProfileImagePath(str);
-                if (CommonUtils.fileExists(str)) {
-                    loadProfileImage(str);
+                ApplicationLoader.getInstance().getPreferenceStore().setUserProfileImagePath(profileImagePath);
+                if (CommonUtils.fileExists(profileImagePath)) {
+                    loadProfileImage(profileImagePath);
                 }
             }
             // The button text changes only when getUserType() is neither empty nor "existing" and the
@@ -613,12 +615,12 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
      */
     public void setSecureFlag(boolean set) {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (set) {
-                    getActivity().getWindow().clearFlags(8192);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
                 } else {
-                    getActivity().getWindow().setFlags(8192, 8192);
+                    getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }
         } catch (Exception e) {
@@ -631,11 +633,11 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            // Request codes: 1001 is the gallery picker, 1002 the camera and 6709 the crop. They
+            // Request codes: 1001 is the gallery picker, 1002 the camera and Crop.REQUEST_CROP the crop. They
             // must stay in step with launchGalleryPicker, launchCamera and startCrop. Only
-            // resultCode -1 takes the first two branches. Any other result, including a cancelled
+            // RESULT_OK takes the first two branches. Any other result, including a cancelled
             // pick, falls through to the last branch.
-            if (requestCode == 1001 && resultCode == -1) {
+            if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
                 // When isMisCropWork() is true the image goes through startCrop and is uploaded from
                 // onCropResult. Otherwise it is shown and uploaded at once.
                 if (ApplicationLoader.getInstance().getPreferenceStore().isMisCropWork()) {
@@ -649,7 +651,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     this.profileImage.setImageBitmap(bitmap);
                     uploadProfilePicture(this.photoPath);
                 }
-            } else if (requestCode == 1002 && resultCode == -1) {
+            } else if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
                 if (ApplicationLoader.getInstance().getPreferenceStore().isMisCropWork()) {
                     startCrop(this.cameraUri);
                 } else {
@@ -661,13 +663,13 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     if (ActivityUtils.isNougatOrHigher()) {
                         this.photoPath = this.cameraFilePath;
                     }
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap2 = BitmapFactory.decodeFile(this.photoPath, options2);
-                    this.profileImage.setImageBitmap(bitmap2);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap = BitmapFactory.decodeFile(this.photoPath, options);
+                    this.profileImage.setImageBitmap(bitmap);
                     uploadProfilePicture(this.photoPath);
                 }
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 onCropResult(resultCode, data);
             } else {
                 ApplicationLoader.getInstance().getPreferenceStore().setAppLaunchFromBackground(true);
@@ -687,7 +689,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             builder.setView(dialogRoot);
             builder.setCancelable(true);
             AlertDialog dialog = builder.create();
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             AppCompatTextView viewQr = dialogRoot.findViewById(R.id.view_qr);
             viewQr.setText(LanguagesKeySet.getInstance().getApp_profile_get_the_rq_code_scanned_by_your_trainer("Get the QR code scanned by your trainer"));
@@ -756,34 +758,34 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         try {
 
             if (CommonUtils.isNetworkAvailable()) {
-                String str2 = "https://app.example/api/employee/contact-detail/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
-                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, getResources().getString(R.string.submitting), null, str2, 0, TAG);
+                String url = "https://app.example/api/employee/contact-detail/" + ApplicationLoader.getInstance().getPreferenceStore().getUserId();
+                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, getResources().getString(R.string.submitting), null, url, 0, TAG);
                 if (ActivityUtils.supportsParallelExecution()) {
                     apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
-                    apiRequestTask.execute(new String[0]);
+                    apiRequestTask.execute();
                 }
                 apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                     @Override
                     public void onResponse(String data) {
                         try {
                             if (CommonUtils.isValidResponse(data)) {
-                                JSONObject jSONObject = new JSONObject(data);
-                                Logger.log("ContactDetail", jSONObject.toString());
+                                JSONObject response = new JSONObject(data);
+                                Logger.log("ContactDetail", response.toString());
                                 // A non-200 status_code without a "message" key changes nothing:
                                 // no cache update and no dialog.
-                                if (jSONObject.getInt("status_code") == 200) {
-                                    JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+                                if (response.getInt("status_code") == 200) {
+                                    JSONObject contactDetail = response.getJSONObject("data");
 
                                     // true only refreshes the cache and shows no dialog. The menu
                                     // icon passes false.
                                     if (!alertAfterResponse) {
-                                        ProfileFragment.this.showProfileDialog(jSONObject2.toString());
+                                        ProfileFragment.this.showProfileDialog(contactDetail.toString());
                                     }
 
-                                    ApplicationLoader.getInstance().getPreferenceStore().setContactPoint(jSONObject2.toString());
+                                    ApplicationLoader.getInstance().getPreferenceStore().setContactPoint(contactDetail.toString());
 
-                                } else if (jSONObject.has("message")) {
+                                } else if (response.has("message")) {
                                     ApplicationLoader.getInstance().getPreferenceStore().setContactPoint("{}");
                                     ProfileFragment.this.showNoContactDialog();
                                 }
@@ -797,8 +799,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     }
                 });
             }
-        } catch (Exception e2) {
-            Logger.log(TAG, e2.toString());
+        } catch (Exception e) {
+            Logger.log(TAG, e.toString());
         }
 
     }
@@ -814,17 +816,17 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 return;
             }
 
-            JSONObject jSONObject = ApiRequestBodies.buildLanguagePayload(ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId());
+            JSONObject payload = ApiRequestBodies.buildLanguagePayload(ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId());
 
 
-            ApiRequestTask apiRequestTask = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/get-language-strings", 1, TAG);
+            ApiRequestTask apiRequestTask = new ApiRequestTask(getActivity(), false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), payload, "https://app.example/api/get-language-strings", 1, TAG);
 
             if (ActivityUtils.supportsParallelExecution()) {
 
                 apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
 
-                apiRequestTask.execute(new String[0]);
+                apiRequestTask.execute();
             }
 
             apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
@@ -840,8 +842,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                                 // strings. The time of the update is stored with setLanguageUpdateDate.
                                 ApplicationLoader.getInstance().getPreferenceStore().setLanguageKeySet(data);
 
-                                JsonObject jSONBuilder = JsonParser.parseString(data).getAsJsonObject();
-                                LanguagesKeySet.getInstance().dataSetter(jSONBuilder);
+                                JsonObject languageStrings = JsonParser.parseString(data).getAsJsonObject();
+                                LanguagesKeySet.getInstance().dataSetter(languageStrings);
                                 LanguagesKeySet.getInstance().setSet(false);
                                 ApplicationLoader.getInstance().getPreferenceStore().setLanguageUpdateDate(System.currentTimeMillis());
                                 reloadLanguageTextsNow();
@@ -888,8 +890,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
         try {
 
-            JSONObject jSONObject = new JSONObject(data);
-            ArrayList<ProfileDialogInfoModel> list = parseProfileDialogInfo(jSONObject);
+            ArrayList<ProfileDialogInfoModel> list = parseProfileDialogInfo(new JSONObject(data));
             showProfileInfoDialog(list);
 
 
@@ -908,13 +909,11 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         // earlier call. The visibility toggles below then follow the last non-empty configuration.
         if (!TextUtils.isEmpty(fields)) {
             profileConfiguration = new AppProfileConfiguration(JsonParser.parseString(fields).getAsJsonObject());
-            JsonArray jSONArray = profileConfiguration.getDisplayFields();
+            JsonArray displayFields = profileConfiguration.getDisplayFields();
 
-            for (int i = 0; i < jSONArray.size(); i++) {
+            for (int i = 0; i < displayFields.size(); i++) {
 
-                JsonObject jSONObject = jSONArray.get(i).getAsJsonObject();
-                UserProfile serializableUserProfileFiled = new UserProfile(jSONObject);
-                profileFields.add(serializableUserProfileFiled);
+                profileFields.add(new UserProfile(displayFields.get(i).getAsJsonObject()));
 
             }
 
@@ -963,8 +962,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
             if (CommonUtils.isNetworkAvailable()) {
 
-                JSONObject jSONObject = ApiRequestBodies.buildDeviceInfoPayload();
-                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), jSONObject, "https://app.example/api/employee/profile", 2, TAG);
+                JSONObject payload = ApiRequestBodies.buildDeviceInfoPayload();
+                ApiRequestTask apiRequestTask = new ApiRequestTask(this.activity, false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.submitting)), payload, "https://app.example/api/employee/profile", 2, TAG);
                 if (ActivityUtils.supportsParallelExecution()) {
 
                     apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
@@ -972,7 +971,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
                 } else {
 
-                    apiRequestTask.execute(new String[0]);
+                    apiRequestTask.execute();
                 }
 
                 apiRequestTask.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
@@ -1005,18 +1004,18 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
         try {
 
-            JSONObject jSONObject = new JSONObject(response);
-            JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+            JSONObject responseObject = new JSONObject(response);
+            JSONObject data = responseObject.getJSONObject("data");
             // "data" must be a JSON object. Otherwise getJSONObject throws, and the outer catch
             // skips the rest of the method, including the header refresh.
-            EmployeeDetail employeeDetail = new EmployeeDetail(JsonParser.parseString(jSONObject2.toString()).getAsJsonObject());
+            EmployeeDetail employeeDetail = new EmployeeDetail(JsonParser.parseString(data.toString()).getAsJsonObject());
             employeeDetail.setUserDetailsAppPreferences();
-            if (jSONObject.has("meta")) {
-                JSONObject jSONObject3 = jSONObject.getJSONObject("meta");
-                if (jSONObject3.has("AppProfileConfiguration")) {
+            if (responseObject.has("meta")) {
+                JSONObject meta = responseObject.getJSONObject("meta");
+                if (meta.has("AppProfileConfiguration")) {
                     // The configuration is stored only when meta contains it; otherwise the stored
                     // value is left as it was.
-                    ApplicationLoader.getInstance().getPreferenceStore().setAppProfileConfiguration(jSONObject3.get("AppProfileConfiguration").toString());
+                    ApplicationLoader.getInstance().getPreferenceStore().setAppProfileConfiguration(meta.get("AppProfileConfiguration").toString());
                 }
             }
             try {
@@ -1048,17 +1047,17 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             }
             // The local path is computed even when getUserProfileImageLink() is empty, but it is stored and used only
             // when it is non-empty.
-            final String str = CommonUtils.getFilePath(12, false, CommonUtils.getFileName(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()));
+            final String profileImagePath = CommonUtils.getFilePath(12, false, CommonUtils.getFileName(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink()));
             if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserProfileImageLink())) {
 
-                ApplicationLoader.getInstance().getPreferenceStore().setUserProfileImagePath(str);
-                if (CommonUtils.fileExists(str)) {
-                    loadProfileImage(str);
+                ApplicationLoader.getInstance().getPreferenceStore().setUserProfileImagePath(profileImagePath);
+                if (CommonUtils.fileExists(profileImagePath)) {
+                    loadProfileImage(profileImagePath);
                 } else {
                     Target imageLoadTarget = new Target() {
                         @Override
                         public void onBitmapFailed(Exception error, Drawable errorDrawable) {
-                            ProfileFragment.this.profileImage.setVisibility(0);
+                            ProfileFragment.this.profileImage.setVisibility(View.VISIBLE);
                             ProfileFragment.this.profileImage.setImageResource(R.drawable.default_profile_icon);
                         }
 
@@ -1069,7 +1068,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                             try {
-                                CommonUtils.saveBitmap(bitmap, str);
+                                CommonUtils.saveBitmap(bitmap, profileImagePath);
                                 ProfileFragment.this.profileImage.setImageBitmap(bitmap);
                                 ProfileFragment.this.profileImage.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1117,8 +1116,8 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
 
             final MaterialDialog dialog = dialogBuilder.show();
             final View view = dialog.getCustomView();
-            final AppCompatEditText passwordInput = (AppCompatEditText) view.findViewById(R.id.input_text_title);
-            final Button submitButton = (AppCompatButton) view.findViewById(R.id.input_text_submit);
+            final AppCompatEditText passwordInput = view.findViewById(R.id.input_text_title);
+            final Button submitButton = view.findViewById(R.id.input_text_submit);
             submitButton.setText("SUBMIT");
             passwordInput.setHint("Please enter developer password to enable it");
 
@@ -1185,14 +1184,14 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         Menu menu = buildDialog.getMenu();
         String take_a_photo = LanguagesKeySet.getInstance().getApp_discussion_forum_take_a_photo(getResources().getString(R.string.take_a_photo));
         String upload_desc = LanguagesKeySet.getInstance().getApp_discussion_forum_upload_photo_from_gallery(getResources().getString(R.string.upload_photo_from_gallery));
-        SpannableString spannableString1 = new SpannableString(take_a_photo);
-        SpannableString spannableString2 = new SpannableString(upload_desc);
-        spannableString1.setSpan(new ForegroundColorSpan(-7829368), 0, spannableString1.length(), 0);
-        spannableString2.setSpan(new ForegroundColorSpan(-7829368), 0, spannableString2.length(), 0);
+        SpannableString takePhotoTitle = new SpannableString(take_a_photo);
+        SpannableString galleryTitle = new SpannableString(upload_desc);
+        takePhotoTitle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, takePhotoTitle.length(), 0);
+        galleryTitle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, galleryTitle.length(), 0);
         // R.menu.menu_photo must have at least two items: index 0 is the camera action and index 1
         // the gallery action.
-        menu.getItem(0).setTitle(spannableString1);
-        menu.getItem(1).setTitle(spannableString2);
+        menu.getItem(0).setTitle(takePhotoTitle);
+        menu.getItem(1).setTitle(galleryTitle);
         menu.getItem(0).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -1213,7 +1212,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 // check WRITE_EXTERNAL_STORAGE. Both use request code 12. When a request is made
                 // the picker is not opened, and onRequestPermissionsResult takes no action on grant, so the user must pick
                 // the option again.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     if (ContextCompat.checkSelfPermission(ProfileFragment.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         ActivityCompat.requestPermissions(ProfileFragment.this.getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 12);
                         return true;
@@ -1255,13 +1254,13 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
     public final void launchGalleryPicker() {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 intent = new Intent("android.intent.action.GET_CONTENT");
             } else {
                 intent = new Intent("android.intent.action.PICK");
             }
             intent.setType("image/*");
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, 1001);
             this.photoDialog.dismiss();
             this.dialogShowing = false;
@@ -1458,11 +1457,11 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 // This is the request body for sendMultipartRequest. With an employee id of 7 and
                 // the path /x/a.jpg it reads
                 // "EmployeeID,7;_method,PUT;FileType,image;File,/x/a.jpg".
-                String str = "EmployeeID," + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + ";_method,PUT;FileType,image;File," + imgPath;
+                String requestBody = "EmployeeID," + ApplicationLoader.getInstance().getPreferenceStore().getUserId() + ";_method,PUT;FileType,image;File," + imgPath;
                 if (CommonUtils.isNetworkAvailable()) {
                     // execute() runs the task on AsyncTask's serial executor. The other requests
                     // in this class use THREAD_POOL_EXECUTOR when ActivityUtils.supportsParallelExecution() is true.
-                    new UploadProfilePictureTask(str).execute(new Void[0]);
+                    new UploadProfilePictureTask(requestBody).execute();
                 } else {
                     ActivityUtils.showMessage(getActivity(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.check_your_internet_connection)));
                 }
@@ -1481,7 +1480,6 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
         // Returns "" for any non-200 status or any failure inside the inner try. It returns null
         // only when the setup before that try fails, so callers must handle both values.
         try {
-            Exception e;
             BasicHttpParams httpParameters = new BasicHttpParams();
             // The connection timeout is in milliseconds: 700000 ms is 700 seconds, about 11.7
             // minutes. No socket read timeout is set here.
@@ -1495,7 +1493,7 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
             httpPost.addHeader("Platform", "Android");
             MultipartEntity multipartEntity = new MultipartEntity();
             try {
-                String str;
+                String filePath;
                 multipartEntity.addPart("accessToken", new StringBody(ApplicationLoader.getInstance().getPreferenceStore().getAccessToken()));
                 multipartEntity.addPart("EmployeeEmailAddress", new StringBody(ApplicationLoader.getInstance().getPreferenceStore().getUserEmailAddress()));
                 multipartEntity.addPart("EmployeeID", new StringBody(ApplicationLoader.getInstance().getPreferenceStore().getUserId()));
@@ -1510,9 +1508,9 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                     // file exists. Otherwise the entry is dropped and the request goes out without
                     // an image.
                     if (split[0].equalsIgnoreCase("File")) {
-                        str = split[1];
-                        if (!TextUtils.isEmpty(str) && new File(str).exists()) {
-                            multipartEntity.addPart(split[0], new FileBody(new File(str)));
+                        filePath = split[1];
+                        if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+                            multipartEntity.addPart(split[0], new FileBody(new File(filePath)));
                         }
                     } else {
                         multipartEntity.addPart(split[0], new StringBody(split[1]));
@@ -1525,18 +1523,15 @@ public class ProfileFragment extends BaseFragment implements ContentUpdateListen
                 if (response.getStatusLine().getStatusCode() == 200) {
                     responseData = EntityUtils.toString(resEntity);
                 }
-            } catch (ClientProtocolException e2) {
-                e = e2;
+            } catch (ClientProtocolException e) {
                 Logger.error(TAG, e);
-            } catch (IOException e3) {
-                e = e3;
+            } catch (IOException e) {
                 Logger.error(TAG, e);
-            } catch (Exception e4) {
-                e = e4;
+            } catch (Exception e) {
                 Logger.error(TAG, e);
             }
-        } catch (Exception e5) {
-            Logger.error(TAG, e5);
+        } catch (Exception e) {
+            Logger.error(TAG, e);
             return null;
         }
         Logger.log(TAG, responseData);

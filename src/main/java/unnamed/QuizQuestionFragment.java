@@ -236,8 +236,7 @@ public class QuizQuestionFragment extends Fragment {
                 // The refresh is posted to this thread's Handler, so it runs after the click has
                 // finished. It redraws every row, so the option that was checked before shows as
                 // cleared.
-                Handler handler_two = new Handler();
-                handler_two.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -302,8 +301,7 @@ public class QuizQuestionFragment extends Fragment {
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setAdapter(adapter);
             } else {
-                Handler handler_two = new Handler();
-                handler_two.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
