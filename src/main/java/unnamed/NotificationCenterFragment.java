@@ -243,7 +243,7 @@ public class NotificationCenterFragment extends BaseFragment implements ContentU
                 if (ActivityUtils.supportsParallelExecution())
                     mApiRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null, null, null});
                 else
-                    mApiRequest.execute(new String[0]);
+                    mApiRequest.execute();
                 mApiRequest.setOnResponseListener(new ApiRequestTask.OnResponseListener() {
                     @Override
                     public void onResponse(String response) {
