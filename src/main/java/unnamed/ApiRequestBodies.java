@@ -722,7 +722,7 @@ public class ApiRequestBodies {
                     object.put("QuestionID", quizQuestions.get(i).getQuestionID());
                     object.put("BroadcastID", quizQuestions.get(i).getBroadcastID());
 
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray answers = new JSONArray();
 
                     int numberOfAnswers = 1;
 
@@ -733,28 +733,28 @@ public class ApiRequestBodies {
                         }
                     }
 
-                    String[] userAnswerIDs = numberOfAnswers > 1 ? new String[]{} : new String[]{};
+                    String[] userAnswerIDs = new String[]{};
                     if (numberOfAnswers > 1 && !TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerId())) {
                         userAnswerIDs = quizQuestions.get(i).getUserAnswerId().split(",,");
                     }
 
-                    String[] userAnswerValues = numberOfAnswers > 1 ? new String[]{} : new String[]{};
+                    String[] userAnswerValues = new String[]{};
                     if (numberOfAnswers > 1 && !TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerValue())) {
                         userAnswerValues = quizQuestions.get(i).getUserAnswerValue().split(",,");
                     }
 
                     for (int j = 0; j < numberOfAnswers; j++) {
-                        JSONObject object1 = new JSONObject();
+                        JSONObject answer = new JSONObject();
                         if (numberOfAnswers > 1) {
-                            object1.put("AnswerID", TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerId()) ? "0" : userAnswerIDs[j]);
-                            object1.put("AnswerValue", TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerValue()) ? "0" : userAnswerValues[j]);
+                            answer.put("AnswerID", TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerId()) ? "0" : userAnswerIDs[j]);
+                            answer.put("AnswerValue", TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerValue()) ? "0" : userAnswerValues[j]);
                         } else {
-                            object1.put("AnswerID", TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerId()) ? "0" : quizQuestions.get(i).getUserAnswerId());
-                            object1.put("AnswerValue", quizQuestions.get(i).getUserAnswerValue());
+                            answer.put("AnswerID", TextUtils.isEmpty(quizQuestions.get(i).getUserAnswerId()) ? "0" : quizQuestions.get(i).getUserAnswerId());
+                            answer.put("AnswerValue", quizQuestions.get(i).getUserAnswerValue());
                         }
-                        jsonArray1.put(object1);
+                        answers.put(answer);
                     }
-                    object.put("Answers", jsonArray1);
+                    object.put("Answers", answers);
                     jsonArray.put(object);
                 }
 
@@ -786,7 +786,7 @@ public class ApiRequestBodies {
                 object.put("QuestionID", submitQuestions.get(i).getTrainingQuizQueId());
                 object.put("BroadcastID", submitQuestions.get(i).getTrainingQuizId());
 
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray answers = new JSONArray();
 
                 int numberOfAnswers = 1;
 
@@ -797,29 +797,29 @@ public class ApiRequestBodies {
                     }
                 }
 
-                String[] userAnswerIDs = numberOfAnswers > 1 ? new String[]{} : new String[]{};
+                String[] userAnswerIDs = new String[]{};
                 if (numberOfAnswers > 1 && !TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswer())) {
                     userAnswerIDs = submitQuestions.get(i).getTrainingQuizAnswer().split(",");
                 }
 
-                String[] userAnswerValues = numberOfAnswers > 1 ? new String[]{} : new String[]{};
+                String[] userAnswerValues = new String[]{};
                 if (numberOfAnswers > 1 && !TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswerValue())) {
                     userAnswerValues = submitQuestions.get(i).getTrainingQuizAnswerValue().split(",");
                 }
 
                 for (int j = 0; j < numberOfAnswers; j++) {
-                    JSONObject object1 = new JSONObject();
+                    JSONObject answer = new JSONObject();
                     if (numberOfAnswers > 1) {
-                        object1.put("AnswerID", TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswer()) ? "0" : userAnswerIDs[j]);
-                        object1.put("AnswerValue", TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswerValue()) ? "0" : userAnswerValues[j]);
+                        answer.put("AnswerID", TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswer()) ? "0" : userAnswerIDs[j]);
+                        answer.put("AnswerValue", TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswerValue()) ? "0" : userAnswerValues[j]);
                     } else {
-                        object1.put("AnswerID", TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswer()) ? "0" : submitQuestions.get(i).getTrainingQuizAnswer());
-                        object1.put("AnswerValue", submitQuestions.get(i).getTrainingQuizAnswerValue());
+                        answer.put("AnswerID", TextUtils.isEmpty(submitQuestions.get(i).getTrainingQuizAnswer()) ? "0" : submitQuestions.get(i).getTrainingQuizAnswer());
+                        answer.put("AnswerValue", submitQuestions.get(i).getTrainingQuizAnswerValue());
                     }
-                    jsonArray1.put(object1);
+                    answers.put(answer);
                 }
 
-                object.put("Answers", jsonArray1);
+                object.put("Answers", answers);
                 jsonArray.put(object);
 
             }

@@ -45,22 +45,21 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
    * Argument order is context, type, moduleId, params, tag. moduleId is read only for "mobcast"
    * rows.
    */
-  public StatisticsSyncTask(Context paramContext, String paramString1, String paramString2,
-                            JSONObject paramJSONObject, String paramString3) {
-    tag = paramString3;
-    context = paramContext;
-    type = paramString1;
-    params = paramJSONObject;
-    moduleId=paramString2;
+  public StatisticsSyncTask(Context context, String type, String moduleId,
+                            JSONObject params, String tag) {
+    this.tag = tag;
+    this.context = context;
+    this.type = type;
+    this.params = params;
+    this.moduleId = moduleId;
   }
 
   public final void acquireWakeLock() {
     try {
-      // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running while the screen may
-      // turn off.
+      // A partial wake lock keeps the CPU running while the screen may turn off.
       wakeLock =
           ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
-              .newWakeLock(1, getClass().getName());
+              .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
       wakeLock.acquire();
       return;
     } catch (Exception exception) {
@@ -86,19 +85,19 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
     return ApiRequestBodies.buildErrorPayload("mErrorMessage").toString();
   }
 
-  public void onCancelled(String paramString) {
-    super.onCancelled(paramString);
+  public void onCancelled(String result) {
+    super.onCancelled(result);
     releaseWakeLock();
   }
 
-  public void onPostExecute(String paramString) {
-    super.onPostExecute(paramString);
+  public void onPostExecute(String result) {
+    super.onPostExecute(result);
     try {
       // Released before the callback runs, so an exception thrown by the callback cannot skip the
       // release.
       releaseWakeLock();
-      if (callback != null && CommonUtils.isValidResponse(paramString))
-        callback.onResult(paramString,finished);
+      if (callback != null && CommonUtils.isValidResponse(result))
+        callback.onResult(result,finished);
       return;
     } catch (Exception exception) {
       Logger.error(tag, exception);
@@ -129,19 +128,19 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
    * Matching ignores case. "training" and "QuestionBank" share the training table. Every other
    * type, including an empty string, falls through to broadcast stats.
    */
-  public final void updateStats( String paramString) {
+  public final void updateStats( String response) {
     if (type.equalsIgnoreCase("mobcast"))
-      updateFeedStats(paramString);
+      updateFeedStats(response);
     else if (type.equalsIgnoreCase("TargetedNotification"))
-      updateTargetedStats(paramString);
+      updateTargetedStats(response);
     else if (type.equalsIgnoreCase("training") || type.equalsIgnoreCase("QuestionBank"))
-      updateTrainingStats(paramString);
+      updateTrainingStats(response);
     else if (type.equalsIgnoreCase("event")) {
-      updateEventStats(paramString);
+      updateEventStats(response);
     } else if (type.equalsIgnoreCase("conference")) {
-      updateConferenceStats(paramString);
+      updateConferenceStats(response);
     } else {
-      updateBroadcastStats(paramString);
+      updateBroadcastStats(response);
     }
   }
 
@@ -150,34 +149,34 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
    * the row whose id equals BroadcastID. A failing entry is logged and skipped, and the loop goes
    * on with the next one.
    */
-  public final void updateBroadcastStats( String paramString) {
+  public final void updateBroadcastStats( String response) {
     try {
-      ContentResolver localContentResolver = context.getContentResolver();
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("data");
+      ContentResolver resolver = context.getContentResolver();
+      JSONArray entries = new JSONObject(response).getJSONArray("data");
       int i = 0;
-      while (i < localJSONArray1.length()) {
+      while (i < entries.length()) {
         try {
-          JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-          ContentValues localContentValues = new ContentValues();
+          JSONObject entry = entries.getJSONObject(i);
+          ContentValues values = new ContentValues();
           try {
             // If Actions is missing or malformed, the totals gathered before the failure are still
             // written by the update below.
-            JSONArray localJSONArray2 = localJSONObject.getJSONArray("Actions");
-            for (int j = 0; j < localJSONArray2.length(); j++){
-              JSONObject localJSONObject2 = localJSONArray2.getJSONObject(j);
+            JSONArray actions = entry.getJSONArray("Actions");
+            for (int j = 0; j < actions.length(); j++){
+              JSONObject action = actions.getJSONObject(j);
               // Totals are stored as strings. A later entry with the same ActionID overwrites an
               // earlier one: read totals "3" then "5" write _viewcount "5".
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
-                localContentValues.put("_viewcount", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
-                localContentValues.put("_likecount", localJSONObject2.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
+                values.put("_viewcount", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
+                values.put("_likecount", action.getString("Total"));
             }
-          } catch (Exception localException3) {
-            Logger.error(tag, localException3);
+          } catch (Exception e) {
+            Logger.error(tag, e);
           }
-          localContentResolver.update(AwardProvider.CONTENT_URI, localContentValues, "_broadcastid=?", new String[] { localJSONObject.getString("BroadcastID") });
-        } catch (Exception localException2) {
-          Logger.error(tag, localException2);
+          resolver.update(AwardProvider.CONTENT_URI, values, "_broadcastid=?", new String[] { entry.getString("BroadcastID") });
+        } catch (Exception e) {
+          Logger.error(tag, e);
         }
         i++;
       }
@@ -185,8 +184,8 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
       // false.
       finished=true;
       return;
-    } catch (Exception localException1) {
-      Logger.error(tag, localException1);
+    } catch (Exception e) {
+      Logger.error(tag, e);
       return;
     }
   }
@@ -194,118 +193,118 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
    * Same response shape and per-entry handling as updateBroadcastStats. The accept action also
    * fills the going count, and BroadcastID is matched against _conference_id.
    */
-  public final void updateConferenceStats( String paramString) {
+  public final void updateConferenceStats( String response) {
     try {
-      ContentResolver localContentResolver = context.getContentResolver();
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("data");
+      ContentResolver resolver = context.getContentResolver();
+      JSONArray entries = new JSONObject(response).getJSONArray("data");
       int i = 0;
-      while (i < localJSONArray1.length()) {
+      while (i < entries.length()) {
         try {
-          JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-          ContentValues localContentValues = new ContentValues();
+          JSONObject entry = entries.getJSONObject(i);
+          ContentValues values = new ContentValues();
           try {
-            JSONArray localJSONArray2 = localJSONObject.getJSONArray("Actions");
-            for (int j = 0; j < localJSONArray2.length(); j++){
-              JSONObject localJSONObject2 = localJSONArray2.getJSONObject(j);
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
-                localContentValues.put("_conference_read_no", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
-                localContentValues.put("_conference_like_no", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getAccept()))
-                localContentValues.put("_conference_going_no", localJSONObject2.getString("Total"));
+            JSONArray actions = entry.getJSONArray("Actions");
+            for (int j = 0; j < actions.length(); j++){
+              JSONObject action = actions.getJSONObject(j);
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
+                values.put("_conference_read_no", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
+                values.put("_conference_like_no", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getAccept()))
+                values.put("_conference_going_no", action.getString("Total"));
             }
-          } catch (Exception localException3) {
-            Logger.error(tag, localException3);
+          } catch (Exception e) {
+            Logger.error(tag, e);
           }
-          localContentResolver.update(ConferenceStatsUris.CONTENT_URI, localContentValues, "_conference_id=?", new String[] { localJSONObject.getString("BroadcastID") });
-        } catch (Exception localException2) {
-          Logger.error(tag, localException2);
+          resolver.update(ConferenceStatsUris.CONTENT_URI, values, "_conference_id=?", new String[] { entry.getString("BroadcastID") });
+        } catch (Exception e) {
+          Logger.error(tag, e);
         }
         i++;
       }
       finished=true;
       return;
-    } catch (Exception localException1) {
-      Logger.error(tag, localException1);
+    } catch (Exception e) {
+      Logger.error(tag, e);
       return;
     }
   }
   /**
    * Same handling as updateConferenceStats, written to the event table keyed by _event_id.
    */
-  public final void updateEventStats( String paramString) {
+  public final void updateEventStats( String response) {
     try {
-      ContentResolver localContentResolver = context.getContentResolver();
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("data");
+      ContentResolver resolver = context.getContentResolver();
+      JSONArray entries = new JSONObject(response).getJSONArray("data");
       int i = 0;
-      while (i < localJSONArray1.length()) {
+      while (i < entries.length()) {
         try {
-          JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-          ContentValues localContentValues = new ContentValues();
+          JSONObject entry = entries.getJSONObject(i);
+          ContentValues values = new ContentValues();
           try {
-            JSONArray localJSONArray2 = localJSONObject.getJSONArray("Actions");
-            for (int j = 0; j < localJSONArray2.length(); j++){
-              JSONObject localJSONObject2 = localJSONArray2.getJSONObject(j);
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
-                localContentValues.put("_event_read_no", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
-                localContentValues.put("_event_like_no", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getAccept()))
-                localContentValues.put("_event_going_no", localJSONObject2.getString("Total"));
+            JSONArray actions = entry.getJSONArray("Actions");
+            for (int j = 0; j < actions.length(); j++){
+              JSONObject action = actions.getJSONObject(j);
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
+                values.put("_event_read_no", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
+                values.put("_event_like_no", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getAccept()))
+                values.put("_event_going_no", action.getString("Total"));
             }
 
-          } catch (Exception localException3) {
-            Logger.error(tag, localException3);
+          } catch (Exception e) {
+            Logger.error(tag, e);
           }
-          localContentResolver.update(EventProvider.CONTENT_URI, localContentValues, "_event_id=?", new String[] { localJSONObject.getString("BroadcastID") });
-        } catch (Exception localException2) {
-          Logger.error(tag, localException2);
+          resolver.update(EventProvider.CONTENT_URI, values, "_event_id=?", new String[] { entry.getString("BroadcastID") });
+        } catch (Exception e) {
+          Logger.error(tag, e);
         }
         i++;
       }
       finished=true;
       return;
-    } catch (Exception localException1) {
-      Logger.error(tag, localException1);
+    } catch (Exception e) {
+      Logger.error(tag, e);
       return;
     }
   }
   /**
    * Same handling as updateBroadcastStats, but the like total goes into _mobcast_seen_no.
    */
-  public final void updateFeedStats( String paramString) {
+  public final void updateFeedStats( String response) {
     try {
-      ContentResolver localContentResolver = context.getContentResolver();
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("data");
+      ContentResolver resolver = context.getContentResolver();
+      JSONArray entries = new JSONObject(response).getJSONArray("data");
       int i = 0;
-      while (i < localJSONArray1.length()) {
+      while (i < entries.length()) {
         try {
-          JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-          ContentValues localContentValues = new ContentValues();
+          JSONObject entry = entries.getJSONObject(i);
+          ContentValues values = new ContentValues();
           try {
-            JSONArray localJSONArray2 = localJSONObject.getJSONArray("Actions");
-            for (int j = 0; j < localJSONArray2.length(); j++){
-              JSONObject localJSONObject2 = localJSONArray2.getJSONObject(j);
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
-                localContentValues.put("_mobcast_view_count", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
-                localContentValues.put("_mobcast_seen_no", localJSONObject2.getString("Total"));
+            JSONArray actions = entry.getJSONArray("Actions");
+            for (int j = 0; j < actions.length(); j++){
+              JSONObject action = actions.getJSONObject(j);
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
+                values.put("_mobcast_view_count", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
+                values.put("_mobcast_seen_no", action.getString("Total"));
             }
-            } catch (Exception localException3) {
-            Logger.error(tag, localException3);
+            } catch (Exception e) {
+            Logger.error(tag, e);
           }
           // Rows match on both the item id and moduleId, so the same id under another module is
           // left unchanged.
-          localContentResolver.update(MobcastContract.CONTENT_URI, localContentValues, "_mobcast_id=? AND _mobcast_module_id=?", new String[] { localJSONObject.getString("BroadcastID"),moduleId });
-        } catch (Exception localException2) {
-          Logger.error(tag, localException2);
+          resolver.update(MobcastContract.CONTENT_URI, values, "_mobcast_id=? AND _mobcast_module_id=?", new String[] { entry.getString("BroadcastID"),moduleId });
+        } catch (Exception e) {
+          Logger.error(tag, e);
         }
         i++;
       }
       finished=true;
       return;
-    } catch (Exception localException1) {
-      Logger.error(tag, localException1);
+    } catch (Exception e) {
+      Logger.error(tag, e);
       return;
     }
   }
@@ -313,37 +312,37 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
   /**
    * Same handling as updateBroadcastStats, keyed by _target_id.
    */
-  public final void updateTargetedStats( String paramString) {
+  public final void updateTargetedStats( String response) {
     try {
-      ContentResolver localContentResolver = context.getContentResolver();
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("data");
+      ContentResolver resolver = context.getContentResolver();
+      JSONArray entries = new JSONObject(response).getJSONArray("data");
       int i = 0;
-      while (i < localJSONArray1.length()) {
+      while (i < entries.length()) {
         try {
-          JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-          ContentValues localContentValues = new ContentValues();
+          JSONObject entry = entries.getJSONObject(i);
+          ContentValues values = new ContentValues();
           try {
-            JSONArray localJSONArray2 = localJSONObject.getJSONArray("Actions");
-            for (int j = 0; j < localJSONArray2.length(); j++){
-              JSONObject localJSONObject2 = localJSONArray2.getJSONObject(j);
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
-                localContentValues.put("_target_view_count", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
-                localContentValues.put("_target_seen_no", localJSONObject2.getString("Total"));
+            JSONArray actions = entry.getJSONArray("Actions");
+            for (int j = 0; j < actions.length(); j++){
+              JSONObject action = actions.getJSONObject(j);
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
+                values.put("_target_view_count", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
+                values.put("_target_seen_no", action.getString("Total"));
             }
-            } catch (Exception localException3) {
-            Logger.error(tag, localException3);
+            } catch (Exception e) {
+            Logger.error(tag, e);
           }
-          localContentResolver.update(TargetedNotificationContract.CONTENT_URI, localContentValues, "_target_id=?", new String[] { localJSONObject.getString("BroadcastID") });
-        } catch (Exception localException2) {
-          Logger.error(tag, localException2);
+          resolver.update(TargetedNotificationContract.CONTENT_URI, values, "_target_id=?", new String[] { entry.getString("BroadcastID") });
+        } catch (Exception e) {
+          Logger.error(tag, e);
         }
         i++;
       }
       finished=true;
       return;
-    } catch (Exception localException1) {
-      Logger.error(tag, localException1);
+    } catch (Exception e) {
+      Logger.error(tag, e);
       return;
     }
   }
@@ -351,37 +350,37 @@ public class StatisticsSyncTask extends AsyncTask<String, String, String> {
   /**
    * Serves both "training" and "QuestionBank" types; rows are keyed by _training_id.
    */
-  public final void updateTrainingStats( String paramString) {
+  public final void updateTrainingStats( String response) {
     try {
-      ContentResolver localContentResolver = context.getContentResolver();
-      JSONArray localJSONArray1 = new JSONObject(paramString).getJSONArray("data");
+      ContentResolver resolver = context.getContentResolver();
+      JSONArray entries = new JSONObject(response).getJSONArray("data");
       int i = 0;
-      while (i < localJSONArray1.length()) {
+      while (i < entries.length()) {
         try {
-          JSONObject localJSONObject = localJSONArray1.getJSONObject(i);
-          ContentValues localContentValues = new ContentValues();
+          JSONObject entry = entries.getJSONObject(i);
+          ContentValues values = new ContentValues();
           try {
-            JSONArray localJSONArray2 = localJSONObject.getJSONArray("Actions");
-            for (int j = 0; j < localJSONArray2.length(); j++){
-              JSONObject localJSONObject2 = localJSONArray2.getJSONObject(j);
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
-                localContentValues.put("_training_view_count", localJSONObject2.getString("Total"));
-              if (localJSONObject2.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
-                localContentValues.put("_training_seen_no", localJSONObject2.getString("Total"));
+            JSONArray actions = entry.getJSONArray("Actions");
+            for (int j = 0; j < actions.length(); j++){
+              JSONObject action = actions.getJSONObject(j);
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
+                values.put("_training_view_count", action.getString("Total"));
+              if (action.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
+                values.put("_training_seen_no", action.getString("Total"));
             }
-           } catch (Exception localException3) {
-            Logger.error(tag, localException3);
+           } catch (Exception e) {
+            Logger.error(tag, e);
           }
-          localContentResolver.update(TrainingContract.CONTENT_URI, localContentValues, "_training_id=?", new String[] { localJSONObject.getString("BroadcastID") });
-        } catch (Exception localException2) {
-          Logger.error(tag, localException2);
+          resolver.update(TrainingContract.CONTENT_URI, values, "_training_id=?", new String[] { entry.getString("BroadcastID") });
+        } catch (Exception e) {
+          Logger.error(tag, e);
         }
         i++;
       }
       finished=true;
       return;
-    } catch (Exception localException1) {
-      Logger.error(tag, localException1);
+    } catch (Exception e) {
+      Logger.error(tag, e);
       return;
     }
   }
