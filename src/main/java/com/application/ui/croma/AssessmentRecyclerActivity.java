@@ -121,10 +121,10 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
     public final void bindViews() {
         try {
-            toolbar = (Toolbar) findViewById(2131364130);
-            titleView = (AppCompatTextView) findViewById(2131364143);
+            toolbar = findViewById(2131364130);
+            titleView = findViewById(2131364143);
             titleView.setText(CommonUtils.getModuleTitle("QuestionBank"));
-            backButton = (ImageView) findViewById(2131364124);
+            backButton = findViewById(2131364124);
             setSupportActionBar(toolbar);
         } catch (Exception ex) {
             Logger.log(TAG, ex);
@@ -212,13 +212,13 @@ public class AssessmentRecyclerActivity extends BaseActivity {
     public final void initViews() {
         try {
             activity = this;
-            recyclerView = (ObservableRecyclerView) findViewById(R.id.recycler);
+            recyclerView = findViewById(R.id.recycler);
             emptyView = LayoutInflater.from(activity).inflate(R.layout.recycler_empty, null);
-            swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-            emptyContainer = (FrameLayout) findViewById(R.id.empty_container);
-            emptyTitle = (AppCompatTextView) findViewById(R.id.empty_title);
-            emptyMessage = (AppCompatTextView) findViewById(R.id.empty_message);
-            actionButton = (AppCompatButton) findViewById(R.id.action_button);
+            swipeRefresh = findViewById(R.id.refresh_layout);
+            emptyContainer = findViewById(R.id.empty_container);
+            emptyTitle = findViewById(R.id.empty_title);
+            emptyMessage = findViewById(R.id.empty_message);
+            actionButton = findViewById(R.id.action_button);
 
             setupExtras();
 
@@ -1150,14 +1150,14 @@ public class AssessmentRecyclerActivity extends BaseActivity {
 
             // The recycler may hold a wrapping adapter, so notifyAdapterChanged works through
             // recyclerView.getAdapter(). Item counts are still read from the inner adapter.
-            RecyclerView.Adapter g = adapter;
+            RecyclerView.Adapter animatedAdapter = adapter;
             // Wrap the adapter with animation adapters on newer API levels
             if (ActivityUtils.supportsParallelExecution()) {
-                g = new AlphaInAnimationAdapter(adapter);
-                g = new ScaleInAnimationAdapter(g);
+                animatedAdapter = new AlphaInAnimationAdapter(adapter);
+                animatedAdapter = new ScaleInAnimationAdapter(animatedAdapter);
             }
 
-            recyclerView.setAdapter(g);
+            recyclerView.setAdapter(animatedAdapter);
 
             // The inner adapter also serves as the divider visibility provider. A list divider is
             // added on top of the grid divider only when showTraining is set.
@@ -1683,9 +1683,9 @@ public class AssessmentRecyclerActivity extends BaseActivity {
             if (item != null) {
 
                 View ref = item.getActionView();
-                MaterialRippleLayout rippleRefresh = (MaterialRippleLayout) ref.findViewById(R.id.ripple_refresh);
-                progressWheel = (ProgressWheel) ref.findViewById(R.id.progress_wheel);
-                refreshIcon = (ImageView) ref.findViewById(R.id.imageview_refresh);
+                MaterialRippleLayout rippleRefresh = ref.findViewById(R.id.ripple_refresh);
+                progressWheel = ref.findViewById(R.id.progress_wheel);
+                refreshIcon = ref.findViewById(R.id.imageview_refresh);
 
                 rippleRefresh.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -136,10 +136,10 @@ public class QuizActivityCroma extends BaseActivity {
 
     public final void initToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar_new_quiz);
-            toolbarTitle = (AppCompatTextView) findViewById(R.id.toolbar_title_new_quiz);
+            toolbar = findViewById(R.id.toolbar_new_quiz);
+            toolbarTitle = findViewById(R.id.toolbar_title_new_quiz);
             toolbarTitle.setText("Quiz");
-            toolbarClose = (ImageView) findViewById(R.id.toolbar_close_new_quiz);
+            toolbarClose = findViewById(R.id.toolbar_close_new_quiz);
             // Making the toolbar the action bar routes its home and like items to
             // onOptionsItemSelected.
             setSupportActionBar(toolbar);
@@ -149,18 +149,18 @@ public class QuizActivityCroma extends BaseActivity {
     }
 
     public final void initViews() {
-        quizLayout = (FrameLayout) findViewById(R.id.quiz_layout);
-        questionTitle = (AppCompatTextView) findViewById(R.id.atv_quiz_title);
-        questionCounter = (AppCompatTextView) findViewById(R.id.atv_quiz_counting);
-        descriptionText = (AppCompatTextView) findViewById(R.id.quiz_description);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_new);
-        detailLayout = (LinearLayout) findViewById(R.id.quiz_detail_layout);
-        counterLayout = (FrameLayout) findViewById(R.id.quiz_counter_layout);
-        timerText = (AppCompatTextView) findViewById(R.id.atv_quiz_time);
-        nextButton = (AppCompatButton) findViewById(R.id.button_next);
-        previousButton = (AppCompatButton) findViewById(R.id.button_previous);
-        viewPager = (ViewPager) findViewById(R.id.quiz_pager);
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.quiz_indicator);
+        quizLayout = findViewById(R.id.quiz_layout);
+        questionTitle = findViewById(R.id.atv_quiz_title);
+        questionCounter = findViewById(R.id.atv_quiz_counting);
+        descriptionText = findViewById(R.id.quiz_description);
+        bottomLayout = findViewById(R.id.ll_bottom_new);
+        detailLayout = findViewById(R.id.quiz_detail_layout);
+        counterLayout = findViewById(R.id.quiz_counter_layout);
+        timerText = findViewById(R.id.atv_quiz_time);
+        nextButton = findViewById(R.id.button_next);
+        previousButton = findViewById(R.id.button_previous);
+        viewPager = findViewById(R.id.quiz_pager);
+        pageIndicator = findViewById(R.id.quiz_indicator);
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class QuizActivityCroma extends BaseActivity {
         try {
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
