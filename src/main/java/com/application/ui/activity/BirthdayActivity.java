@@ -131,33 +131,33 @@ public class BirthdayActivity
                 }
             }
 
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+            tabLayout = findViewById(R.id.tab_layout);
 
-            tabCard = (CardView) findViewById(R.id.tab_card_view);
+            tabCard = findViewById(R.id.tab_card_view);
 
-            recyclerView = (ObservableRecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
 
-            emptyTitleView = (AppCompatTextView) findViewById(R.id.empty_title_view);
+            emptyTitleView = findViewById(R.id.empty_title_view);
 
-            emptyImageView = (AppCompatImageView) findViewById(R.id.empty_image);
+            emptyImageView = findViewById(R.id.empty_image);
 
-            emptyMessageView = (AppCompatTextView) findViewById(R.id.empty_message_view);
+            emptyMessageView = findViewById(R.id.empty_message_view);
 
-            refreshButton = (AppCompatButton) findViewById(R.id.refresh_button);
+            refreshButton = findViewById(R.id.refresh_button);
 
-            AppCompatButton refreshBtn = (AppCompatButton) findViewById(R.id.refresh_button);
+            AppCompatButton refreshBtn = findViewById(R.id.refresh_button);
             // setupViews sets this label again when a translation is available.
             refreshBtn.setText(LanguagesKeySet.getInstance().getApp_refresh_button(getResources().getString(R.string.app_refresh_button)));
 
-            emptyLayout = (FrameLayout) findViewById(R.id.empty_layout);
+            emptyLayout = findViewById(R.id.empty_layout);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
 
-            titleView = (AppCompatTextView) findViewById(R.id.title_view);
+            titleView = findViewById(R.id.title_view);
 
             titleView.setText(CommonUtils.getModuleTitle("" + moduleId));
 
-            backButton = (ImageView) findViewById(R.id.back_button);
+            backButton = findViewById(R.id.back_button);
 
             resolver = getContentResolver();
 
@@ -524,17 +524,17 @@ public class BirthdayActivity
 
         try {
             String app_birthday_empty_title = getString(R.string.app_birthday_empty_title);
-            String text = LanguagesKeySet.getInstance().getApp_birthday_empty_title();
-            if (!TextUtils.isEmpty(text)) app_birthday_empty_title = text;
+            String translatedTitle = LanguagesKeySet.getInstance().getApp_birthday_empty_title();
+            if (!TextUtils.isEmpty(translatedTitle)) app_birthday_empty_title = translatedTitle;
             emptyTitleView.setText(app_birthday_empty_title);
 
             String app_birthday_empty_message = getString(R.string.app_birthday_empty_message);
-            String text1 = LanguagesKeySet.getInstance().getApp_birthday_empty_message();
-            if (!TextUtils.isEmpty(text1)) app_birthday_empty_message = text1;
+            String translatedMessage = LanguagesKeySet.getInstance().getApp_birthday_empty_message();
+            if (!TextUtils.isEmpty(translatedMessage)) app_birthday_empty_message = translatedMessage;
             emptyMessageView.setText(app_birthday_empty_message);
 
-            String text2 = LanguagesKeySet.getInstance().getApp_refresh_button();
-            if (!TextUtils.isEmpty(text2)) refreshButton.setText(text2);
+            String translatedRefresh = LanguagesKeySet.getInstance().getApp_refresh_button();
+            if (!TextUtils.isEmpty(translatedRefresh)) refreshButton.setText(translatedRefresh);
 
         } catch (Exception ex) {
             Logger.error(TAG, ex);

@@ -58,10 +58,10 @@ public class DashboardActivity extends BaseActivity {
         // Stays null when the request throws, which the load task treats as a failed response.
         String resultSet = null;
         try {
-            String localURL = "https://app.example/api/dashboard/" +
+            String url = "https://app.example/api/dashboard/" +
                     ApplicationLoader.getInstance().getPreferenceStore().getUserId();
             JSONObject jsonObject = new JSONObject();
-            resultSet = HttpHelper.request(0, localURL, jsonObject, TAG, "", "");
+            resultSet = HttpHelper.request(0, url, jsonObject, TAG, "", "");
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -135,10 +135,10 @@ public class DashboardActivity extends BaseActivity {
      * */
     public final void initToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbarTitle = (AppCompatTextView) findViewById(R.id.toolbarText);
+            toolbar = findViewById(R.id.toolbar);
+            toolbarTitle = findViewById(R.id.toolbarText);
             toolbarTitle.setText(CommonUtils.getModuleTitle("Dashboard"));
-            closeImage = (ImageView) findViewById(R.id.close);
+            closeImage = findViewById(R.id.close);
             setSupportActionBar(toolbar);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -150,12 +150,12 @@ public class DashboardActivity extends BaseActivity {
      * */
     public final void initViews() {
         try {
-            recyclerView = (ObservableRecyclerView) findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-            emptyLayout = (FrameLayout) findViewById(R.id.errorLayout);
-            emptyTitle = (AppCompatTextView) findViewById(R.id.errorTitle);
-            emptyMessage = (AppCompatTextView) findViewById(R.id.errorText);
-            emptyRefreshButton = (AppCompatButton) findViewById(R.id.errorAction);
+            recyclerView = findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+            emptyLayout = findViewById(R.id.errorLayout);
+            emptyTitle = findViewById(R.id.errorTitle);
+            emptyMessage = findViewById(R.id.errorText);
+            emptyRefreshButton = findViewById(R.id.errorAction);
             // A grid with one span lays the items out as a single column.
             layoutManager = new GridLayoutManager(DashboardActivity.this, 1);
             recyclerView.setLayoutManager(layoutManager);

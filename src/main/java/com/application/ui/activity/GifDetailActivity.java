@@ -300,9 +300,9 @@ public class GifDetailActivity extends BaseActivity2 {
                             // Integer.parseInt throws on a null or non-numeric count. The catch
                             // below logs it, and neither the stored like state nor the view
                             // changes.
-                            String c = String.valueOf(Integer.parseInt(likeCount) + 1);
+                            String newLikeCount = String.valueOf(Integer.parseInt(likeCount) + 1);
 
-                            if (!TextUtils.isEmpty(c)) {
+                            if (!TextUtils.isEmpty(newLikeCount)) {
                                 likeCount = String.valueOf(Integer.parseInt(likeCount) + 1);
                             }
 
@@ -330,9 +330,9 @@ public class GifDetailActivity extends BaseActivity2 {
 
                         } else if (liked) {
 
-                            String c = String.valueOf(Integer.parseInt(likeCount) - 1);
+                            String newLikeCount = String.valueOf(Integer.parseInt(likeCount) - 1);
 
-                            if (!TextUtils.isEmpty(c)) {
+                            if (!TextUtils.isEmpty(newLikeCount)) {
                                 // Clamps at zero, so an unlike on a count of "0" keeps "0" rather
                                 // than going to "-1".
                                 likeCount = String.valueOf(Integer.parseInt(likeCount) - 1 < 0 ? 0 : Integer.parseInt(likeCount) - 1);
@@ -820,9 +820,9 @@ public class GifDetailActivity extends BaseActivity2 {
                 // The view count is bumped only on the first read. For example, "41" is stored as
                 // 42. The local viewCount field is not changed.
                 if (!isRead) {
-                    String c = String.valueOf(Integer.parseInt(viewCount) + 1);
+                    String newViewCount = String.valueOf(Integer.parseInt(viewCount) + 1);
 
-                    if (!TextUtils.isEmpty(c)) {
+                    if (!TextUtils.isEmpty(newViewCount)) {
                         values.put("_viewcount", Integer.parseInt(viewCount) + 1);
                     }
 

@@ -199,9 +199,9 @@ public class GifFullScreenActivity extends BaseActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 // Black status bar background
-                Window w = getWindow();
-                w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                w.setStatusBarColor(Color.BLACK);
+                Window window = getWindow();
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.BLACK);
             }
             else
             {
@@ -221,12 +221,12 @@ public class GifFullScreenActivity extends BaseActivity
 
     private void bindToolbar()
     {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitleView = (AppCompatTextView) findViewById(R.id.app_title);
+        mToolbar = findViewById(R.id.toolbar);
+        mTitleView = findViewById(R.id.app_title);
         mTitleView.setText("");
         mToolbar.setTitle("");
         mTitleView.setTextColor(getResources().getColor(R.color.black));
-        mCloseButton = (ImageView) findViewById(R.id.ate_closes);
+        mCloseButton = findViewById(R.id.ate_closes);
         setSupportActionBar(mToolbar);
     }
 
@@ -234,9 +234,9 @@ public class GifFullScreenActivity extends BaseActivity
     {
         try
         {
-            mViewPager = (ViewPager) findViewById(R.id.viewpager);
-            mPageIndicator = (CirclePageIndicator) findViewById(R.id.inidcator_viewpager);
-            mNextAppCompatTextView = (AppCompatTextView) findViewById(R.id.tv_next_step);
+            mViewPager = findViewById(R.id.viewpager);
+            mPageIndicator = findViewById(R.id.inidcator_viewpager);
+            mNextAppCompatTextView = findViewById(R.id.tv_next_step);
         }
         catch (Exception e)
         {

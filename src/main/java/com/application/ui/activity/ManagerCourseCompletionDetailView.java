@@ -339,10 +339,10 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        AppCompatTextView boldTV = (AppCompatTextView) dialog.findViewById(R.id.bold_tv);
-        final AppCompatTextView normalTV = (AppCompatTextView) dialog.findViewById(R.id.normal_tv);
-        final Button okayButton = (AppCompatButton) dialog.findViewById(R.id.ok_button);
-        Button cancelButton = (AppCompatButton) dialog.findViewById(R.id.cancel_button);
+        AppCompatTextView boldTV = dialog.findViewById(R.id.bold_tv);
+        final AppCompatTextView normalTV = dialog.findViewById(R.id.normal_tv);
+        final Button okayButton = dialog.findViewById(R.id.ok_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
         View viewLine = dialog.findViewById(R.id.view_line);
 
         boldTV.setText("Alert");
@@ -354,8 +354,7 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
                 // pending items are included too.
                 for (CourseCompletion courseCompletion : courseList) {
                     if (courseCompletion.getStatus().equalsIgnoreCase("Pending")) {
-                        String broadcastId1 = courseCompletion.getBroadcastID();
-                        broadcastIds.add(broadcastId1);
+                        broadcastIds.add(courseCompletion.getBroadcastID());
                     }
                 }
 
@@ -461,23 +460,23 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
 
     /**
      * restoreSelection false makes the first entry the default text. An empty array or list leaves
-     * the view text as it was. list is only read for "TeamList" and list2 only for "Status".
+     * the view text as it was. teamMembers is only read for "TeamList" and statuses only for "Status".
      */
-    public final void setupFilterField(String filterName, ArrayList<EmployeeManagerDashboard> list, String[] list2, boolean restoreSelection) {
+    public final void setupFilterField(String filterName, ArrayList<EmployeeManagerDashboard> teamMembers, String[] statuses, boolean restoreSelection) {
         if (filterName.equals("Status")) {
             if (!restoreSelection) {
-                if (list2.length > 0) {
-                    statusView.setText(list2[0]);
+                if (statuses.length > 0) {
+                    statusView.setText(statuses[0]);
                 }
             }
         }
 
-        // This runs for every filterName. If it is called with list2 null, the status picker fails
+        // This runs for every filterName. If it is called with statuses null, the status picker fails
         // until a "Status" call binds it again.
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showStatusPicker("Select Status", statusView, list2);
+                showStatusPicker("Select Status", statusView, statuses);
             }
         });
 
@@ -486,15 +485,15 @@ public class ManagerCourseCompletionDetailView  extends BaseActivity implements 
 
             teamMemberView.setTypeface(teamMemberView.getTypeface(), Typeface.BOLD);
             if (!restoreSelection) {
-                if (list.size() > 0) {
-                    teamMemberView.setText(list.get(0).getEmployeeName());
+                if (teamMembers.size() > 0) {
+                    teamMemberView.setText(teamMembers.get(0).getEmployeeName());
                 }
             }
 
             teamMemberView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showTeamPicker("Select Team Members", teamMemberView, list);
+                    showTeamPicker("Select Team Members", teamMemberView, teamMembers);
                 }
             });
         }
