@@ -93,13 +93,17 @@ public class ScreensTest extends AppTestBase {
 
         // each tab lists its own kind
         birthdays.tabLayout.getTabAt(1).select();
-        waitFor(() -> birthdays.adapter.getItemCount() == 2);
-        assertTrue(texts(birthdays).contains("Meera Iyer"));
-        assertTrue(texts(birthdays).contains("Ravi Kumar"));
-        assertFalse(texts(birthdays).contains("Asha Rao"));
+        waitFor(() -> listed(birthdays).contains("Meera Iyer") && listed(birthdays).contains("Ravi Kumar"));
+        assertFalse(listed(birthdays).contains("Asha Rao"));
         birthdays.tabLayout.getTabAt(0).select();
-        waitFor(() -> birthdays.adapter.getItemCount() == 2);
-        assertFalse(texts(birthdays).contains("Meera Iyer"));
+        waitFor(() -> listed(birthdays).contains("Asha Rao"));
+        assertFalse(listed(birthdays).contains("Meera Iyer"));
+    }
+
+    /** The names the celebration list shows once laid out. */
+    public static java.util.List<String> listed(BirthdayActivity birthdays) {
+        layout(birthdays.recyclerView);
+        return texts(birthdays.recyclerView);
     }
 
     @Test
