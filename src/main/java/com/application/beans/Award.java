@@ -232,11 +232,11 @@ public class Award extends BaseBroadcast implements Parcelable {
         // last and is the only insert given completionListener.
         ArrayList<FileInfo> fileInfos = getmArrayListFileInfo();
         for (int i = 0; i < fileInfos.size(); i++) {
-            ContentValues cv1 = fileInfos.get(i).insertIntoDatabase();
-            ContentHelper.getInstance().insert(ApplicationLoader.getAppContext(), resolver, FileProviderContract.CONTENT_URI, cv1, false, "", null);
+            ContentValues fileValues = fileInfos.get(i).insertIntoDatabase();
+            ContentHelper.getInstance().insert(ApplicationLoader.getAppContext(), resolver, FileProviderContract.CONTENT_URI, fileValues, false, "", null);
         }
-        ContentValues cv = insertIntoDatabase();
-        ContentHelper.getInstance().insert(ApplicationLoader.getAppContext(), resolver, AwardProvider.CONTENT_URI, cv, false, "", completionListener);
+        ContentValues values = insertIntoDatabase();
+        ContentHelper.getInstance().insert(ApplicationLoader.getAppContext(), resolver, AwardProvider.CONTENT_URI, values, false, "", completionListener);
     }
 
     public void setAwardDate(String awardDate) {

@@ -1055,18 +1055,18 @@ public class FCMNotificationService extends FirebaseMessagingService {
     public final void relaunchSplashIfInForeground() {
         try {
             ActivityManager activityManager = (ActivityManager) ApplicationLoader.getAppContext().
-                    getSystemService(ApplicationLoader.getAppContext().ACTIVITY_SERVICE);
+                    getSystemService(Context.ACTIVITY_SERVICE);
             // Looks at up to 100 running tasks.
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(100);
-            boolean isClassintask = false;
+            boolean isAppInTask = false;
             for (int i = 0; i < tasks.size(); i++) {
-                String className = tasks.get(i).topActivity.getPackageName();
+                String packageName = tasks.get(i).topActivity.getPackageName();
                 // string resource holding the app's package name
-                if (className.equalsIgnoreCase(ApplicationLoader.getAppContext().getResources().getString(2131886874))) {
-                    isClassintask = true;
+                if (packageName.equalsIgnoreCase(ApplicationLoader.getAppContext().getResources().getString(2131886874))) {
+                    isAppInTask = true;
                 }
             }
-            if (isClassintask) {
+            if (isAppInTask) {
                 Intent intent = new Intent(ApplicationLoader.getAppContext(), SplashActivity.class);
                 // NEW_TASK is required to start an activity from a service. Together with
                 // CLEAR_TASK, the splash becomes the only activity.
